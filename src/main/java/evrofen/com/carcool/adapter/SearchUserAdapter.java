@@ -1,0 +1,161 @@
+package evrofen.com.carcool.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import evrofen.com.carcool.R;
+import evrofen.com.carcool.bean.ContentBean;
+import evrofen.com.carcool.bean.TopicBean;
+import evrofen.com.carcool.bean.UserBean;
+import evrofen.com.carcool.util.AccountUtil;
+import evrofen.com.carcool.util.DisplayUtil;
+import evrofen.com.carcool.util.UserVisitorIntent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * User search results, with thumbnails taken from the user's text-channel topics.
+ */
+public class SearchUserAdapter extends BaseRecyclerAdapter{
+	
+	private Context context;
+	
+	private ArrayList<UserBean> users;
+	
+	public SearchUserAdapter(Context context,ArrayList<UserBean> users){
+		this.context = context;
+		this.users = users;
+	}
+	
+	@Override
+	public int getAdapterItemType(int position) {
+		return 0;
+	}
+
+	@Override
+	public int getAdapterItemCount() {
+		return users.size();
+	}
+
+	@Override
+	protected RecyclerView.ViewHolder onCreateItemViewHolder(Context context,
+			int viewType) {
+		View view = View.inflate(context, R.layout.item_channel_array_th, null);
+		return new ViewHolder(view);
+	}
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position,
+			boolean isItem) {
+		ViewHolder vh = (ViewHolder)viewHolder;
+		final UserBean bean = users.get(position);
+		vh.nickTv.setText(bean.nick_name);
+		vh.ageTv.setText(bean.birthday+"");
+		// sex "1" means blue text and the male icon; any other value means pink and female. sex
+		// must be non-null.
+		vh.ageTv.setTextColor(bean.sex.equals("1") ? context.getResources().getColor(R.color.blue_bright) : context.getResources().getColor(R.color.pink_bright));
+		vh.headIv.setImageURI(Uri.parse(DisplayUtil.pic2Small(bean.snap)));
+		// A null car_flg leaves the badge with whatever visibility the holder already had.
+		if(bean.car_flg!=null){
+			vh.v.setVisibility(bean.car_flg.equals("1") ? View.VISIBLE : View.GONE);
+		}
+		vh.genderIv.setImageResource(bean.sex.equals("1") ? R.drawable.male : R.drawable.female);
+		vh.container.setVisibility(View.VISIBLE);
+		vh.headIv.setOnClickListener(new View.OnClickListener(){
+
+			@Override
+			public void onClick(View view) {
+				// The visitor screen opens only when showLoginView returns false.
+				if(!AccountUtil.showLoginView(context)){
+					context.startActivity(new UserVisitorIntent(context, bean));
+				}
+			}
+		});
+		vh.carnameTv.setVisibility(View.VISIBLE);
+		vh.carnameTv.setText(bean.car_name);
+		int count = 0;
+		// fill up to four thumbnails from the text-channel topics
+		if(bean.topic != null){
+			// count carries across topics, and only channel type "3" contributes. For example,
+			// topics with 3 and 2 pictures fill iv0 to iv3, and the fifth picture is never read.
+			// Each topic's channel must be non-null.
+			OUTER:for(TopicBean topicBean : bean.topic){
+				if(topicBean.channel.type.equals("3")){
+					List<ContentBean> contents = topicBean.contents;
+					if(contents == null || contents.size() <= 0) continue;
+					for(ContentBean content : contents){
+						vh.ivs[count].setImageURI(Uri.parse(content.pic));
+						vh.ivs[count++].setVisibility(View.VISIBLE);
+						if(count == 4){
+							break OUTER;
+						}
+					}
+				}
+	        }
+		}
+		// With no thumbnails the whole strip is hidden. It was set visible above, so a reused
+		// holder starts over.
+		if(count == 0){
+			vh.container.setVisibility(View.GONE);
+		}
+		// Hides every slot from count upward. For example, count 1 hides iv3, iv2 and iv1, which
+		// clears images left in a reused holder.
+		for (int i = vh.ivs.length-1; i >= count; i--) {
+			vh.ivs[i].setVisibility(View.GONE);
+		}
+	}
+	
+	//============数据操作=====================
+	public void updateData(ArrayList<UserBean> users){
+		this.users = users;
+		notifyDataSetChanged();
+	}
+	
+	public class ViewHolder extends RecyclerView.ViewHolder{
+		
+		SimpleDraweeView[] ivs;
+		
+		LinearLayout container;
+		
+		SimpleDraweeView headIv;
+		
+		View v;
+		
+		TextView nickTv,ageTv;
+		
+		ImageView genderIv;
+		
+		TextView carnameTv;
+		
+		public ViewHolder(View view) {
+			super(view);
+			ivs = new SimpleDraweeView[]{(SimpleDraweeView)view.findViewById(R.id.iv0),
+					(SimpleDraweeView)view.findViewById(R.id.iv1),
+					(SimpleDraweeView)view.findViewById(R.id.iv2),
+					(SimpleDraweeView)view.findViewById(R.id.iv3)};
+			container = (LinearLayout)view.findViewById(R.id.pic_container);
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) container.getLayoutParams();
+			// Same fixed strip height as the recommended friends rows.
+			params.height = DisplayUtil.getUserItemHeight(context);
+			container.setLayoutParams(params);
+			headIv = (SimpleDraweeView)view.findViewById(R.id.avatar);
+			v = view.findViewById(R.id.v);
+			nickTv = (TextView)view.findViewById(R.id.nick);
+			ageTv = (TextView)view.findViewById(R.id.age_tv);
+			ageTv.setVisibility(View.VISIBLE);
+			genderIv = (ImageView)view.findViewById(R.id.gender_iv);
+			carnameTv = (TextView)view.findViewById(R.id.car_right);
+		}
+		
+		
+	}
+	
+}

@@ -1,0 +1,14 @@
+package evrofen.com.carcool.bean;
+
+import evrofen.com.carcool.bean.event.ExeEnum;
+
+/**
+ * An event object carrying a single ChannelBean in a public field.
+ */
+public class ChannelBeanEvent {
+    public ChannelBean bean;
+
+    public void ChannelBeanEvent(ChannelBean bean, ExeEnum exeEnum) {
+        this.bean = bean;
+    }
+}

@@ -1,0 +1,7 @@
+package evrofen.com.carcool.bean;
+
+/**
+ * Has no fields, so every instance carries no data.
+ */
+public class SystemNoticeBean{
+}
