@@ -31,7 +31,7 @@ import java.util.List;
  * Feedback form with text, optional contact and up to 6 photos. getResult closes it once the
  * server answers "ok".
  */
-public class AddFeedBackActivity extends Activity implements GetResultCallback {
+public class AddFeedBackActivity extends ShowOffActivity implements GetResultCallback {
 	private EditText input_et,constact;
 	private String input;
 	private TextView send;

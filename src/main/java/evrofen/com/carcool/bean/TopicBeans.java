@@ -19,6 +19,7 @@ public class TopicBeans {
     public String vote_cnt;
     public UserBean user;
     public String channel_id;
+    public String topic_id;
 
     public String text;
 

@@ -32,6 +32,7 @@ public class UserBean implements Serializable {
     public List<CarBean> cars;
     public String album_cnt = "";
     public String points = "";
+    public String car_name;
 
     @Override
     public String toString() {

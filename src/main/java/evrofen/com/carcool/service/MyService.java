@@ -280,7 +280,7 @@ public class MyService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notification.setLatestEventInfo(this, title, content, pendingIntent);
+        notification = new Notification.Builder(this).setSmallIcon(icon).setTicker(tickerText).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent).build();
 
         // Adds the default sound and vibration to the notification.
         notification.defaults |= Notification.DEFAULT_SOUND;

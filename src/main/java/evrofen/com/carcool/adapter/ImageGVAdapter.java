@@ -1,0 +1,29 @@
+package evrofen.com.carcool.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page of a sticker pack: shows the thumbnail files and keeps the matching original image
+ * path in the hidden TextView the editor's click handler reads.
+ */
+public class ImageGVAdapter extends FaceGVAdapter {
+    private ArrayList<String> origins;
+
+    public ImageGVAdapter(List<String> thumbs, Context context, ArrayList<String> origins) {
+        super(thumbs, context);
+        this.origins = origins;
+    }
+
+    @Override
+    protected void bind(ImageView iv, TextView tv, int position) {
+        tv.setText(origins.get(position));
+        iv.setImageURI(Uri.fromFile(new File(list.get(position))));
+    }
+}

@@ -1,0 +1,47 @@
+package evrofen.com.carcool.selfview;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import evrofen.com.carcool.R;
+
+/**
+ * Message dialog with one button. texts[0] is the message and texts[1], when given, the button
+ * text. The button only calls the listener; the listener dismisses.
+ */
+public class DialogView extends Dialog {
+
+    public interface ButtonClickListener {
+        void onButtonClick();
+    }
+
+    private ButtonClickListener listener;
+
+    public DialogView(Context context, int theme, String[] texts) {
+        super(context, theme);
+        View view = View.inflate(context, R.layout.sv_dialog_message, null);
+        setContentView(view);
+        ((TextView) view.findViewById(R.id.sv_message)).setText(texts[0]);
+        view.findViewById(R.id.sv_left).setVisibility(View.GONE);
+        TextView button = (TextView) view.findViewById(R.id.sv_right);
+        if (texts.length > 1) {
+            button.setText(texts[1]);
+        }
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onButtonClick();
+                } else {
+                    dismiss();
+                }
+            }
+        });
+    }
+
+    public void setButtonClickListener(ButtonClickListener listener) {
+        this.listener = listener;
+    }
+}
