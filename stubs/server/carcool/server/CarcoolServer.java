@@ -8,8 +8,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -19,18 +21,54 @@ import static carcool.server.Http.*;
  * Stand-in for the CarCool backend, which cannot be had: a small working replacement of the HTTP API whose URLs
  * GlobalConsts names, the image host (Img_Url), the channel QR image (GET_ERWEIMA) and the chat socket (WebSocket_Url).
  * State is kept in memory; seed data comes from seed.json beside this file. SMS codes are printed on the console.
- * Each endpoint is served at the path of its GlobalConsts constant name, in any case and with any separators
- * ("CHANNEL_INDEX", "channel_index", "channel/index"); "_URL" may be left off, and leading path segments are ignored.
+ * Each endpoint is served at the path GlobalConsts gives it (PATHS), and also at its constant's name in any case and with
+ * any separators ("CHANNEL_INDEX", "channel_index"); leading path segments (a base URL with a path) are ignored.
  */
 public final class CarcoolServer {
     public static final int HTTP_PORT = 8765, WS_PORT = 8766;
+
+    /** The paths GlobalConsts gives each endpoint ("path NAME", comma-separated); URI + "hong/..." for stickers. */
+    private static final String PATHS = "channel/qrcode GET_ERWEIMA,app/check CHECK_URL,region/province PROVINCE_URL,code/send " +
+            "CHECK_CODE_URL,code/verify CHECK_VERIFY_CODE_URL,user/reset_password CHECK_PASSWORD,user/login " +
+            "LOGIN_URL,user/login_other LOGIN_OTHER,user/login_update LOGIN_UPDATE,user/register " +
+            "REG_URL,user/register_other REG_URL_OTHER,user/logout USER_LOGINOUT,user/upload_tel " +
+            "UPLOAD_TEL,file/upload URL_UPLOAD,user/update_snap UPDATE_SNAP_URL,user/update_nickname " +
+            "USER_UPDATE_NICKNAME,user/update_password USER_UPDATE_PASSWORD,user/update_area " +
+            "UPDATE_AREA,user/update_mobile UPDATE_MOBILE,user/detail USER_DETAIL,user/set_config " +
+            "SET_CONFIG,user/qrcode QR_CODE_URL,user/add_pic ADD_PIC,user/upload_identify " +
+            "UPLOAD_IDENTIFY,user/index CHANNEL_USER_INDEX,user/add_follow " +
+            "CHANNEL_USER_ADD_FOLLOW,user/del_follow CHANNEL_USER_DEL_FOLLOW,user/follow_list " +
+            "ATTENTON_URL,user/fans_list FANS_URL,user/blacklist USER_BLACKLIST,user/add_blacklist " +
+            "ADD_BALCK_URL,user/del_blacklist USER_DEL_BLACKLIST,user/suspect USER_SUSPECT,label/me " +
+            "LABLE_ME_URL,label/like LABLE_LIKE_URL,label/common LABLE_COMMON_URL,label/car " +
+            "LABLE_CAR_URL,label/add LABLE_URL,label/commend LABLE_COMMEND_URL,car/brandlist " +
+            "CAR_BRANDLIST,car/info CAR_INFO,car/identify IDENTIFY_URL,plate/insert INSERTPLATE_URL,plate/make " +
+            "MAKEPLATE_URL,garage/list GARAGE_LIST,garage/add_pic GARAGE_ADD_PIC,garage/delete_pic " +
+            "GARAGE_DELETE_PIC,garage/people_list PEOPLE_LIST,garage/people PEOPLE,channel/index " +
+            "CHANNEL_INDEX,channel/create CHANNEL_CREATE,channel/today CHANNEL_TODAY,channel/details " +
+            "CHANNEL_DETAILS,channel/edit_info CHANNEL_EDIT_INFO,channel/enter CHANNEL_ENTER,channel/leave " +
+            "CHANNEL_LEAVE,channel/mychannel CHANNEL_MYCHANNEL,channel/online_user " +
+            "CHANNEL_ONLINE_USER,channel/favorite_user CHANNEL_FAVORITE_USER,channel/add_favorite " +
+            "ADD_FAVORITE,channel/del_favorite DEL_FAVORITE,topic/send_pic TOPIC_URL,topic/topiclist " +
+            "TOPIC_TOPICLIST,topic/textlist TOPIC_TEXTLIST,topic/topic_detail " +
+            "TOPIC_TOPIC_DETAIL,topic/add_comment TOPIC_ADD_COMMENT,topic/praise TOPIC_PRAISE,topic/del_praise " +
+            "TOPIC_DEL_PRAISE,topic/praise_user TOPIC_PRAISE_USER,topic/votelist TOPIC_VOTELIST,topic/vote " +
+            "TOPIC_VOTE,topic/vote_user TOPIC_VOTE_USER,topic/publish_vote TOPIC_PUBLISH_VOTE,topic/del " +
+            "TOPIC_DEL,topic/hidden TOPIC_HIDDEN,topic/ban TOPIC_BAN,topic/suspect TOPIC_SUSPECT,discover/hot " +
+            "DISCOVER_HOT,discover/favorite DISCOVER_FAVORITE,discover/nearby DISCOVER_NEARBY,search/hot_channel " +
+            "SEARCH_HOT_CHANNEL,search/hot_user SEARCH_HOT_USER,search/channel SEARCH_CHANNEL,search/user " +
+            "SEARCH_USER,hong/choose_channel HONG_CHOOSE_CHANNEL,hong/release HONG_RELEASE,hong/detail " +
+            "HONG_DETAIL,hong/serial_list SERIAL_LIST,hong/all_paster ALL_PASTER,card/all_cards " +
+            "ALL_CARDS,card/deduction DEDUCTION_NUM,card/answer_question ANSWER_CARD_QUESTION,question/select " +
+            "USER_SELECT_QUESTION,question/edit EDIT_QUESTION,question/detail QUESTION_DETAIL,notice/list " +
+            "NOTICE,point/add ADDPOINT_URL,point/log POINT_LOG,feedback/index FEEDBACK_INDEX,feedback/add " +
+            "FEEDBACK_ADD,hong/paster HONG_PASTER,hong/buy_paster HONG_BUY_PASTER";
 
     private final Store store;
     private final Map<String, Handler> routes = new HashMap<>();
     private final HttpServer http;
     private final ChatSocket chat;
     private final ExecutorService pool = Executors.newFixedThreadPool(8);
-    private final Misc misc;
 
     private CarcoolServer(int httpPort, int wsPort) throws Exception {
         store = new Store();
@@ -39,14 +77,14 @@ public final class CarcoolServer {
         accounts.register(m);
         new Channels(store).register(m);
         new Topics(store, accounts).register(m);
-        misc = new Misc(store, accounts);
-        misc.register(m);
+        new Misc(store, accounts).register(m);
         m.forEach((name, h) -> {
             String k = norm(name);
             routes.put(k, h);
             if (k.endsWith("url")) routes.putIfAbsent(k.substring(0, k.length() - 3), h);
             if (k.startsWith("url")) routes.putIfAbsent(k.substring(3), h);
         });
+        for (String e : PATHS.split(",")) routes.put(e.split(" ")[0], Objects.requireNonNull(m.get(e.split(" ")[1]), e));
         InetAddress lo = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(lo, httpPort), 64);
         http.createContext("/", this::handle);
@@ -80,6 +118,17 @@ public final class CarcoolServer {
         pool.shutdownNow();
     }
 
+    private static CarcoolServer shared;
+
+    /** The one server of this JVM on the default ports, started on first use; carcool.server points the app at it. */
+    public static synchronized CarcoolServer shared() throws Exception {
+        if (shared == null) {
+            shared = start(HTTP_PORT, WS_PORT);
+            System.setProperty("carcool.server", shared.baseUrl());
+        }
+        return shared;
+    }
+
     public static void main(String[] args) throws Exception {
         int hp = args.length > 0 ? Integer.parseInt(args[0]) : HTTP_PORT, wp = args.length > 1 ? Integer.parseInt(args[1]) : WS_PORT;
         CarcoolServer s = start(hp, wp);
@@ -97,7 +146,10 @@ public final class CarcoolServer {
             Req r = parse(ex);
             String[] seg = r.path.replaceAll("^/+|/+$", "").split("/+");
             Handler h = null;
-            for (int i = 0; i < seg.length && h == null; i++) h = routes.get(norm(String.join("", java.util.Arrays.copyOfRange(seg, i, seg.length))));
+            for (int i = 0; i < seg.length && h == null; i++) {
+                String sub = String.join("/", Arrays.copyOfRange(seg, i, seg.length)).toLowerCase();
+                h = routes.containsKey(sub) ? routes.get(sub) : routes.get(norm(sub));
+            }
             String last = seg[seg.length - 1];
             Object out;
             synchronized (store) {
@@ -108,8 +160,6 @@ public final class CarcoolServer {
                     Path p = store.files.get(last);
                     String n = last.toLowerCase();
                     out = new Bytes(Files.readAllBytes(p), n.endsWith(".png") ? "image/png" : n.endsWith(".zip") ? "application/zip" : "image/jpeg");
-                } else if (seg.length > 0 && (last.matches("\\d+") && seg.length > 1 && erweima(seg[seg.length - 2]) || erweima(last))) {
-                    try { out = misc.qr(last.matches("\\d+") ? last : r.p("channel_id", r.p("id", ""))); } catch (Fail f) { out = null; }
                 } else out = null;
             }
             if (out == null) send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
@@ -122,10 +172,5 @@ public final class CarcoolServer {
             e.printStackTrace();
             ex.close();
         }
-    }
-
-    private static boolean erweima(String seg) {
-        String n = norm(seg);
-        return n.contains("erweima") || n.contains("qrcode") && !n.equals("qrcodeurl") && !n.equals("qrcode");
     }
 }

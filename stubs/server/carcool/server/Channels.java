@@ -13,8 +13,8 @@ final class Channels {
     Channels(Store s) { this.s = s; }
 
     void register(Map<String, Handler> m) {
-        m.put("CHANNEL_INDEX", this::index);
-        m.put("HONG_CHOOSE_CHANNEL", this::index);
+        m.put("CHANNEL_INDEX", r -> index(r, false));
+        m.put("HONG_CHOOSE_CHANNEL", r -> index(r, true));
         m.put("CHANNEL_MYCHANNEL", r -> {
             User u = s.me(r);
             List<Channel> l = s.channels.values().stream().filter(c -> c.owner == u.id).collect(Collectors.toList());
@@ -108,10 +108,12 @@ final class Channels {
         });
     }
 
-    private Object index(Req r) {
+    /** Recommended, followed and own channels; pictures only (no vote channels) when choosing where to post a Hong. */
+    private Object index(Req r, boolean pictures) {
         User u = s.user(r.p("user_id"));
         List<Channel> fav = new ArrayList<>(), mine = new ArrayList<>(), rec = new ArrayList<>();
         for (Channel c : hot()) {
+            if (pictures && "2".equals(c.type)) continue;
             if (u != null && c.owner == u.id) mine.add(c);
             else if (u != null && c.fans.contains(u.id)) fav.add(c);
             else if (rec.size() < 10) rec.add(c);

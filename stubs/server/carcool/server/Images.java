@@ -64,7 +64,7 @@ final class Images {
         });
     }
 
-    static boolean[][] qrMatrix(byte[] data) {
+    private static boolean[][] qrMatrix(byte[] data) {
         int v = 0;
         while (v < 5 && data.length + 2 > DATA[v]) v++;
         if (v == 5) throw new IllegalArgumentException("text too long for the QR stand-in");

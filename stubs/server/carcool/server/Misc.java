@@ -45,6 +45,11 @@ final class Misc {
             return j("version", str(v, "version"), "must_update", str(v, "must_update"), "update_url", str(v, "update_url"), "note", str(v, "note"));
         });
         m.put("SET_CONFIG", r -> j());
+        m.put("GET_ERWEIMA", r -> { // GET_ERWEIMA + channel_id: a QR code naming the channel (QR_CODE_URL reads it back)
+            String last = r.path.substring(r.path.lastIndexOf('/') + 1);
+            Channel c = s.channel(r.p("channel_id", last.matches("\\d+") ? last : ""));
+            return new Bytes(Images.qr("carcool://channel/" + c.id, 8), "image/png");
+        });
         m.put("CAR_BRANDLIST", r -> {
             List<J> brands = new ArrayList<>();
             for (JsonElement e : s.seed.getAsJsonArray("brand")) {
@@ -187,11 +192,6 @@ final class Misc {
         });
     }
 
-    /** Serves GET_ERWEIMA + channel_id: a QR code of the channel's share text. */
-    Bytes qr(String channelId) {
-        Channel c = s.channel(channelId);
-        return new Bytes(Images.qr("carcool://channel/" + c.id, 8), "image/png");
-    }
 
     private Object identify(Req r) {
         User u = s.me(r);
@@ -286,7 +286,7 @@ final class Misc {
             z.putNextEntry(new ZipEntry(dirName + "/icon.png"));
             z.write(Images.disc(64, Integer.parseInt(str(set, "banner_color").replace("#", ""), 16)));
             z.putNextEntry(new ZipEntry(dirName + "/info.txt"));
-            z.write(GSON.toJson(j("content", content, "set_name", str(set, "set_name"), "set_icon", "icon.png", "set_banner", "icon.png"))).getBytes(StandardCharsets.UTF_8));
+            z.write(GSON.toJson(j("content", content, "set_name", str(set, "set_name"), "set_icon", "icon.png", "set_banner", "icon.png")).getBytes(StandardCharsets.UTF_8));
         }
         put(dirName + ".zip", bytes.toByteArray());
     }

@@ -85,8 +85,10 @@ final class Store {
         List<File> tries = new ArrayList<>();
         if (System.getProperty("carcool.seed") != null) tries.add(new File(System.getProperty("carcool.seed")));
         tries.add(new File(System.getProperty("user.dir"), rel));
-        File f = new File(Store.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        for (; f != null; f = f.getParentFile()) tries.add(new File(f, rel));
+        try {
+            File f = new File(Store.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            for (; f != null; f = f.getParentFile()) tries.add(new File(f, rel));
+        } catch (Exception ignored) { } // no code source (e.g. a test class loader)
         for (File t : tries) if (t.isFile()) return t.toPath();
         throw new IllegalStateException("seed.json not found (set -Dcarcool.seed)");
     }

@@ -47,7 +47,7 @@ public class AutoLoadRecyclerView extends RecyclerView implements LoadFinishCall
         addOnChildAttachStateChangeListener(new OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(final View view) {
-                if (itemClickListener == null || getChildAdapterPosition(view) < headers.size()) {
+                if (itemClickListener == null || headers.contains(view)) {
                     return;
                 }
                 view.setOnClickListener(new OnClickListener() {

@@ -21,11 +21,10 @@ public class DialogView extends Dialog {
 
     public DialogView(Context context, int theme, String[] texts) {
         super(context, theme);
-        View view = View.inflate(context, R.layout.sv_dialog_message, null);
-        setContentView(view);
-        ((TextView) view.findViewById(R.id.sv_message)).setText(texts[0]);
-        view.findViewById(R.id.sv_left).setVisibility(View.GONE);
-        TextView button = (TextView) view.findViewById(R.id.sv_right);
+        setContentView(R.layout.sv_dialog_message);
+        ((TextView) findViewById(R.id.sv_message)).setText(texts[0]);
+        findViewById(R.id.sv_left).setVisibility(View.GONE);
+        TextView button = (TextView) findViewById(R.id.sv_right);
         if (texts.length > 1) {
             button.setText(texts[1]);
         }

@@ -22,10 +22,9 @@ public class LicensePlateDialog extends Dialog {
 
     public LicensePlateDialog(Context context, int theme, String plate) {
         super(context, theme);
-        View view = View.inflate(context, R.layout.sv_dialog_message, null);
-        setContentView(view);
-        ((TextView) view.findViewById(R.id.sv_message)).setText(context.getString(R.string.sv_plate, plate));
-        TextView later = (TextView) view.findViewById(R.id.sv_left);
+        setContentView(R.layout.sv_dialog_message);
+        ((TextView) findViewById(R.id.sv_message)).setText(context.getString(R.string.sv_plate, plate));
+        TextView later = (TextView) findViewById(R.id.sv_left);
         later.setText(R.string.sv_plate_later);
         later.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -37,7 +36,7 @@ public class LicensePlateDialog extends Dialog {
                 }
             }
         });
-        view.findViewById(R.id.sv_right).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.sv_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

@@ -28,11 +28,10 @@ public class MutiButtonDialog extends Dialog {
 
     public MutiButtonDialog(Context context, int theme, String[] texts) {
         super(context, theme);
-        View view = View.inflate(context, R.layout.sv_dialog_buttons, null);
-        setContentView(view);
+        setContentView(R.layout.sv_dialog_buttons);
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        LinearLayout buttons = (LinearLayout) view.findViewById(R.id.sv_buttons);
+        LinearLayout buttons = (LinearLayout) findViewById(R.id.sv_buttons);
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, context.getResources().getDisplayMetrics());
         for (int i = 0; i < texts.length; i++) {
             TextView button = new TextView(context);
@@ -56,7 +55,7 @@ public class MutiButtonDialog extends Dialog {
             });
             buttons.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         }
-        view.findViewById(R.id.sv_cancel).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.sv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
