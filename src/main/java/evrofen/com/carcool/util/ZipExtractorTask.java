@@ -54,7 +54,9 @@ public class ZipExtractorTask extends AsyncTask<Void, Void, Boolean> {
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(in))) {
             byte[] buffer = new byte[8192];
             ZipEntry entry;
+            int entries = 0;
             while ((entry = zip.getNextEntry()) != null) {
+                entries++;
                 String name = entry.getName();
                 File f = new File(out, name.startsWith(prefix) ? name : prefix + name);
                 if (entry.isDirectory()) {
@@ -69,7 +71,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Void, Boolean> {
                     }
                 }
             }
-            return true;
+            return entries > 0;
         } catch (IOException e) {
             ContentUtil.makeLog("ZipExtractorTask", "unzip failed: " + e);
             return false;
