@@ -1,6 +1,8 @@
 package evrofen.com.carcool;
 
+import static evrofen.com.carcool.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.support.v4.view.ViewPager;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import evrofen.com.carcool.activity.AppStarActivity;
+import evrofen.com.carcool.activity.MainActivity;
+import evrofen.com.carcool.activity.SettingActivity;
 import evrofen.com.carcool.activity.WelcomeActivity;
 import evrofen.com.carcool.application.MyApplication;
 
@@ -35,5 +43,45 @@ public class AppStartTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void welcomeStartButtonEndsFirstLaunchAndOpensMain() {
+        MyApplication.first = true;
+        WelcomeActivity w = open(WelcomeActivity.class, null);
+        assertFalse(shown(w.findViewById(R.id.welcome_start)));
+        ((ViewPager) w.findViewById(R.id.welcome_vp)).setCurrentItem(2);
+        click(w, R.id.welcome_start);
+        awaitStart(MainActivity.class);
+        assertFalse(MyApplication.first);
+        assertFalse(MyApplication.sf.getBoolean("isfrist", true));
+    }
+
+    @Test
+    public void currentVersionGoesFromSplashToMain() {
+        MyApplication.first = false;
+        AppStarActivity splash = open(AppStarActivity.class, null);
+        awaitStart(MainActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void olderVersionOffersTheUpdateBeforeMain() {
+        MyApplication.first = false;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        AppStarActivity splash = open(AppStarActivity.class, null);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null, "update dialog");
+        // the stand-in offers version 1.0 with no download link: accepting says so and goes on to main
+        confirm(splash.getString(R.string.version_update) + "1.0");
+        awaitToast(splash.getString(R.string.update_fail));
+        awaitStart(MainActivity.class);
+    }
+
+    @Test
+    public void settingsAboutRowSaysNoUpdateNeededWhenCurrent() {
+        SettingActivity s = open(SettingActivity.class, null);
+        click(s, R.id.rl_about_carcool);
+        awaitToast(s.getString(R.string.no_need_update));
     }
 }

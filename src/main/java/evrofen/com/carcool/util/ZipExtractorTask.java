@@ -31,6 +31,8 @@ public class ZipExtractorTask extends AsyncTask<Void, Void, Boolean> {
     private final TextView tv;
     private final TieZhiZipBean bean;
     private final int from;
+    /** The user logged in when the task starts: the pack is theirs even if they log out before it is unpacked. */
+    private final String userId = MyApplication.bean == null ? null : MyApplication.bean.user_id;
 
     public ZipExtractorTask(String in, String out, Context context, boolean replaceAll, TextView tv,
                             TieZhiZipBean bean, int from) {
@@ -84,7 +86,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Void, Boolean> {
             return;
         }
         SticketManager.getInstance(context).addSticket(Long.parseLong(bean.id), new Gson().toJson(bean),
-                MyApplication.bean.user_id, bean.set_name, System.currentTimeMillis() / 1000,
+                userId, bean.set_name, System.currentTimeMillis() / 1000,
                 new File(out, folder()).getPath(), bean.reorder);
         tv.setText("已下载");
         if (from != 1) {
