@@ -127,7 +127,7 @@ final class Accounts {
         m.put("LABLE_ME_URL", r -> labels(r, "me"));
         m.put("LABLE_LIKE_URL", r -> labels(r, "like"));
         m.put("LABLE_COMMON_URL", r -> labels(r, "common"));
-        m.put("LABLE_CAR_URL", r -> labels(r, "car"));
+        m.put("LABLE_CAR_URL", r -> labels(r, "car")); // five at most: the car label screen has five choices
         m.put("LABLE_URL", r -> { User u = s.me(r); JsonParser.parseString(r.need("label")); u.labels = r.p("label"); return j(); });
         m.put("LABLE_COMMEND_URL", r -> {
             User me = s.me(r);
@@ -300,7 +300,7 @@ final class Accounts {
             JsonObject o = e.getAsJsonObject();
             all.add(j("label_id", str(o, "label_id"), "label_name", str(o, "label_name")));
         }
-        int limit = r.i("limit", r.p("select") == null && r.p("change") == null ? 9 : 0);
+        int limit = r.i("limit", r.p("select") == null && r.p("change") == null ? ("car".equals(kind) ? 5 : 9) : 0);
         List<J> fresh = all.stream().filter(o -> !change.contains(o.get("label_id")) && !select.contains(o.get("label_id")))
                 .collect(Collectors.toList());
         Collections.shuffle(fresh, rnd);

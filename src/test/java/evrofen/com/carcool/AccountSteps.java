@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import carcool.server.CarcoolServer;
+import evrofen.com.carcool.application.MyApplication;
 
 /** Steps shared by the account job tests (A1-A12): screens, started activities, dialogs, toasts. */
 final class AccountSteps {
@@ -96,8 +97,18 @@ final class AccountSteps {
         return mobile;
     }
 
+    /** A new phone account, logged in (TestSupport.signUp sends the SMS code request without its "mobile"). Returns its id. */
+    static String loggedInUser() throws Exception {
+        TestSupport.logIn(account("secret1"), "secret1");
+        return MyApplication.bean.user_id;
+    }
+
     static String str(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return str(a.findViewById(android.R.id.content), id);
+    }
+
+    static String str(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static boolean shown(View v) {

@@ -80,7 +80,7 @@ public class SignUpTest {
         assertEquals("1", two.getStringExtra("intent_data"));
         JSONObject user = TestSupport.post("user/login", "user_name", mobile, "login_pwd", "secret1").getJSONObject("data");
         assertEquals("Newbie", user.getString("nick_name"));
-        assertTrue(user.getString("snap").contains("/"));
+        assertTrue(user.getString("snap").contains("upload/"));
         assertEquals(user.getString("user_id"), MyApplication.sf.getString("userid", ""));
     }
 
