@@ -89,7 +89,7 @@ public class OnboardingTest {
     public void labelsChosenOverThreeScreensAreSavedThenFriendsOpen() throws Exception {
         loggedInUser();
         InputInfoTwoActivity two = open(InputInfoTwoActivity.class, new Intent().putExtra("intent_data", "1"));
-        assertTrue(two.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) == false);
+        assertFalse(two.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         click(two, R.id.input_info_two_iv02);
         PreChooseOneActivity one = open(awaitStart(PreChooseOneActivity.class));
         TestSupport.waitFor(() -> tags(one, R.id.tag_view) > 2, "who-am-I labels");
