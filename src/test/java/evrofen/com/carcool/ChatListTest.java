@@ -1,0 +1,101 @@
+package evrofen.com.carcool;
+
+import static evrofen.com.carcool.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import evrofen.com.carcool.activity.ChatActivity;
+import evrofen.com.carcool.activity.MainActivity;
+import evrofen.com.carcool.fragment.ChatFragment;
+import evrofen.com.carcool.fragment.ChatMsgFragment;
+import evrofen.com.carcool.util.ChatDataManager;
+
+/** M2: the Messages tab's conversation list, its unread counts and swipe delete, and the notification in the background. */
+@RunWith(AppTestRunner.class)
+public class ChatListTest {
+
+    static ListView conversations(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatFragment) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (c instanceof ChatMsgFragment) return c.getView().findViewById(R.id.swipe_lv);
+                }
+            }
+        }
+        throw new AssertionError("no Messages list");
+    }
+
+    static String say(String from, String to, String text) {
+        return "{\"cmd\":\"message\",\"from\":\"" + from + "\",\"to\":\"" + to + "\",\"message\":\"" + text + "\",\"message_type\":\"0\"}";
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void listsConversationsWithUnreadCountsNotifiesInBackgroundAndSwipeDeletes() throws Exception {
+        ChatTest.freshStatics();
+        String bob = ChatTest.newUser("Bob");
+        String amy = ChatTest.newUser("Amy");
+        Context app = RuntimeEnvironment.getApplication();
+        ChatTest.topApp(app.getPackageName());
+        ChatTest.Peer peer = new ChatTest.Peer(bob);
+        MainActivity main = ChatTest.openMainWithService();
+        main.findViewById(R.id.rl2).performClick();
+        ListView lv = conversations(main);
+
+        for (String unread : new String[] {"1", "2"}) {
+            peer.send(say(bob, amy, "hi " + unread));
+            peer.next();
+            waitFor(() -> lv.getChildCount() == 1
+                    && unread.equals(((TextView) lv.getChildAt(0).findViewById(R.id.item_chat_number)).getText().toString()), unread + " unread from Bob");
+        }
+        assertEquals("Bob", ((TextView) lv.getChildAt(0).findViewById(R.id.nick)).getText().toString());
+
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(bob, open.getStringArrayExtra("intent_data")[1]);
+
+        ChatTest.topApp("com.android.launcher");
+        peer.send(say(bob, amy, "are you there"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).size() == 1, "notification");
+        Notification n = shadowOf(nm).getNotification(0);
+        assertEquals("are you there", shadowOf(n).getContentText().toString());
+        assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        View row = lv.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f, w = row.getWidth();
+        touch(lv, MotionEvent.ACTION_DOWN, w - 10, y);
+        touch(lv, MotionEvent.ACTION_MOVE, w - 60, y);
+        touch(lv, MotionEvent.ACTION_MOVE, w - 400, y);
+        touch(lv, MotionEvent.ACTION_UP, w - 400, y);
+        assertTrue("row slid open", ((ViewGroup) row).getChildAt(0).getTranslationX() < 0);
+        ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
+        assertEquals(0, lv.getAdapter().getCount());
+        assertEquals(0, ChatDataManager.getInstance(app).getChatList(bob, 0, 20).size());
+        peer.close();
+    }
+}
