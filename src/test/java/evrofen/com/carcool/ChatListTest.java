@@ -42,10 +42,6 @@ public class ChatListTest {
         throw new AssertionError("no Messages list");
     }
 
-    static String say(String from, String to, String text) {
-        return "{\"cmd\":\"message\",\"from\":\"" + from + "\",\"to\":\"" + to + "\",\"message\":\"" + text + "\",\"message_type\":\"0\"}";
-    }
-
     static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
@@ -55,7 +51,7 @@ public class ChatListTest {
 
     @Test
     public void listsConversationsWithUnreadCountsNotifiesInBackgroundAndSwipeDeletes() throws Exception {
-        ChatTest.freshStatics();
+        ChatTest.freshSocket();
         String bob = ChatTest.newUser("Bob");
         String amy = ChatTest.newUser("Amy");
         Context app = RuntimeEnvironment.getApplication();
@@ -66,7 +62,7 @@ public class ChatListTest {
         ListView lv = conversations(main);
 
         for (String unread : new String[] {"1", "2"}) {
-            peer.send(say(bob, amy, "hi " + unread));
+            peer.send(ChatTest.say(bob, amy, "hi " + unread));
             peer.next();
             waitFor(() -> lv.getChildCount() == 1
                     && unread.equals(((TextView) lv.getChildAt(0).findViewById(R.id.item_chat_number)).getText().toString()), unread + " unread from Bob");
@@ -79,7 +75,7 @@ public class ChatListTest {
         assertEquals(bob, open.getStringArrayExtra("intent_data")[1]);
 
         ChatTest.topApp("com.android.launcher");
-        peer.send(say(bob, amy, "are you there"));
+        peer.send(ChatTest.say(bob, amy, "are you there"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(nm).size() == 1, "notification");
         Notification n = shadowOf(nm).getNotification(0);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import de.tavendo.autobahn.WebSocketConnection;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
@@ -77,18 +79,13 @@ public class ChatTest {
         return MyApplication.bean.user_id;
     }
 
-    /**
-     * Each test runs in a new application with a new database, but the app's statics outlive it: drop the DAO and the
-     * socket (still logged in as the last test's user) so they are made again for this one.
-     */
-    static void freshStatics() throws Exception {
-        for (String[] f : new String[][] {{"evrofen.com.carcool.util.ChatDataManager", "instance"},
-                {"evrofen.com.carcool.application.MyApplication", "daoMaster"}, {"evrofen.com.carcool.application.MyApplication", "daoSession"}}) {
-            java.lang.reflect.Field fd = Class.forName(f[0]).getDeclaredField(f[1]);
-            fd.setAccessible(true);
-            fd.set(null, null);
-        }
-        MyService.mWebSocket = null;
+    /** The socket is static: drop the one still logged in as the last test's user, so this test's start makes its own. */
+    static void freshSocket() {
+        MyService.mWebSocket = new WebSocketConnection();
+    }
+
+    static String say(String from, String to, String text) {
+        return "{\"cmd\":\"message\",\"from\":\"" + from + "\",\"to\":\"" + to + "\",\"message\":\"" + text + "\",\"message_type\":\"0\"}";
     }
 
     /** Says which app the system reports on top (MyService checks it to broadcast or notify). */
@@ -111,7 +108,7 @@ public class ChatTest {
 
     @Test
     public void chatsTextFacesAndImagesWithAnotherUserAndKeepsHistory() throws Exception {
-        freshStatics();
+        freshSocket();
         String bob = newUser("Bob");
         String amy = newUser("Amy");
         topApp(RuntimeEnvironment.getApplication().getPackageName());
@@ -131,15 +128,14 @@ public class ChatTest {
         EditText et = chat.findViewById(R.id.chat_et);
         et.setText("hi ");
         et.setSelection(3);
-        android.widget.GridView faces = chat.findViewById(R.id.chat_faces);
-        faces.performItemClick(null, 0, 0);
+        ((GridView) chat.findViewById(R.id.chat_faces)).performItemClick(null, 0, 0);
         chat.findViewById(R.id.chat_send).performClick();
         JSONObject m = peer.next();
         assertEquals(amy, m.getString("from"));
         assertEquals("hi [001.png]", m.getString("message"));
         assertEquals("0", m.getString("message_type"));
 
-        peer.send("{\"cmd\":\"message\",\"from\":\"" + bob + "\",\"to\":\"" + amy + "\",\"message\":\"hello\",\"message_type\":\"0\"}");
+        peer.send(say(bob, amy, "hello"));
         assertEquals("hello", peer.next().getString("message"));
         waitFor(() -> lv.getAdapter().getCount() == 2, "Bob's reply on screen");
 
@@ -154,7 +150,7 @@ public class ChatTest {
         waitFor(() -> !peer.got.isEmpty(), "image relayed");
         m = peer.next();
         assertEquals("1", m.getString("message_type"));
-        assertTrue(m.getString("message").startsWith("http"));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(m.getString("message")).openConnection()).getResponseCode());
 
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         ListView lv2 = again.findViewById(R.id.chat_lv);
