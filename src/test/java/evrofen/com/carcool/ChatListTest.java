@@ -52,8 +52,8 @@ public class ChatListTest {
     @Test
     public void listsConversationsWithUnreadCountsNotifiesInBackgroundAndSwipeDeletes() throws Exception {
         ChatTest.freshSocket();
-        String bob = ChatTest.newUser("Bob");
-        String amy = ChatTest.newUser("Amy");
+        String bob = TestSupport.newUser("Bob");
+        String amy = TestSupport.newUser("Amy");
         Context app = RuntimeEnvironment.getApplication();
         ChatTest.topApp(app.getPackageName());
         ChatTest.Peer peer = new ChatTest.Peer(bob);

@@ -31,8 +31,8 @@ public class ChatRulesTest {
     @Test
     public void blankTextIsNotSentAndTextWaitsWhileTheSocketIsDown() throws Exception {
         ChatTest.freshSocket();
-        String bob = ChatTest.newUser("Bob");
-        ChatTest.newUser("Amy");
+        String bob = TestSupport.newUser("Bob");
+        TestSupport.newUser("Amy");
         ChatActivity chat = chatWith("Bob", bob);
         EditText et = chat.findViewById(R.id.chat_et);
         et.setText("   ");
@@ -48,8 +48,8 @@ public class ChatRulesTest {
     @Test
     public void messagesSentWhileOfflineArriveWhenTheServiceLogsIn() throws Exception {
         ChatTest.freshSocket();
-        String bob = ChatTest.newUser("Bob");
-        String amy = ChatTest.newUser("Amy");
+        String bob = TestSupport.newUser("Bob");
+        String amy = TestSupport.newUser("Amy");
         ChatTest.Peer peer = new ChatTest.Peer(bob);
         peer.send(ChatTest.say(bob, amy, "while you were out"));
         peer.next();

@@ -1,5 +1,6 @@
 package evrofen.com.carcool;
 
+import static evrofen.com.carcool.TestSupport.newUser;
 import static evrofen.com.carcool.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import evrofen.com.carcool.activity.ChatActivity;
 import evrofen.com.carcool.activity.MainActivity;
 import evrofen.com.carcool.activity.UserActivity;
-import evrofen.com.carcool.application.MyApplication;
 import evrofen.com.carcool.service.MyService;
 import evrofen.com.carcool.util.GlobalConsts;
 
@@ -66,17 +66,6 @@ public class ChatTest {
             assertTrue("peer got nothing", o != null);
             return o;
         }
-    }
-
-    /** A new account, logged in (TestSupport.signUp posts user_name where code/send takes mobile). */
-    static String newUser(String nick) throws Exception {
-        String mobile = TestSupport.newMobile();
-        TestSupport.post("code/send", "mobile", mobile, "type", "1");
-        TestSupport.post("code/verify", "user_name", mobile, "code", carcool.server.CarcoolServer.shared().smsCode(mobile));
-        TestSupport.post("user/register", "user_name", mobile, "login_pwd", "secret1", "nick_name", nick, "sex", "1",
-                "birthday", "631123200", "city_id", "1", "region_id", "1", "lat", "39.9", "lng", "116.4");
-        TestSupport.logIn(mobile, "secret1");
-        return MyApplication.bean.user_id;
     }
 
     /** The socket is static: drop the one still logged in as the last test's user, so this test's start makes its own. */
