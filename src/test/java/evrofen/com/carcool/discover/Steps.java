@@ -1,0 +1,49 @@
+package evrofen.com.carcool.discover;
+
+import static evrofen.com.carcool.TestSupport.*;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import carcool.server.CarcoolServer;
+import evrofen.com.carcool.application.MyApplication;
+
+/** Steps shared by the discover, search, notice and flip-card tests. */
+final class Steps {
+    private Steps() {
+    }
+
+    /** A new account, logged in (the SMS request names the number "mobile", as VerifyCodeControl sends it). */
+    static String user(String nick) throws Exception {
+        String mobile = newMobile();
+        post("code/send", "mobile", mobile);
+        post("code/verify", "user_name", mobile, "code", CarcoolServer.shared().smsCode(mobile));
+        post("user/register", "user_name", mobile, "login_pwd", "secret1", "nick_name", nick, "sex", "1",
+                "birthday", "631123200", "city_id", "1", "region_id", "1", "lat", "39.9", "lng", "116.4");
+        logIn(mobile, "secret1");
+        return MyApplication.bean.user_id;
+    }
+
+    /** A picture channel of the user with n posts. */
+    static String channel(String uid, String name, int n) throws Exception {
+        String cid = post("channel/create", "user_id", uid, "name", name, "type", "3").getJSONObject("data").getString("channel_id");
+        for (int i = 0; i < n; i++) {
+            post("topic/send_pic", "user_id", uid, "channel_id", cid, "img", "p" + i + ".jpg", "text", name + i);
+        }
+        return cid;
+    }
+
+    /** The first fragment of the class in the manager or its children. */
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> c) {
+        for (Fragment f : fm.getFragments()) {
+            if (c.isInstance(f)) {
+                return c.cast(f);
+            }
+            T t = find(f.getChildFragmentManager(), c);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+}
