@@ -287,7 +287,18 @@ final class Accounts {
                 .filter(u -> kw == null || u.nick.contains(kw) || kw.equals(u.mobile) || kw.equals(String.valueOf(u.id)))
                 .collect(Collectors.toList());
         if (kw == null) l.sort(Comparator.comparingLong(u -> -s.users.values().stream().filter(x -> x.follows.contains(u.id)).count()));
-        return j("total", l.size(), "user", page(l, r, 40).stream().map(u -> s.user(u, me)).collect(Collectors.toList()));
+        return j("total", l.size(), "user", page(l, r, 40).stream().map(u -> {
+            J o = s.user(u, me);
+            List<Topic> ts = s.topics.values().stream().filter(t -> t.user == u.id && s.visible(t, me)).collect(Collectors.toList());
+            Collections.reverse(ts);
+            o.put("topic", ts.stream().limit(4).map(t -> {
+                J x = s.topic(t, me);
+                Channel c = s.channels.get(t.channel);
+                x.put("channel", c == null ? null : j("channel_id", String.valueOf(c.id), "type", c.type, "name", c.name));
+                return x;
+            }).collect(Collectors.toList()));
+            return o;
+        }).collect(Collectors.toList()));
     }
 
     /** Label lists: keeps `select`, swaps out `change`, fills up to `limit` new labels from the pool for the given sex. */

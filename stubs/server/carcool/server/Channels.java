@@ -86,7 +86,12 @@ final class Channels {
                 int id = parse(e.getKey());
                 return j("type_id", e.getKey(), "class_name", s.carType(id)[1], "brand_id", brandOf(id));
             }).collect(Collectors.toList());
-            return j("car_type", car, "channel", s.channels(hot().stream().limit(10).collect(Collectors.toList()), u));
+            List<J> hot = hot().stream().limit(10).map(c -> {
+                J o = s.channel(c, u);
+                o.put("topic", s.channelTopics(c, u).stream().limit(4).map(t -> s.topic(t, u)).collect(Collectors.toList()));
+                return o;
+            }).collect(Collectors.toList());
+            return j("car_type", car, "channel", hot);
         });
         m.put("DISCOVER_HOT", r -> {
             User u = s.user(r.p("user_id"));

@@ -35,17 +35,6 @@ import evrofen.com.carcool.fragment.DiscoverNearbyFragment;
 @RunWith(AppTestRunner.class)
 public class DiscoverTest {
 
-    /** The laid-out row of the recycler view that shows the text, or null. */
-    static View row(RecyclerView rv, int id, String text) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView t = rv.getChildAt(i).findViewById(id);
-            if (t != null && text.equals(t.getText().toString())) return rv.getChildAt(i);
-        }
-        return null;
-    }
-
     @Test
     public void hotChannelsShowWithBannerAndOpen() throws Exception {
         String uid = Steps.user("hot");
@@ -54,8 +43,8 @@ public class DiscoverTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DiscoverHotFragment hot = Steps.find(main.getSupportFragmentManager(), DiscoverHotFragment.class);
         RecyclerView rv = hot.getView().findViewById(R.id.recycler);
-        waitFor(() -> row(rv, R.id.theme_tv, name) != null, "hot channel row");
-        View r = row(rv, R.id.theme_tv, name);
+        waitFor(() -> Steps.row(rv, R.id.theme_tv, name) != null, "hot channel row");
+        View r = Steps.row(rv, R.id.theme_tv, name);
         assertEquals(3, ((ViewGroup) r.findViewById(R.id.channel_item_container)).getChildCount());
         shadowOf(main).clearNextStartedActivities();
         r.performClick();
@@ -90,9 +79,9 @@ public class DiscoverTest {
         post("user/add_follow", "user_id", me, "follow_id", author);
         MainActivity main = discoverTab(1);
         RecyclerView rv = Steps.find(main.getSupportFragmentManager(), DiscoverConcernFragment.class).getView().findViewById(R.id.recycler);
-        waitFor(() -> row(rv, R.id.txt_tv, text) != null, "followed post");
-        assertNull(row(rv, R.id.txt_tv, "other" + text));
-        assertEquals("author", ((TextView) row(rv, R.id.txt_tv, text).findViewById(R.id.nick)).getText().toString());
+        waitFor(() -> Steps.row(rv, R.id.txt_tv, text) != null, "followed post");
+        assertNull(Steps.row(rv, R.id.txt_tv, "other" + text));
+        assertEquals("author", ((TextView) Steps.row(rv, R.id.txt_tv, text).findViewById(R.id.nick)).getText().toString());
     }
 
     @Test
@@ -111,7 +100,7 @@ public class DiscoverTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         MainActivity main = discoverTab(2);
         RecyclerView rv = Steps.find(main.getSupportFragmentManager(), DiscoverNearbyFragment.class).getView().findViewById(R.id.recycler);
-        waitFor(() -> row(rv, R.id.nick, nick) != null, "nearby post");
-        assertEquals("555m", ((TextView) row(rv, R.id.nick, nick).findViewById(R.id.distance_tv)).getText().toString());
+        waitFor(() -> Steps.row(rv, R.id.nick, nick) != null, "nearby post");
+        assertEquals("555m", ((TextView) Steps.row(rv, R.id.nick, nick).findViewById(R.id.distance_tv)).getText().toString());
     }
 }

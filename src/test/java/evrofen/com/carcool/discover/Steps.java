@@ -3,6 +3,9 @@ package evrofen.com.carcool.discover;
 import static evrofen.com.carcool.TestSupport.*;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 import android.support.v4.app.FragmentManager;
 
 import carcool.server.CarcoolServer;
@@ -46,4 +49,15 @@ final class Steps {
         }
         return null;
     }
+    /** The laid-out row of the recycler view that shows the text, or null. */
+    static View row(RecyclerView rv, int id, String text) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView t = rv.getChildAt(i).findViewById(id);
+            if (t != null && text.equals(t.getText().toString())) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
 }
