@@ -168,7 +168,9 @@ final class Accounts {
         m.put("NOTICE", r -> {
             User u = s.me(r);
             List<J> l = new ArrayList<>();
-            for (Notice n : s.notices) if (n.to == u.id) {
+            // each notice is handed out once: the app keeps it in its own table (NOTICE_ENTITY) from then on
+            for (Notice n : s.notices) if (n.to == u.id && !n.sent) {
+                n.sent = true;
                 Topic t = s.topics.get(n.topic);
                 l.add(j("id", String.valueOf(n.id), "msg_type", String.valueOf(n.type), "msg_module", "base", "msg_name", n.text,
                         "msg_val", n.text, "msg_image", s.url(n.pic), "add_time", n.time, "from_user", String.valueOf(n.from),

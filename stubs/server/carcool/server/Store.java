@@ -34,7 +34,7 @@ final class Store {
         final LinkedHashMap<Integer, Long> praises = new LinkedHashMap<>();
     }
     static final class Comment { int id, topic, user, toUser; String content; long time; }
-    static final class Notice { int id, to, from, type, topic, comment; String text, pic = ""; long time; J draw; }
+    static final class Notice { int id, to, from, type, topic, comment; String text, pic = ""; long time; J draw; boolean sent; }
     static final class Album { int id, user, car; String name, type; long time; }
     static final class Pic { int id, user, album, boom; String uri; }
     static final class Car { int id, user, typeId; String front, back, plate = ""; }

@@ -3,7 +3,7 @@ package evrofen.com.carcool.discover;
 import static evrofen.com.carcool.TestSupport.*;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.TextView;
 import android.support.v4.app.FragmentManager;
@@ -13,12 +13,15 @@ import evrofen.com.carcool.application.MyApplication;
 
 /** Steps shared by the discover, search, notice and flip-card tests. */
 final class Steps {
+    /** The mobile of the last account made by user(). */
+    static String mobile;
+
     private Steps() {
     }
 
     /** A new account, logged in (the SMS request names the number "mobile", as VerifyCodeControl sends it). */
     static String user(String nick) throws Exception {
-        String mobile = newMobile();
+        mobile = newMobile();
         post("code/send", "mobile", mobile);
         post("code/verify", "user_name", mobile, "code", CarcoolServer.shared().smsCode(mobile));
         post("user/register", "user_name", mobile, "login_pwd", "secret1", "nick_name", nick, "sex", "1",
@@ -49,8 +52,9 @@ final class Steps {
         }
         return null;
     }
+
     /** The laid-out row of the recycler view that shows the text, or null. */
-    static View row(RecyclerView rv, int id, String text) {
+    static View row(ViewGroup rv, int id, String text) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -60,4 +64,12 @@ final class Steps {
         return null;
     }
 
+
+    /** A tap on the view: the nearest view up from it that has a click listener takes it, as a touch would. */
+    static void tap(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
 }
