@@ -19,14 +19,19 @@ final class Steps {
     private Steps() {
     }
 
-    /** A new account, logged in (the SMS request names the number "mobile", as VerifyCodeControl sends it). */
-    static String user(String nick) throws Exception {
+    /** A new account (the SMS request names the number "mobile", as VerifyCodeControl sends it); returns its mobile. */
+    static String register(String nick) throws Exception {
         mobile = newMobile();
         post("code/send", "mobile", mobile);
         post("code/verify", "user_name", mobile, "code", CarcoolServer.shared().smsCode(mobile));
         post("user/register", "user_name", mobile, "login_pwd", "secret1", "nick_name", nick, "sex", "1",
                 "birthday", "631123200", "city_id", "1", "region_id", "1", "lat", "39.9", "lng", "116.4");
-        logIn(mobile, "secret1");
+        return mobile;
+    }
+
+    /** A new account, logged in; returns its user id. */
+    static String user(String nick) throws Exception {
+        logIn(register(nick), "secret1");
         return MyApplication.bean.user_id;
     }
 
