@@ -196,7 +196,7 @@ final class Accounts {
                 cards.add(j("tag", u.sex.equals("2") ? "她" : "他", "head", v.get("snap"), "name", u.nick, "lat", String.valueOf(u.lat),
                         "lng", String.valueOf(u.lng), "fate", "缘分 " + (50 + common(labelIds(me), labelIds(u)) * 10 + rnd.nextInt(10)) + "%",
                         "cover", u.coverPic == 0 ? "" : s.url(s.pics.get(u.coverPic).uri), "user_id", u.id, "age", v.get("birthday"),
-                        "status", u.online ? "1" : "0", "canDraw", left(me) > 0 ? "1" : "0", "distance", String.format("%.1f", km),
+                        "status", u.online ? "1" : "0", "canDraw", left(me) > 0 && (!u.carCheck || me.carFlg) ? "1" : "0", "distance", String.format("%.1f", km),
                         "questionList", qs));
             }
             return new Raw(j("status", "ok", "data", cards, "leftNum", left(me), "total", 10));
@@ -243,7 +243,7 @@ final class Accounts {
             List<J> l = s.questions.values().stream().filter(q -> q.owner == 0 || u != null && q.owner == u.id)
                     .map(q -> j("id", String.valueOf(q.id), "question", q.text, "type", q.owner == 0 ? "0" : "1",
                             "is_selected", u != null && u.questions.contains(q.id) ? "1" : "0")).collect(Collectors.toList());
-            return j("data", l, "question", l);
+            return j("data", l, "question", l, "car_check", u != null && u.carCheck ? 1 : 0, "user_check", u != null && u.userCheck ? 1 : 0);
         });
     }
 

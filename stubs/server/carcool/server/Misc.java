@@ -44,7 +44,12 @@ final class Misc {
             JsonObject v = s.seed.getAsJsonObject("version");
             return j("version", str(v, "version"), "must_update", str(v, "must_update"), "update_url", str(v, "update_url"), "note", str(v, "note"));
         });
-        m.put("SET_CONFIG", r -> j());
+        m.put("SET_CONFIG", r -> { // who may flip my card: car owners only (car_check), users only (user_check)
+            User u = s.me(r);
+            u.carCheck = "1".equals(r.p("car_check", u.carCheck ? "1" : "0"));
+            u.userCheck = "1".equals(r.p("user_check", u.userCheck ? "1" : "0"));
+            return j();
+        });
         m.put("GET_ERWEIMA", r -> { // GET_ERWEIMA + channel_id: a QR code naming the channel (QR_CODE_URL reads it back)
             String last = r.path.substring(r.path.lastIndexOf('/') + 1);
             Channel c = s.channel(r.p("channel_id", last.matches("\\d+") ? last : ""));

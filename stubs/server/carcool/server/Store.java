@@ -18,7 +18,7 @@ import static carcool.server.Http.*;
 final class Store {
     static final class User {
         int id; String mobile, pwd, nick = "", sex = "1", snap = "", birthday = "", cityId = "", regionId = "", snsid, labels = "";
-        double lat, lng; long created, updated; int points, coverPic, drawDay, drawsUsed; boolean carFlg, online;
+        double lat, lng; long created, updated; int points, coverPic, drawDay, drawsUsed; boolean carFlg, online, carCheck, userCheck;
         final Set<Integer> follows = new LinkedHashSet<>(), blacks = new LinkedHashSet<>(), banned = new HashSet<>();
         final List<Integer> questions = new ArrayList<>(), coverPics = new ArrayList<>();
     }

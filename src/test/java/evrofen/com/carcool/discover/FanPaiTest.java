@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,10 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import evrofen.com.carcool.AppTestRunner;
 import evrofen.com.carcool.R;
+import evrofen.com.carcool.activity.CustomTrueWordActivity;
 import evrofen.com.carcool.activity.FanPaiActivity;
+import evrofen.com.carcool.activity.FanPaiSettingActivity;
+import evrofen.com.carcool.activity.SettingActivity;
+import evrofen.com.carcool.activity.TrueWordsSettingActivity;
+import evrofen.com.carcool.fragment.UserFragment;
 import evrofen.com.carcool.activity.FanPaiAnswerQuestionActivity;
 import evrofen.com.carcool.activity.FanPaiResultActivity;
 import evrofen.com.carcool.activity.MainActivity;
@@ -83,5 +91,44 @@ public class FanPaiTest {
         }
         assertEquals("blue and fast", draw.getString("answer"));
         assertEquals(question, draw.getString("question"));
+    }
+
+    static String questions(String uid) {
+        try {
+            return post("question/detail", "user_id", uid).getJSONObject("data").toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void setUpTrueWordsQuestions() throws Exception {
+        String me = Steps.user("truth");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Steps.find(main.getSupportFragmentManager(), UserFragment.class).getView().findViewById(R.id.setting_iv).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.rl_fanpai).performClick();
+        FanPaiSettingActivity setup = Robolectric.buildActivity(FanPaiSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        CheckBox carOnly = setup.findViewById(R.id.car_check);
+        waitFor(() -> ReflectionHelpers.getField(carOnly, "mOnCheckedChangeListener") != null, "flip-card settings");
+        carOnly.performClick();
+        waitFor(() -> questions(me).contains("\"car_check\":1"), "car owners only");
+
+        setup.findViewById(R.id.rl_true_words).performClick();
+        TrueWordsSettingActivity words = Robolectric.buildActivity(TrueWordsSettingActivity.class, shadowOf(setup).getNextStartedActivity()).setup().get();
+        View kaku = ((ViewGroup) words.findViewById(R.id.kaku_question_container)).getChildAt(1);
+        String picked = ((TextView) kaku.findViewById(R.id.question)).getText().toString();
+        kaku.findViewById(R.id.checkbox).performClick();
+        waitFor(() -> questions(me).contains("\"question\":\"" + picked + "\",\"type\":\"0\",\"is_selected\":\"1\""), "built-in question chosen");
+
+        ViewGroup custom = words.findViewById(R.id.custom_question_container);
+        assertEquals("添加", ((TextView) custom.getChildAt(custom.getChildCount() - 1).findViewById(R.id.question)).getText().toString());
+        custom.getChildAt(custom.getChildCount() - 1).findViewById(R.id.question).performClick();
+        CustomTrueWordActivity write = Robolectric.buildActivity(CustomTrueWordActivity.class, shadowOf(words).getNextStartedActivity()).setup().get();
+        ((EditText) write.findViewById(R.id.edit_question)).setText("最喜欢哪条路？");
+        write.findViewById(R.id.ok).performClick();
+        waitFor(() -> write.isFinishing(), "question added");
+        assertEquals(FanPaiSettingActivity.class.getName(), shadowOf(write).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(questions(me).contains("\"question\":\"最喜欢哪条路？\",\"type\":\"1\",\"is_selected\":\"1\""));
     }
 }
