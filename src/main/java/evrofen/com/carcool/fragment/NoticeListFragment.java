@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import evrofen.com.carcool.R;
+import evrofen.com.carcool.application.MyApplication;
 import evrofen.com.carcool.activity.NoticeActivity;
 
 /**
@@ -46,7 +47,9 @@ public class NoticeListFragment extends Fragment {
         View.OnClickListener tabClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showAnswers(v == mineTab);
+                if (mine != null) {
+                    showAnswers(v == mineTab);
+                }
             }
         };
         mineTab.setOnClickListener(tabClick);
@@ -57,6 +60,20 @@ public class NoticeListFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        addAnswers();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        addAnswers();
+    }
+
+    /** The answer lists fetch the user's notices as they start, so they are added once someone is logged in. */
+    private void addAnswers() {
+        if (mine != null || !MyApplication.isLogin) {
+            return;
+        }
         FragmentManager fm = getChildFragmentManager();
         mine = fm.findFragmentByTag("mine");
         others = fm.findFragmentByTag("others");
