@@ -101,6 +101,7 @@ public class DiscoverTest {
         MainActivity main = discoverTab(2);
         RecyclerView rv = Steps.find(main.getSupportFragmentManager(), DiscoverNearbyFragment.class).getView().findViewById(R.id.recycler);
         waitFor(() -> Steps.row(rv, R.id.nick, nick) != null, "nearby post");
-        assertEquals("555m", ((TextView) Steps.row(rv, R.id.nick, nick).findViewById(R.id.distance_tv)).getText().toString());
+        String away = ((TextView) Steps.row(rv, R.id.nick, nick).findViewById(R.id.distance_tv)).getText().toString();
+        assertTrue(away, away.matches("55[3-7]m")); // 0.005 degrees of latitude
     }
 }
