@@ -168,7 +168,9 @@ final class Accounts {
         m.put("NOTICE", r -> {
             User u = s.me(r);
             List<J> l = new ArrayList<>();
-            for (Notice n : s.notices) if (n.to == u.id) {
+            // each notice is handed out once: the app keeps it in its own table (NOTICE_ENTITY) from then on
+            for (Notice n : s.notices) if (n.to == u.id && !n.sent) {
+                n.sent = true;
                 Topic t = s.topics.get(n.topic);
                 l.add(j("id", String.valueOf(n.id), "msg_type", String.valueOf(n.type), "msg_module", "base", "msg_name", n.text,
                         "msg_val", n.text, "msg_image", s.url(n.pic), "add_time", n.time, "from_user", String.valueOf(n.from),
@@ -194,7 +196,7 @@ final class Accounts {
                 cards.add(j("tag", u.sex.equals("2") ? "她" : "他", "head", v.get("snap"), "name", u.nick, "lat", String.valueOf(u.lat),
                         "lng", String.valueOf(u.lng), "fate", "缘分 " + (50 + common(labelIds(me), labelIds(u)) * 10 + rnd.nextInt(10)) + "%",
                         "cover", u.coverPic == 0 ? "" : s.url(s.pics.get(u.coverPic).uri), "user_id", u.id, "age", v.get("birthday"),
-                        "status", u.online ? "1" : "0", "canDraw", left(me) > 0 ? "1" : "0", "distance", String.format("%.1f", km),
+                        "status", u.online ? "1" : "0", "canDraw", left(me) > 0 && (!u.carCheck || me.carFlg) ? "1" : "0", "distance", String.format("%.1f", km),
                         "questionList", qs));
             }
             return new Raw(j("status", "ok", "data", cards, "leftNum", left(me), "total", 10));
@@ -241,7 +243,7 @@ final class Accounts {
             List<J> l = s.questions.values().stream().filter(q -> q.owner == 0 || u != null && q.owner == u.id)
                     .map(q -> j("id", String.valueOf(q.id), "question", q.text, "type", q.owner == 0 ? "0" : "1",
                             "is_selected", u != null && u.questions.contains(q.id) ? "1" : "0")).collect(Collectors.toList());
-            return j("data", l, "question", l);
+            return j("data", l, "question", l, "car_check", u != null && u.carCheck ? 1 : 0, "user_check", u != null && u.userCheck ? 1 : 0);
         });
     }
 
@@ -287,7 +289,18 @@ final class Accounts {
                 .filter(u -> kw == null || u.nick.contains(kw) || kw.equals(u.mobile) || kw.equals(String.valueOf(u.id)))
                 .collect(Collectors.toList());
         if (kw == null) l.sort(Comparator.comparingLong(u -> -s.users.values().stream().filter(x -> x.follows.contains(u.id)).count()));
-        return j("total", l.size(), "user", page(l, r, 40).stream().map(u -> s.user(u, me)).collect(Collectors.toList()));
+        return j("total", l.size(), "user", page(l, r, 40).stream().map(u -> {
+            J o = s.user(u, me);
+            List<Topic> ts = s.topics.values().stream().filter(t -> t.user == u.id && s.visible(t, me)).collect(Collectors.toList());
+            Collections.reverse(ts);
+            o.put("topic", ts.stream().limit(4).map(t -> {
+                J x = s.topic(t, me);
+                Channel c = s.channels.get(t.channel);
+                x.put("channel", c == null ? null : j("channel_id", String.valueOf(c.id), "type", c.type, "name", c.name));
+                return x;
+            }).collect(Collectors.toList()));
+            return o;
+        }).collect(Collectors.toList()));
     }
 
     /** Label lists: keeps `select`, swaps out `change`, fills up to `limit` new labels from the pool for the given sex. */

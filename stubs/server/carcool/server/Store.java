@@ -18,7 +18,7 @@ import static carcool.server.Http.*;
 final class Store {
     static final class User {
         int id; String mobile, pwd, nick = "", sex = "1", snap = "", birthday = "", cityId = "", regionId = "", snsid, labels = "";
-        double lat, lng; long created, updated; int points, coverPic, drawDay, drawsUsed; boolean carFlg, online;
+        double lat, lng; long created, updated; int points, coverPic, drawDay, drawsUsed; boolean carFlg, online, carCheck, userCheck;
         final Set<Integer> follows = new LinkedHashSet<>(), blacks = new LinkedHashSet<>(), banned = new HashSet<>();
         final List<Integer> questions = new ArrayList<>(), coverPics = new ArrayList<>();
     }
@@ -34,7 +34,7 @@ final class Store {
         final LinkedHashMap<Integer, Long> praises = new LinkedHashMap<>();
     }
     static final class Comment { int id, topic, user, toUser; String content; long time; }
-    static final class Notice { int id, to, from, type, topic, comment; String text, pic = ""; long time; J draw; }
+    static final class Notice { int id, to, from, type, topic, comment; String text, pic = ""; long time; J draw; boolean sent; }
     static final class Album { int id, user, car; String name, type; long time; }
     static final class Pic { int id, user, album, boom; String uri; }
     static final class Car { int id, user, typeId; String front, back, plate = ""; }
