@@ -1,0 +1,88 @@
+package evrofen.com.carcool.garage;
+
+import static evrofen.com.carcool.TestSupport.*;
+import static evrofen.com.carcool.garage.GarageSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import evrofen.com.carcool.AppTestRunner;
+import evrofen.com.carcool.R;
+import evrofen.com.carcool.activity.CarCategoryActivity;
+import evrofen.com.carcool.activity.CarChooseActivity;
+import evrofen.com.carcool.activity.PreChooseOneActivity;
+import evrofen.com.carcool.selfview.crop.customui.CropPhotoActivity;
+
+/** C1/C2: car-owner verification on CarChooseActivity (crop, brand list, submit) and its edit mode. */
+@RunWith(AppTestRunner.class)
+public class CarOwnerTest {
+
+    /**
+     * Clicks a photo tile, answers the crop screen with a new image and waits for its upload. The answer is a plain path Uri:
+     * ImageView decodes file:// Uris through ParcelFileDescriptor, which needs --add-opens java.base/java.io on this JVM.
+     */
+    static void cropAndUpload(Activity a, int tile, String name) throws Exception {
+        ImageView iv = a.findViewById(tile);
+        iv.performClick();
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.parse(image(name).getPath())));
+        waitFor(() -> iv.getDrawable() != null, "upload of " + name);
+    }
+
+    /** Opens the brand list from the form, picks the first model of the first brand and hands the result back. */
+    static String chooseModel(Activity a) {
+        a.findViewById(R.id.go_car).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        CarCategoryActivity cat = Robolectric.buildActivity(CarCategoryActivity.class, pick).setup().get();
+        ExpandableListView list = cat.findViewById(R.id.country_lvcountry);
+        waitFor(() -> list.getExpandableListAdapter() != null, "brand list");
+        list.expandGroup(0);
+        long packed = ExpandableListView.getPackedPositionForChild(0, 0);
+        int flat = list.getFlatListPosition(packed);
+        list.performItemClick(null, flat, list.getItemIdAtPosition(flat));
+        assertTrue(cat.isFinishing());
+        Intent res = shadowOf(cat).getResultIntent();
+        shadowOf(a).receiveResult(pick, shadowOf(cat).getResultCode(), res);
+        return res.getStringExtra("ids");
+    }
+
+    @Test
+    public void ownerVerifiesCarWithLicenceAndCarPhotosAndModel() throws Exception {
+        String userId = user("owner");
+        Activity a = Robolectric.buildActivity(CarChooseActivity.class, new Intent().putExtra("intent_data", "1")).setup().get();
+        cropAndUpload(a, R.id.car_choose_front_iv, "front.jpg");
+        cropAndUpload(a, R.id.car_choose_back_iv, "back.jpg");
+        String typeId = chooseModel(a);
+        assertFalse(((TextView) a.findViewById(R.id.car_name)).getText().toString().isEmpty());
+        a.findViewById(R.id.car_choose_send).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.sv_right) != null, "success dialog");
+        JSONObject album = post("garage/list", "user_id", userId).getJSONObject("data").getJSONArray("album").getJSONObject(0);
+        assertEquals("1", album.getString("car_flg"));
+        JSONObject car = post("car/info", "car_id", album.getString("car_id")).getJSONObject("data");
+        assertEquals(typeId, car.getString("car_type_id"));
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.sv_right).performClick();
+        assertEquals(PreChooseOneActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,53 @@
+package evrofen.com.carcool.garage;
+
+import static evrofen.com.carcool.TestSupport.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import carcool.server.CarcoolServer;
+import evrofen.com.carcool.application.MyApplication;
+
+/** Steps shared by the garage, channel and vote tests. */
+final class GarageSupport {
+    private GarageSupport() {
+    }
+
+    /** A new logged-in account (TestSupport.signUp sends the SMS request as user_name; the app and the stand-in use mobile). */
+    static String user(String nick) throws Exception {
+        String mobile = newMobile();
+        post("code/send", "mobile", mobile);
+        post("code/verify", "user_name", mobile, "code", CarcoolServer.shared().smsCode(mobile));
+        post("user/register", "user_name", mobile, "login_pwd", "secret1", "nick_name", nick, "sex", "1",
+                "birthday", "631123200", "city_id", "1", "region_id", "1", "lat", "39.9", "lng", "116.4");
+        logIn(mobile, "secret1");
+        return MyApplication.bean.user_id;
+    }
+
+    /** A small JPEG in the app's cache directory, as a camera or gallery would leave it. */
+    static File image(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff336699);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** Starts the screen the activity last opened, as Android would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        if (!cls.getName().equals(i.getComponent().getClassName())) throw new AssertionError("opened " + i.getComponent());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+}
