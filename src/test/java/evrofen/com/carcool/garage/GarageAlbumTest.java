@@ -1,0 +1,117 @@
+package evrofen.com.carcool.garage;
+
+import static evrofen.com.carcool.TestSupport.*;
+import static evrofen.com.carcool.garage.GarageSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import evrofen.com.carcool.AppTestRunner;
+import evrofen.com.carcool.R;
+import evrofen.com.carcool.activity.AlbumActivity;
+import evrofen.com.carcool.activity.GarageActivity;
+import evrofen.com.carcool.selfview.photopicker.PhotoPickerActivity;
+
+/** C3/C4: the garage screen's two tabs, a new model album, and adding and deleting album photos. */
+@RunWith(AppTestRunner.class)
+public class GarageAlbumTest {
+
+    static RecyclerView list(Activity a, int page) {
+        ViewPager pager = a.findViewById(R.id.container);
+        pager.setCurrentItem(page);
+        View v = ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments().get(page).getView();
+        return v.findViewById(R.id.garagelist);
+    }
+
+    static View row(RecyclerView rv, int pos) {
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > pos && rv.getChildCount() > pos, "row " + pos);
+        rv.measure(1080, 1920);
+        rv.layout(0, 0, 1080, 1920);
+        return rv.getLayoutManager().findViewByPosition(pos);
+    }
+
+    /** Creates a model album through the model tab's add tile and returns the garage screen. */
+    static GarageActivity modelAlbum(String userId, String name) throws Exception {
+        GarageActivity g = Robolectric.buildActivity(GarageActivity.class, new Intent().putExtra("intent_data", userId)).setup().get();
+        RecyclerView models = list(g, 1);
+        row(models, 0).findViewById(R.id.add_garage).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_phote_name)).setText(name);
+        d.findViewById(R.id.sure).performClick();
+        waitFor(() -> models.getAdapter().getItemCount() == 2, "model album in the list");
+        return g;
+    }
+
+    @Test
+    public void garageListsCarAlbumAndCreatesModelAlbum() throws Exception {
+        String userId = user("garage");
+        GarageActivity g = modelAlbum(userId, " 1:18 models ");
+        RecyclerView cars = list(g, 0);
+        assertEquals("我的车库", ((TextView) row(cars, 0).findViewById(R.id.garaage_nick)).getText().toString());
+        JSONArray albums = post("garage/people_list", "user_id", userId).getJSONObject("data").getJSONArray("album");
+        assertEquals("1:18 models", albums.getJSONObject(0).getString("album_name"));
+        assertEquals("1:18 models", ((TextView) row(list(g, 1), 0).findViewById(R.id.garaage_nick)).getText().toString());
+    }
+
+    @Test
+    public void emptyModelNameIsRefused() throws Exception {
+        String userId = user("garage");
+        GarageActivity g = Robolectric.buildActivity(GarageActivity.class, new Intent().putExtra("intent_data", userId)).setup().get();
+        row(list(g, 1), 0).findViewById(R.id.add_garage).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.sure).performClick();
+        assertEquals("请输入车模库名称", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing());
+    }
+
+    @Test
+    public void ownerAddsPhotosToModelAlbumAndDeletesOne() throws Exception {
+        String userId = user("album");
+        GarageActivity g = modelAlbum(userId, "minis");
+        row(list(g, 1), 0).findViewById(R.id.add_image).performClick();
+        AlbumActivity a = open(g, AlbumActivity.class);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(image("m1.jpg").getPath());
+        photos.add(image("m2.jpg").getPath());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        RecyclerView grid = a.findViewById(R.id.rcv);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2, "two photos in the album");
+        String albumId = post("garage/people_list", "user_id", userId).getJSONObject("data").getJSONArray("album")
+                .getJSONObject(0).getString("album_id");
+        assertEquals(2, pics(userId).length());
+
+        ((CheckBox) a.findViewById(R.id.edit)).setChecked(true);
+        View first = row(grid, 0);
+        first.findViewById(R.id.sq).performClick();
+        a.findViewById(R.id.delete_fab).performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 1, "photo removed from the grid");
+        JSONArray left = pics(userId);
+        assertEquals(1, left.length());
+        assertEquals(albumId, left.getJSONObject(0).getString("album_id"));
+    }
+
+    static JSONArray pics(String userId) throws Exception {
+        JSONObject album = post("garage/people_list", "user_id", userId).getJSONObject("data").getJSONArray("album").getJSONObject(0);
+        return album.getJSONArray("pics");
+    }
+}
