@@ -77,10 +77,11 @@ final class Misc {
             if (p == null) throw new Fail("地区不存在");
             String plate;
             do {
-                StringBuilder b = new StringBuilder(str(p, "short")).append((char) ('A' + rnd.nextInt(26)));
-                for (int i = 0; i < 5; i++) b.append("ABCDEFGHJKLMNPQRSTUVWXYZ0123456789".charAt(rnd.nextInt(34)));
+                // letter + 4 characters: LicensePlateActivity has one box each and puts the province short name before them
+                StringBuilder b = new StringBuilder().append((char) ('A' + rnd.nextInt(26)));
+                for (int i = 0; i < 4; i++) b.append("ABCDEFGHJKLMNPQRSTUVWXYZ0123456789".charAt(rnd.nextInt(34)));
                 plate = b.toString();
-            } while (plateTaken(plate));
+            } while (plateTaken(str(p, "short") + plate));
             return j("plate", plate);
         });
         m.put("INSERTPLATE_URL", r -> {
