@@ -72,10 +72,10 @@ public class CreateImageTextChannelActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // CarCategoryActivity answers with result code 2 and the chosen model as "carcategory".
+        // CarCategoryActivity answers with result code 2, the chosen model as "carcategory" and its type id as "ids".
         if (requestCode == REQUEST_CAR && resultCode == 2 && data != null) {
-            carType = data.getStringExtra("carcategory");
-            carTv.setText(carType);
+            carType = data.getStringExtra("ids") == null ? "" : data.getStringExtra("ids");
+            carTv.setText(data.getStringExtra("carcategory"));
         }
     }
 }

@@ -1,0 +1,222 @@
+package evrofen.com.carcool.garage;
+
+import static evrofen.com.carcool.TestSupport.*;
+import static evrofen.com.carcool.garage.GarageSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import evrofen.com.carcool.AppTestRunner;
+import evrofen.com.carcool.R;
+import evrofen.com.carcool.activity.*;
+import evrofen.com.carcool.fragment.ChannelFragment;
+
+/** D1, D4-D9: the channel list, following, channel info and members, managing, creating, QR code and my channels. */
+@RunWith(AppTestRunner.class)
+public class ChannelTest {
+
+    static JSONObject channel(String ownerId, String name, String type) throws Exception {
+        return post("channel/create", "user_id", ownerId, "name", name + System.nanoTime(), "summary", "about " + name, "type", type)
+                .getJSONObject("data");
+    }
+
+    static String fav(String channelId, String userId) throws Exception {
+        return post("channel/details", "channel_id", channelId, "user_id", userId).getJSONObject("data").getString("is_favorite");
+    }
+
+    static View row(RecyclerView rv, int pos) {
+        rv.measure(1080, 4000);
+        rv.layout(0, 0, 1080, 4000);
+        return rv.getLayoutManager().findViewByPosition(pos);
+    }
+
+    /**
+     * The Channels tab. MainActivity, its host, cannot start logged in here: its Discover tab's inner pager calls
+     * BaseFragment.setUserVisibleHint before DiscoverHotFragment has views (an NPE outside these jobs), so the tab's
+     * fragment is hosted alone, as MainActivity's pager hosts it.
+     */
+    static RecyclerView channelTab(FragmentActivity host) {
+        ChannelFragment f = new ChannelFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        f.setUserVisibleHint(true);
+        return f.getView().findViewById(R.id.recycler);
+    }
+
+    static int rowOf(RecyclerView rv, String name) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View v = row(rv, i);
+            TextView t = v == null ? null : v.findViewById(R.id.theme_tv);
+            if (t != null && name.equals(t.getText().toString())) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void channelTabFollowsRecommendedChannelAndOpensIt() throws Exception {
+        String userId = user("lister");
+        FragmentActivity m = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView rv = channelTab(m);
+        waitFor(() -> rv.getAdapter().getItemCount() > 1, "channel list");
+        assertEquals(m.getString(R.string.txt_recommend_channel), ((TextView) row(rv, 0).findViewById(R.id.title_tv)).getText().toString());
+        View first = row(rv, 1);
+        String name = ((TextView) first.findViewById(R.id.theme_tv)).getText().toString();
+        first.findViewById(R.id.concern).performClick();
+        waitFor(() -> rowOf(rv, name) == 1 && rv.getAdapter().getItemCount() > 3
+                && row(rv, 0).findViewById(R.id.title_tv) != null
+                && m.getString(R.string.txt_concern_channel).equals(((TextView) row(rv, 0).findViewById(R.id.title_tv)).getText().toString()),
+                "followed section");
+        assertEquals(View.GONE, row(rv, 1).findViewById(R.id.concern).getVisibility());
+        row(rv, 1).performClick();
+        Intent open = shadowOf(m).getNextStartedActivity();
+        while (open != null && open.getComponent().getClassName().contains("Service")) open = shadowOf(m).getNextStartedActivity();
+        assertTrue(open.getComponent().getClassName().endsWith("ChannelActivity"));
+        assertEquals("1", fav(open.getStringExtra("intent_data"), userId));
+    }
+
+    @Test
+    public void channelInfoFollowsUnfollowsAndListsOnlineMembers() throws Exception {
+        String ownerId = user("owner");
+        JSONObject c = channel(ownerId, "info", "3");
+        String id = c.getString("channel_id");
+        post("channel/enter", "channel_id", id, "user_id", ownerId);
+        String userId = user("visitor");
+        post("channel/enter", "channel_id", id, "user_id", userId);
+        ChannelDetailsActivity d = Robolectric.buildActivity(ChannelDetailsActivity.class, new Intent().putExtra("intent_data", id)).setup().get();
+        TextView count = d.findViewById(R.id.onlinenum);
+        waitFor(() -> "2".equals(count.getText().toString()), "channel info");
+        assertEquals(c.getString("name"), ((TextView) d.findViewById(R.id.tv_channelname)).getText().toString());
+        assertEquals("about info", ((TextView) d.findViewById(R.id.tv_channelnotice)).getText().toString());
+        assertEquals("owner", ((TextView) d.findViewById(R.id.tv_channelownername)).getText().toString());
+        assertEquals(2, ((ListView) d.findViewById(R.id.lv_onlineusers)).getAdapter().getCount());
+
+        TextView follow = d.findViewById(R.id.channel_change_fav);
+        follow.performClick();
+        waitFor(() -> fav(id).equals("1"), "follow stored");
+        assertEquals(d.getString(R.string.no_fav_channel), follow.getText().toString());
+        follow.performClick();
+        waitFor(() -> fav(id).equals("0"), "unfollow stored");
+
+        d.findViewById(R.id.tv_showallonlineuser).performClick();
+        ChannelVisitorActivity all = open(d, ChannelVisitorActivity.class);
+        RecyclerView users = all.findViewById(R.id.recycler);
+        waitFor(() -> users.getAdapter() != null && users.getAdapter().getItemCount() >= 2, "all online members");
+    }
+
+    private static String fav(String id) {
+        try {
+            return ChannelTest.fav(id, evrofen.com.carcool.application.MyApplication.bean.user_id);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void ownerEditsChannelNoticeFromManageScreen() throws Exception {
+        String ownerId = user("keeper");
+        String id = channel(ownerId, "manage", "3").getString("channel_id");
+        ChannelDetailsActivity d = Robolectric.buildActivity(ChannelDetailsActivity.class, new Intent().putExtra("intent_data", id)).setup().get();
+        waitFor(() -> ((TextView) d.findViewById(R.id.tv_channelname)).length() > 0, "channel info");
+        d.findViewById(R.id.tv_manager_channel).performClick();
+        ChannelManageActivity m = open(d, ChannelManageActivity.class);
+        ((ViewPager) m.findViewById(R.id.container)).setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        EditText info = m.findViewById(R.id.et_info);
+        assertEquals("about manage", info.getText().toString());
+        info.setText("");
+        m.findViewById(R.id.btn_edit_sure).performClick();
+        assertEquals("信息不能为空", ShadowToast.getTextOfLatestToast());
+        info.setText("meet on sunday");
+        m.findViewById(R.id.btn_edit_sure).performClick();
+        waitFor(() -> summary(id).equals("meet on sunday"), "notice stored");
+    }
+
+    private static String summary(String id) {
+        try {
+            return post("channel/details", "channel_id", id).getJSONObject("data").getJSONObject("channel").getString("summary");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void userCreatesChannelOncePerDay() throws Exception {
+        String userId = user("creator");
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        channelTab(main).getRootView().findViewById(R.id.icon_iv).performClick();
+        Intent create = shadowOf(main).getNextStartedActivity();
+        while (create.getComponent().getClassName().contains("Service")) create = shadowOf(main).getNextStartedActivity();
+        CreateImageTextChannelActivity a = Robolectric.buildActivity(CreateImageTextChannelActivity.class, create).setup().get();
+        a.findViewById(R.id.btn_create_channel).performClick();
+        assertEquals("请输入频道名称", ShadowToast.getTextOfLatestToast());
+        String name = "Drives " + System.nanoTime() % 1_000_000;
+        ((EditText) a.findViewById(R.id.name_et)).setText(name);
+        ((EditText) a.findViewById(R.id.summary_et)).setText("routes and meetups");
+        a.findViewById(R.id.btn_create_channel).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, "new channel opened");
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(TextChannelActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getStringExtra("flag"));
+        JSONObject mine = post("channel/mychannel", "user_id", userId).getJSONObject("data").getJSONArray("channel").getJSONObject(0);
+        assertEquals(name, mine.getString("name"));
+        assertEquals(opened.getStringExtra("intent_data"), mine.getString("channel_id"));
+
+        ((EditText) a.findViewById(R.id.name_et)).setText(name + " again");
+        a.findViewById(R.id.btn_create_channel).performClick();
+        waitFor(() -> a.getString(R.string.create_err).equals(ShadowToast.getTextOfLatestToast()), "refusal of a second channel today");
+    }
+
+    @Test
+    public void qrCodeScreenShowsSavesAndEntersChannel() throws Exception {
+        String ownerId = user("sharer");
+        JSONObject c = channel(ownerId, "qr", "2");
+        String id = c.getString("channel_id");
+        android.os.Bundle b = new android.os.Bundle();
+        b.putString("type", "2");
+        b.putString("name", c.getString("name"));
+        ShareChannelQRCodeActivity q = Robolectric.buildActivity(ShareChannelQRCodeActivity.class,
+                new Intent().putExtra("flag", "1").putExtra("intent_data", id).putExtras(b)).setup().get();
+        ImageView qr = q.findViewById(R.id.erweima);
+        waitFor(() -> qr.getDrawable() != null, "QR image");
+        q.findViewById(R.id.save_photes).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "carcool/carcool" + id + ".jpg");
+        waitFor(saved::exists, "saved QR file");
+        q.findViewById(R.id.tv_into_channel).performClick();
+        Intent enter = shadowOf(q).getNextStartedActivity();
+        assertEquals(VoteChannelActivity.class.getName(), enter.getComponent().getClassName());
+        assertEquals(id, enter.getStringExtra("intent_data"));
+    }
+
+    @Test
+    public void createdChannelsListOpensAChannel() throws Exception {
+        String ownerId = user("maker");
+        JSONObject c = channel(ownerId, "mine", "3");
+        ChannelCreatedActivity a = Robolectric.buildActivity(ChannelCreatedActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recycler);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, "my channels");
+        View r = row(rv, 0);
+        assertEquals(c.getString("name"), ((TextView) r.findViewById(R.id.theme_tv)).getText().toString());
+        r.performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(TextChannelActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(c.getString("channel_id"), open.getStringExtra("intent_data"));
+    }
+}
