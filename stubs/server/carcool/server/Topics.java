@@ -38,7 +38,7 @@ final class Topics {
             t.vote = true;
             for (String o : opts) {
                 Option op = new Option();
-                op.id = s.id(); op.type = r.p("type", "2");
+                op.id = s.id(); op.type = "1".equals(r.p("type")) ? "1" : "0"; // content type: 1 picture, 0 text (VoteAdapter's view type)
                 if ("1".equals(op.type)) op.pic = accounts.relative(o); else op.text = o;
                 t.options.add(op);
             }
