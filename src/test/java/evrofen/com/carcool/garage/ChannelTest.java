@@ -110,23 +110,15 @@ public class ChannelTest {
 
         TextView follow = d.findViewById(R.id.channel_change_fav);
         follow.performClick();
-        waitFor(() -> fav(id).equals("1"), "follow stored");
+        waitFor(() -> q(() -> fav(id, userId)).equals("1"), "follow stored");
         assertEquals(d.getString(R.string.no_fav_channel), follow.getText().toString());
         follow.performClick();
-        waitFor(() -> fav(id).equals("0"), "unfollow stored");
+        waitFor(() -> q(() -> fav(id, userId)).equals("0"), "unfollow stored");
 
         d.findViewById(R.id.tv_showallonlineuser).performClick();
         ChannelVisitorActivity all = open(d, ChannelVisitorActivity.class);
         RecyclerView users = all.findViewById(R.id.recycler);
         waitFor(() -> users.getAdapter() != null && users.getAdapter().getItemCount() >= 2, "all online members");
-    }
-
-    private static String fav(String id) {
-        try {
-            return ChannelTest.fav(id, evrofen.com.carcool.application.MyApplication.bean.user_id);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -146,15 +138,11 @@ public class ChannelTest {
         assertEquals("信息不能为空", ShadowToast.getTextOfLatestToast());
         info.setText("meet on sunday");
         m.findViewById(R.id.btn_edit_sure).performClick();
-        waitFor(() -> summary(id).equals("meet on sunday"), "notice stored");
+        waitFor(() -> q(() -> summary(id)).equals("meet on sunday"), "notice stored");
     }
 
-    private static String summary(String id) {
-        try {
-            return post("channel/details", "channel_id", id).getJSONObject("data").getJSONObject("channel").getString("summary");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    static String summary(String id) throws Exception {
+        return post("channel/details", "channel_id", id).getJSONObject("data").getJSONObject("channel").getString("summary");
     }
 
     @Test

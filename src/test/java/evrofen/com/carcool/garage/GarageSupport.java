@@ -50,4 +50,13 @@ final class GarageSupport {
         if (!cls.getName().equals(i.getComponent().getClassName())) throw new AssertionError("opened " + i.getComponent());
         return Robolectric.buildActivity(cls, i).setup().get();
     }
+
+    /** A check against the stand-in inside a waitFor condition. */
+    static <T> T q(java.util.concurrent.Callable<T> c) {
+        try {
+            return c.call();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 }
