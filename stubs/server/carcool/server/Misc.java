@@ -203,7 +203,8 @@ final class Misc {
         if (s.carType(type)[1].isEmpty()) throw new Fail("车型不存在");
         Car c = new Car();
         c.id = s.id(); c.user = u.id; c.typeId = type; c.front = front; c.back = back;
-        s.cars.values().stream().filter(x -> x.user == u.id && x.typeId == 0).findFirst().ifPresent(x -> { c.plate = x.plate; s.cars.remove(x.id); });
+        // one car per owner: a new verification (or an edit, CarChooseActivity with car_id) replaces it and keeps its plate
+        s.cars.values().stream().filter(x -> x.user == u.id).findFirst().ifPresent(x -> { c.plate = x.plate; s.cars.remove(x.id); });
         s.cars.put(c.id, c);
         u.carFlg = true;
         return j("plate", c.plate, "car_id", String.valueOf(c.id));

@@ -27,7 +27,11 @@ import java.io.FileOutputStream;
 
 import evrofen.com.carcool.AppTestRunner;
 import evrofen.com.carcool.R;
+import evrofen.com.carcool.activity.AuthenticationActivity;
 import evrofen.com.carcool.activity.CarCategoryActivity;
+import evrofen.com.carcool.control.UploadPicsControl;
+import evrofen.com.carcool.selfview.photopicker.PhotoPickerActivity;
+import android.view.View;
 import evrofen.com.carcool.activity.CarChooseActivity;
 import evrofen.com.carcool.activity.PreChooseOneActivity;
 import evrofen.com.carcool.selfview.crop.customui.CropPhotoActivity;
@@ -50,14 +54,14 @@ public class CarOwnerTest {
     }
 
     /** Opens the brand list from the form, picks the first model of the first brand and hands the result back. */
-    static String chooseModel(Activity a) {
+    static String chooseModel(Activity a, int model) {
         a.findViewById(R.id.go_car).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         CarCategoryActivity cat = Robolectric.buildActivity(CarCategoryActivity.class, pick).setup().get();
         ExpandableListView list = cat.findViewById(R.id.country_lvcountry);
         waitFor(() -> list.getExpandableListAdapter() != null, "brand list");
         list.expandGroup(0);
-        long packed = ExpandableListView.getPackedPositionForChild(0, 0);
+        long packed = ExpandableListView.getPackedPositionForChild(0, model);
         int flat = list.getFlatListPosition(packed);
         list.performItemClick(null, flat, list.getItemIdAtPosition(flat));
         assertTrue(cat.isFinishing());
@@ -72,7 +76,7 @@ public class CarOwnerTest {
         Activity a = Robolectric.buildActivity(CarChooseActivity.class, new Intent().putExtra("intent_data", "1")).setup().get();
         cropAndUpload(a, R.id.car_choose_front_iv, "front.jpg");
         cropAndUpload(a, R.id.car_choose_back_iv, "back.jpg");
-        String typeId = chooseModel(a);
+        String typeId = chooseModel(a, 0);
         assertFalse(((TextView) a.findViewById(R.id.car_name)).getText().toString().isEmpty());
         a.findViewById(R.id.car_choose_send).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -84,5 +88,72 @@ public class CarOwnerTest {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.sv_right).performClick();
         assertEquals(PreChooseOneActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A verified car made through the app's uploader and the identify call; returns its car_id. */
+    static String verifiedCar(String userId, String plate) throws Exception {
+        java.util.ArrayList<String> files = new java.util.ArrayList<>();
+        files.add(image("f.jpg").getPath());
+        files.add(image("b.jpg").getPath());
+        java.util.List<String> uris = new java.util.ArrayList<>();
+        new UploadPicsControl().commit(RuntimeEnvironment.getApplication(), files, 0, (urls, u) -> uris.addAll(urls));
+        waitFor(() -> uris.size() == 2, "uploads");
+        post("plate/insert", "user_id", userId, "plate", plate);
+        return post("car/identify", "user_id", userId, "front", uris.get(0), "back", uris.get(1), "car_type", "1")
+                .getJSONObject("data").getString("car_id");
+    }
+
+    @Test
+    public void ownerChangesModelOfVerifiedCarKeepingPhotosAndPlate() throws Exception {
+        String userId = user("editor");
+        String plate = "京Q" + (System.nanoTime() % 9000 + 1000);
+        String carId = verifiedCar(userId, plate);
+        Activity a = Robolectric.buildActivity(CarChooseActivity.class,
+                new Intent().putExtra("GarageType", 1).putExtra("car_id", carId)).setup().get();
+        assertEquals(View.GONE, a.findViewById(R.id.car_choose_next).getVisibility());
+        TextView model = a.findViewById(R.id.go_car);
+        waitFor(() -> model.getText().toString().contains("A3"), "saved car loaded");
+        String typeId = chooseModel(a, 1);
+        a.findViewById(R.id.car_choose_send).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sv_right) != null
+                && ShadowDialog.getLatestDialog().isShowing(), "success dialog");
+        JSONObject album = post("garage/list", "user_id", userId).getJSONObject("data").getJSONArray("album").getJSONObject(0);
+        JSONObject car = post("car/info", "car_id", album.getString("car_id")).getJSONObject("data");
+        assertEquals(typeId, car.getString("car_type_id"));
+        assertEquals(plate, car.getString("plate"));
+        assertFalse(car.getString("car_snap").isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sv_right).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void formChecksModelAndPhotosBeforeSubmitting() throws Exception {
+        user("hasty");
+        Activity a = Robolectric.buildActivity(CarChooseActivity.class).setup().get();
+        a.findViewById(R.id.car_choose_send).performClick();
+        assertEquals(a.getString(R.string.plate), ShadowToast.getTextOfLatestToast());
+
+        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        auth.findViewById(R.id.car_choose_send).performClick();
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void verificationScreenUploadsPickedPhotosAndSubmits() throws Exception {
+        String userId = user("verify");
+        AuthenticationActivity a = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        for (int side : new int[]{R.id.car_choose_front_iv, R.id.car_choose_back_iv}) {
+            a.findViewById(side).performClick();
+            Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
+            java.util.ArrayList<String> one = new java.util.ArrayList<>();
+            one.add(image("auth" + side + ".jpg").getPath());
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", one));
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), "upload");
+        }
+        a.findViewById(R.id.car_choose_send).performClick();
+        waitFor(a::isFinishing, "verification submitted");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", post("garage/list", "user_id", userId).getJSONObject("data").getJSONArray("album").getJSONObject(0).getString("car_flg"));
     }
 }
