@@ -145,8 +145,7 @@ final class Accounts {
                 if (u.coverPic == 0) u.coverPic = p.id;
             }
             if (r.p("id") != null) {
-                JsonObject pic = JsonParser.parseString(r.p("id")).getAsJsonObject();
-                Pic p = s.pics.get(Integer.parseInt(str(pic, "id")));
+                Pic p = s.pics.get(Channels.parse(r.p("id"))); // the picture's id (CoverAlbumSettingActivity)
                 if (p == null || p.user != u.id) throw new Fail("图片不存在");
                 u.coverPic = p.id;
                 if (!u.coverPics.contains(p.id)) u.coverPics.add(0, p.id);

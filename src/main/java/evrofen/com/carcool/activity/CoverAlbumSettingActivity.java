@@ -81,7 +81,7 @@ public class CoverAlbumSettingActivity extends AppCompatActivity {
                 // The "id" parameter is the selected PicBean's toString() value.
                 new RequestControl(CoverAlbumSettingActivity.this).
                         Request4SetCover(new ParamsWrapper().userId()
-                                        .add("id", list.get(currentPosition).toString())
+                                        .add("id", list.get(currentPosition).id)
                                 , new RequestControl.SetCoverCallback() {
                                     @Override
                                     public void executeResult(JSONObject response) {

@@ -92,12 +92,7 @@ public class CarOwnerTest {
 
     /** A verified car made through the app's uploader and the identify call; returns its car_id. */
     static String verifiedCar(String userId, String plate) throws Exception {
-        java.util.ArrayList<String> files = new java.util.ArrayList<>();
-        files.add(image("f.jpg").getPath());
-        files.add(image("b.jpg").getPath());
-        java.util.List<String> uris = new java.util.ArrayList<>();
-        new UploadPicsControl().commit(RuntimeEnvironment.getApplication(), files, 0, (urls, u) -> uris.addAll(urls));
-        waitFor(() -> uris.size() == 2, "uploads");
+        java.util.List<String> uris = uploaded(2);
         post("plate/insert", "user_id", userId, "plate", plate);
         return post("car/identify", "user_id", userId, "front", uris.get(0), "back", uris.get(1), "car_type", "1")
                 .getJSONObject("data").getString("car_id");

@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import evrofen.com.carcool.AppTestRunner;
 import evrofen.com.carcool.R;
 import evrofen.com.carcool.activity.AlbumActivity;
+import evrofen.com.carcool.activity.CoverAlbumSettingActivity;
+import evrofen.com.carcool.bean.PicBean;
 import evrofen.com.carcool.activity.GarageActivity;
 import evrofen.com.carcool.selfview.photopicker.PhotoPickerActivity;
 
@@ -113,5 +115,27 @@ public class GarageAlbumTest {
     static JSONArray pics(String userId) throws Exception {
         JSONObject album = post("garage/people_list", "user_id", userId).getJSONObject("data").getJSONArray("album").getJSONObject(0);
         return album.getJSONArray("pics");
+    }
+
+    @Test
+    public void ownerSetsAlbumPictureAsCover() throws Exception {
+        String userId = user("cover");
+        java.util.List<String> uris = uploaded(2);
+        post("garage/add_pic", "user_id", userId, "pic", new JSONArray(uris).toString());
+        JSONArray pics = post("garage/list", "user_id", userId).getJSONObject("data").getJSONArray("album").getJSONObject(0).getJSONArray("pics");
+        ArrayList<PicBean> list = new com.google.gson.Gson().fromJson(pics.toString(),
+                new com.google.gson.reflect.TypeToken<ArrayList<PicBean>>() { }.getType());
+        CoverAlbumSettingActivity c = Robolectric.buildActivity(CoverAlbumSettingActivity.class,
+                new Intent().putExtra("intent_data", list)).setup().get();
+        android.widget.Gallery g = c.findViewById(R.id.viewpager);
+        g.setSelection(1);
+        g.measure(1080, 1200);
+        g.layout(0, 0, 1080, 1200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("2/2", ((TextView) c.findViewById(R.id.process)).getText().toString());
+        c.findViewById(R.id.set_cover).performClick();
+        waitFor(c::isFinishing, "cover set");
+        assertEquals("设置成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(list.get(1).id, post("user/detail", "user_id", userId).getJSONObject("data").getString("album_cover_id"));
     }
 }

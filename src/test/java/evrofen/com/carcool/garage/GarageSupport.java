@@ -59,4 +59,14 @@ final class GarageSupport {
             throw new AssertionError(e);
         }
     }
+
+    /** Uploads new images through the app's uploader (as its screens do) and returns their stored names. */
+    static java.util.List<String> uploaded(int n) throws Exception {
+        java.util.ArrayList<String> files = new java.util.ArrayList<>();
+        for (int i = 0; i < n; i++) files.add(image("up" + i + ".jpg").getPath());
+        java.util.List<String> uris = new java.util.ArrayList<>();
+        new evrofen.com.carcool.control.UploadPicsControl().commit(RuntimeEnvironment.getApplication(), files, 0, (urls, u) -> uris.addAll(urls));
+        waitFor(() -> uris.size() == n, "uploads");
+        return uris;
+    }
 }
