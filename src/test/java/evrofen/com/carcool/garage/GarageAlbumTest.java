@@ -28,7 +28,12 @@ import evrofen.com.carcool.AppTestRunner;
 import evrofen.com.carcool.R;
 import evrofen.com.carcool.activity.AlbumActivity;
 import evrofen.com.carcool.activity.CoverAlbumSettingActivity;
+import evrofen.com.carcool.activity.HongAlbumActivity;
+import evrofen.com.carcool.activity.HongGarageActivity;
 import evrofen.com.carcool.bean.PicBean;
+import evrofen.com.carcool.selfview.crop.customui.HongCropPhotoActivity;
+import evrofen.com.carcool.util.GarageVisitorIntent;
+import evrofen.com.carcool.util.HongDataManager;
 import evrofen.com.carcool.activity.GarageActivity;
 import evrofen.com.carcool.selfview.photopicker.PhotoPickerActivity;
 
@@ -113,7 +118,11 @@ public class GarageAlbumTest {
     }
 
     static JSONArray pics(String userId) throws Exception {
-        JSONObject album = post("garage/people_list", "user_id", userId).getJSONObject("data").getJSONArray("album").getJSONObject(0);
+        return pics(userId, "garage/people_list");
+    }
+
+    static JSONArray pics(String userId, String list) throws Exception {
+        JSONObject album = post(list, "user_id", userId).getJSONObject("data").getJSONArray("album").getJSONObject(0);
         return album.getJSONArray("pics");
     }
 
@@ -137,5 +146,29 @@ public class GarageAlbumTest {
         waitFor(c::isFinishing, "cover set");
         assertEquals("设置成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(list.get(1).id, post("user/detail", "user_id", userId).getJSONObject("data").getString("album_cover_id"));
+    }
+
+    @Test
+    public void hongGarageOpensModelAlbumAndHandsChosenPhotoToEditor() throws Exception {
+        String userId = user("hong");
+        String albumId = post("garage/people", "user_id", userId, "album_name", "diecast").getJSONObject("data").getString("album_id");
+        post("garage/add_pic", "user_id", userId, "album_id", albumId, "pic", new JSONArray(uploaded(1)).toString());
+        HongDataManager.setHongType(1);
+        HongGarageActivity h = Robolectric.buildActivity(HongGarageActivity.class, new GarageVisitorIntent(
+                org.robolectric.RuntimeEnvironment.getApplication(), userId)).setup().get();
+        assertEquals("我的车模库", ((TextView) h.findViewById(R.id.title)).getText().toString());
+        RecyclerView rv = h.findViewById(R.id.recycler);
+        View album = row(rv, 0);
+        assertEquals("diecast", ((TextView) album.findViewById(R.id.garaage_nick)).getText().toString());
+        album.findViewById(R.id.rl_editalbum).performClick();
+        HongAlbumActivity a = open(h, HongAlbumActivity.class);
+        RecyclerView grid = a.findViewById(R.id.rcv);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1, "album photo");
+        row(grid, 0);
+        a.findViewById(R.id.proceed).performClick();
+        Intent edit = shadowOf(a).getNextStartedActivity();
+        assertEquals(HongCropPhotoActivity.class.getName(), edit.getComponent().getClassName());
+        String pic = pics(userId, "garage/people_list").getJSONObject(0).getString("basic_pic_name");
+        assertEquals(pic, edit.getData().toString());
     }
 }
