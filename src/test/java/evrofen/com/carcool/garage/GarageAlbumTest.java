@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import evrofen.com.carcool.AppTestRunner;
 import evrofen.com.carcool.R;
 import evrofen.com.carcool.activity.AlbumActivity;
+import evrofen.com.carcool.activity.AlbumAdvancedActivity;
 import evrofen.com.carcool.activity.CoverAlbumSettingActivity;
 import evrofen.com.carcool.activity.HongAlbumActivity;
 import evrofen.com.carcool.activity.HongGarageActivity;
@@ -170,5 +171,34 @@ public class GarageAlbumTest {
         assertEquals(HongCropPhotoActivity.class.getName(), edit.getComponent().getClassName());
         String pic = pics(userId, "garage/people_list").getJSONObject(0).getString("basic_pic_name");
         assertEquals(pic, edit.getData().toString());
+    }
+
+    /** The garage list as the album screens get it ("array"), for the user's car garage album. */
+    static Intent carAlbum(Class<?> screen, String userId) throws Exception {
+        String json = post("garage/list", "user_id", userId).getJSONObject("data").toString();
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen).putExtra("array", json)
+                .putExtra("position", 0).putExtra("type", 0).putExtra("userid", userId).putExtra("jump", true);
+    }
+
+    @Test
+    public void advancedAlbumAddsPickedPhotosToCarGarage() throws Exception {
+        String userId = user("adv");
+        AlbumAdvancedActivity a = Robolectric.buildActivity(AlbumAdvancedActivity.class, carAlbum(AlbumAdvancedActivity.class, userId)).setup().get();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(image("adv.jpg").getPath());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        RecyclerView grid = a.findViewById(R.id.rcv);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1, "photo in the grid");
+        assertEquals(1, pics(userId, "garage/list").length());
+    }
+
+    @Test
+    public void cancellingPickerOpenedOnEntryClosesAlbum() throws Exception {
+        String userId = user("cancel");
+        AlbumActivity a = Robolectric.buildActivity(AlbumActivity.class, carAlbum(AlbumActivity.class, userId)).setup().get();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertTrue(a.isFinishing());
     }
 }
