@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -18,18 +17,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import evrofen.com.carcool.AppTestRunner;
 import evrofen.com.carcool.R;
 import evrofen.com.carcool.activity.AuthenticationActivity;
 import evrofen.com.carcool.activity.CarCategoryActivity;
-import evrofen.com.carcool.control.UploadPicsControl;
 import evrofen.com.carcool.selfview.photopicker.PhotoPickerActivity;
 import android.view.View;
 import evrofen.com.carcool.activity.CarChooseActivity;
@@ -72,7 +67,7 @@ public class CarOwnerTest {
 
     @Test
     public void ownerVerifiesCarWithLicenceAndCarPhotosAndModel() throws Exception {
-        String userId = user("owner");
+        String userId = newUser("owner");
         Activity a = Robolectric.buildActivity(CarChooseActivity.class, new Intent().putExtra("intent_data", "1")).setup().get();
         cropAndUpload(a, R.id.car_choose_front_iv, "front.jpg");
         cropAndUpload(a, R.id.car_choose_back_iv, "back.jpg");
@@ -100,7 +95,7 @@ public class CarOwnerTest {
 
     @Test
     public void ownerChangesModelOfVerifiedCarKeepingPhotosAndPlate() throws Exception {
-        String userId = user("editor");
+        String userId = newUser("editor");
         String plate = "京Q" + (System.nanoTime() % 9000 + 1000);
         String carId = verifiedCar(userId, plate);
         Activity a = Robolectric.buildActivity(CarChooseActivity.class,
@@ -123,7 +118,7 @@ public class CarOwnerTest {
 
     @Test
     public void formChecksModelAndPhotosBeforeSubmitting() throws Exception {
-        user("hasty");
+        newUser("hasty");
         Activity a = Robolectric.buildActivity(CarChooseActivity.class).setup().get();
         a.findViewById(R.id.car_choose_send).performClick();
         assertEquals(a.getString(R.string.plate), ShadowToast.getTextOfLatestToast());
@@ -135,7 +130,7 @@ public class CarOwnerTest {
 
     @Test
     public void verificationScreenUploadsPickedPhotosAndSubmits() throws Exception {
-        String userId = user("verify");
+        String userId = newUser("verify");
         AuthenticationActivity a = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         for (int side : new int[]{R.id.car_choose_front_iv, R.id.car_choose_back_iv}) {
             a.findViewById(side).performClick();

@@ -5,7 +5,6 @@ import static evrofen.com.carcool.garage.GarageSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
@@ -72,33 +71,35 @@ public class ChannelTest {
 
     @Test
     public void channelTabFollowsRecommendedChannelAndOpensIt() throws Exception {
-        String userId = user("lister");
-        FragmentActivity m = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String userId = newUser("lister");
+        org.robolectric.android.controller.ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity m = host.get();
         RecyclerView rv = channelTab(m);
         waitFor(() -> rv.getAdapter().getItemCount() > 1, "channel list");
         assertEquals(m.getString(R.string.txt_recommend_channel), ((TextView) row(rv, 0).findViewById(R.id.title_tv)).getText().toString());
         View first = row(rv, 1);
         String name = ((TextView) first.findViewById(R.id.theme_tv)).getText().toString();
         first.findViewById(R.id.concern).performClick();
-        waitFor(() -> rowOf(rv, name) == 1 && rv.getAdapter().getItemCount() > 3
-                && row(rv, 0).findViewById(R.id.title_tv) != null
+        assertEquals(View.GONE, first.findViewById(R.id.concern).getVisibility());
+        // the tab reloads at once and on every resume; the follow request may land after that first reload
+        waitFor(() -> q(() -> post("channel/index", "user_id", userId).getJSONObject("data").getJSONArray("favorite").length()) == 1, "follow stored");
+        host.pause().resume();
+        waitFor(() -> rowOf(rv, name) == 1 && row(rv, 0).findViewById(R.id.title_tv) != null
                 && m.getString(R.string.txt_concern_channel).equals(((TextView) row(rv, 0).findViewById(R.id.title_tv)).getText().toString()),
                 "followed section");
-        assertEquals(View.GONE, row(rv, 1).findViewById(R.id.concern).getVisibility());
         row(rv, 1).performClick();
         Intent open = shadowOf(m).getNextStartedActivity();
-        while (open != null && open.getComponent().getClassName().contains("Service")) open = shadowOf(m).getNextStartedActivity();
         assertTrue(open.getComponent().getClassName().endsWith("ChannelActivity"));
         assertEquals("1", fav(open.getStringExtra("intent_data"), userId));
     }
 
     @Test
     public void channelInfoFollowsUnfollowsAndListsOnlineMembers() throws Exception {
-        String ownerId = user("owner");
+        String ownerId = newUser("owner");
         JSONObject c = channel(ownerId, "info", "3");
         String id = c.getString("channel_id");
         post("channel/enter", "channel_id", id, "user_id", ownerId);
-        String userId = user("visitor");
+        String userId = newUser("visitor");
         post("channel/enter", "channel_id", id, "user_id", userId);
         ChannelDetailsActivity d = Robolectric.buildActivity(ChannelDetailsActivity.class, new Intent().putExtra("intent_data", id)).setup().get();
         TextView count = d.findViewById(R.id.onlinenum);
@@ -123,7 +124,7 @@ public class ChannelTest {
 
     @Test
     public void ownerEditsChannelNoticeFromManageScreen() throws Exception {
-        String ownerId = user("keeper");
+        String ownerId = newUser("keeper");
         String id = channel(ownerId, "manage", "3").getString("channel_id");
         ChannelDetailsActivity d = Robolectric.buildActivity(ChannelDetailsActivity.class, new Intent().putExtra("intent_data", id)).setup().get();
         waitFor(() -> ((TextView) d.findViewById(R.id.tv_channelname)).length() > 0, "channel info");
@@ -147,12 +148,10 @@ public class ChannelTest {
 
     @Test
     public void userCreatesChannelOncePerDay() throws Exception {
-        String userId = user("creator");
+        String userId = newUser("creator");
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         channelTab(main).getRootView().findViewById(R.id.icon_iv).performClick();
-        Intent create = shadowOf(main).getNextStartedActivity();
-        while (create.getComponent().getClassName().contains("Service")) create = shadowOf(main).getNextStartedActivity();
-        CreateImageTextChannelActivity a = Robolectric.buildActivity(CreateImageTextChannelActivity.class, create).setup().get();
+        CreateImageTextChannelActivity a = open(main, CreateImageTextChannelActivity.class);
         a.findViewById(R.id.btn_create_channel).performClick();
         assertEquals("请输入频道名称", ShadowToast.getTextOfLatestToast());
         String name = "Drives " + System.nanoTime() % 1_000_000;
@@ -174,7 +173,7 @@ public class ChannelTest {
 
     @Test
     public void qrCodeScreenShowsSavesAndEntersChannel() throws Exception {
-        String ownerId = user("sharer");
+        String ownerId = newUser("sharer");
         JSONObject c = channel(ownerId, "qr", "2");
         String id = c.getString("channel_id");
         android.os.Bundle b = new android.os.Bundle();
@@ -195,7 +194,7 @@ public class ChannelTest {
 
     @Test
     public void createdChannelsListOpensAChannel() throws Exception {
-        String ownerId = user("maker");
+        String ownerId = newUser("maker");
         JSONObject c = channel(ownerId, "mine", "3");
         ChannelCreatedActivity a = Robolectric.buildActivity(ChannelCreatedActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.recycler);

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -58,19 +59,22 @@ public class GarageAlbumTest {
 
     /** Creates a model album through the model tab's add tile and returns the garage screen. */
     static GarageActivity modelAlbum(String userId, String name) throws Exception {
-        GarageActivity g = Robolectric.buildActivity(GarageActivity.class, new Intent().putExtra("intent_data", userId)).setup().get();
-        RecyclerView models = list(g, 1);
+        ActivityController<GarageActivity> c = Robolectric.buildActivity(GarageActivity.class, new Intent().putExtra("intent_data", userId)).setup();
+        RecyclerView models = list(c.get(), 1);
         row(models, 0).findViewById(R.id.add_garage).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_phote_name)).setText(name);
         d.findViewById(R.id.sure).performClick();
+        // the tab reloads at once and on every resume; the create request may land after that first reload
+        waitFor(() -> q(() -> post("garage/people_list", "user_id", userId).getJSONObject("data").getJSONArray("album").length()) == 1, "album stored");
+        c.pause().resume();
         waitFor(() -> models.getAdapter().getItemCount() == 2, "model album in the list");
-        return g;
+        return c.get();
     }
 
     @Test
     public void garageListsCarAlbumAndCreatesModelAlbum() throws Exception {
-        String userId = user("garage");
+        String userId = newUser("garage");
         GarageActivity g = modelAlbum(userId, " 1:18 models ");
         RecyclerView cars = list(g, 0);
         assertEquals("我的车库", ((TextView) row(cars, 0).findViewById(R.id.garaage_nick)).getText().toString());
@@ -81,7 +85,7 @@ public class GarageAlbumTest {
 
     @Test
     public void emptyModelNameIsRefused() throws Exception {
-        String userId = user("garage");
+        String userId = newUser("garage");
         GarageActivity g = Robolectric.buildActivity(GarageActivity.class, new Intent().putExtra("intent_data", userId)).setup().get();
         row(list(g, 1), 0).findViewById(R.id.add_garage).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -92,7 +96,7 @@ public class GarageAlbumTest {
 
     @Test
     public void ownerAddsPhotosToModelAlbumAndDeletesOne() throws Exception {
-        String userId = user("album");
+        String userId = newUser("album");
         GarageActivity g = modelAlbum(userId, "minis");
         row(list(g, 1), 0).findViewById(R.id.add_image).performClick();
         AlbumActivity a = open(g, AlbumActivity.class);
@@ -129,7 +133,7 @@ public class GarageAlbumTest {
 
     @Test
     public void ownerSetsAlbumPictureAsCover() throws Exception {
-        String userId = user("cover");
+        String userId = newUser("cover");
         java.util.List<String> uris = uploaded(2);
         post("garage/add_pic", "user_id", userId, "pic", new JSONArray(uris).toString());
         JSONArray pics = post("garage/list", "user_id", userId).getJSONObject("data").getJSONArray("album").getJSONObject(0).getJSONArray("pics");
@@ -151,7 +155,7 @@ public class GarageAlbumTest {
 
     @Test
     public void hongGarageOpensModelAlbumAndHandsChosenPhotoToEditor() throws Exception {
-        String userId = user("hong");
+        String userId = newUser("hong");
         String albumId = post("garage/people", "user_id", userId, "album_name", "diecast").getJSONObject("data").getString("album_id");
         post("garage/add_pic", "user_id", userId, "album_id", albumId, "pic", new JSONArray(uploaded(1)).toString());
         HongDataManager.setHongType(1);
@@ -182,7 +186,7 @@ public class GarageAlbumTest {
 
     @Test
     public void advancedAlbumAddsPickedPhotosToCarGarage() throws Exception {
-        String userId = user("adv");
+        String userId = newUser("adv");
         AlbumAdvancedActivity a = Robolectric.buildActivity(AlbumAdvancedActivity.class, carAlbum(AlbumAdvancedActivity.class, userId)).setup().get();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         ArrayList<String> photos = new ArrayList<>();
@@ -195,7 +199,7 @@ public class GarageAlbumTest {
 
     @Test
     public void cancellingPickerOpenedOnEntryClosesAlbum() throws Exception {
-        String userId = user("cancel");
+        String userId = newUser("cancel");
         AlbumActivity a = Robolectric.buildActivity(AlbumActivity.class, carAlbum(AlbumActivity.class, userId)).setup().get();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(pick, Activity.RESULT_CANCELED, null);

@@ -13,23 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import carcool.server.CarcoolServer;
-import evrofen.com.carcool.application.MyApplication;
-
 /** Steps shared by the garage, channel and vote tests. */
 final class GarageSupport {
     private GarageSupport() {
-    }
-
-    /** A new logged-in account (TestSupport.signUp sends the SMS request as user_name; the app and the stand-in use mobile). */
-    static String user(String nick) throws Exception {
-        String mobile = newMobile();
-        post("code/send", "mobile", mobile);
-        post("code/verify", "user_name", mobile, "code", CarcoolServer.shared().smsCode(mobile));
-        post("user/register", "user_name", mobile, "login_pwd", "secret1", "nick_name", nick, "sex", "1",
-                "birthday", "631123200", "city_id", "1", "region_id", "1", "lat", "39.9", "lng", "116.4");
-        logIn(mobile, "secret1");
-        return MyApplication.bean.user_id;
     }
 
     /** A small JPEG in the app's cache directory, as a camera or gallery would leave it. */

@@ -42,7 +42,7 @@ public class LicensePlateTest {
 
     @Test
     public void userEditsGeneratedPlateAndSavesIt() throws Exception {
-        String userId = user("plate");
+        String userId = newUser("plate");
         LicensePlateActivity a = plateScreen();
         String plate = ((TextView) a.findViewById(R.id.license_plate_value)).getText().toString();
         assertTrue(plate, plate.startsWith("京"));
@@ -62,8 +62,8 @@ public class LicensePlateTest {
 
     @Test
     public void plateTakenMeanwhileIsNotSaved() throws Exception {
-        String other = user("other");
-        String userId = user("plate");
+        String other = newUser("other");
+        String userId = newUser("plate");
         LicensePlateActivity a = plateScreen();
         assertEquals("ok", post("plate/insert", "user_id", other, "plate", a.values).getString("status"));
         Dialog d = save(a);

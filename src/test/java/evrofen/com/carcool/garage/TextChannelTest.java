@@ -28,12 +28,12 @@ public class TextChannelTest {
 
     @Test
     public void readerPagesThroughChannelFollowsItAndLeaves() throws Exception {
-        String ownerId = user("poster");
+        String ownerId = newUser("poster");
         String id = post("channel/create", "user_id", ownerId, "name", "pics" + System.nanoTime(), "type", "3")
                 .getJSONObject("data").getString("channel_id");
         for (int i = 1; i <= 6; i++)
             post("hong/release", "add_user", ownerId, "channel_id", id, "base_pic", "upload/hong" + i + ".jpg", "text", "hong " + i);
-        String readerId = user("reader");
+        String readerId = newUser("reader");
         TextChannelActivity a = Robolectric.buildActivity(TextChannelActivity.class, new Intent().putExtra("intent_data", id)).setup().get();
         RecyclerView rv = a.findViewById(R.id.recycler);
         waitFor(() -> rv.getAdapter().getItemCount() == 5, "first page of five");

@@ -16,13 +16,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -58,8 +56,8 @@ public class VoteTest {
 
     @Test
     public void memberCreatesTextVoteFromChannelAndSeesIt() throws Exception {
-        String id = voteChannel(user("host"));
-        user("member");
+        String id = voteChannel(newUser("host"));
+        newUser("member");
         VoteChannelActivity ch = channelScreen(id);
         RecyclerView rv = ch.findViewById(R.id.vote_recycler);
         waitFor(() -> "1".equals(((TextView) ch.findViewById(R.id.tv_online_cnt)).getText().toString()), "online count");
@@ -84,7 +82,7 @@ public class VoteTest {
 
     @Test
     public void imageVotePublishesBothUploadedPictures() throws Exception {
-        String id = voteChannel(user("pics"));
+        String id = voteChannel(newUser("pics"));
         CreateVoteActivity v = Robolectric.buildActivity(CreateVoteActivity.class, new Intent().putExtra("intent_data", id)).setup().get();
         ((EditText) v.findViewById(R.id.lmet_vote_image_theme)).setText("Which colour?");
         v.findViewById(R.id.iv_image_b).performClick();
@@ -106,10 +104,10 @@ public class VoteTest {
 
     @Test
     public void votingCountsOnceAndListsTheVoter() throws Exception {
-        String hostId = user("asker");
+        String hostId = newUser("asker");
         String id = voteChannel(hostId);
         post("topic/publish_vote", "user_id", hostId, "channel_id", id, "text", "Red or blue?", "type", "2", "option", "[\"Red\",\"Blue\"]");
-        user("voter");
+        newUser("voter");
         VoteChannelActivity ch = channelScreen(id);
         RecyclerView rv = ch.findViewById(R.id.vote_recycler);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, "vote topic");
