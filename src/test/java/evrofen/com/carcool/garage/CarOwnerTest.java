@@ -48,9 +48,13 @@ public class CarOwnerTest {
         waitFor(() -> iv.getDrawable() != null, "upload of " + name);
     }
 
-    /** Opens the brand list from the form, picks the first model of the first brand and hands the result back. */
+    /** Opens the brand list from the form, picks a model of the first brand and hands the result back. */
     static String chooseModel(Activity a, int model) {
-        a.findViewById(R.id.go_car).performClick();
+        return chooseModel(a, R.id.go_car, model);
+    }
+
+    static String chooseModel(Activity a, int link, int model) {
+        a.findViewById(link).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         CarCategoryActivity cat = Robolectric.buildActivity(CarCategoryActivity.class, pick).setup().get();
         ExpandableListView list = cat.findViewById(R.id.country_lvcountry);

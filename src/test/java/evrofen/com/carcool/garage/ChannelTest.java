@@ -172,6 +172,24 @@ public class ChannelTest {
     }
 
     @Test
+    public void voteChannelCreatedFromChooserCarriesCarModel() throws Exception {
+        String userId = newUser("voter");
+        ChooseCreateChannelActivity c = Robolectric.buildActivity(ChooseCreateChannelActivity.class).setup().get();
+        c.findViewById(R.id.iv_vote).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        CreateImageTextChannelActivity a = open(c, CreateImageTextChannelActivity.class);
+        assertEquals("创建投票频道", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        String typeId = CarOwnerTest.chooseModel(a, R.id.car_name, 0);
+        shadowOf(a).getNextStartedActivity(); // the brand list
+        ((EditText) a.findViewById(R.id.name_et)).setText("Pick " + System.nanoTime() % 1_000_000);
+        a.findViewById(R.id.btn_create_channel).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, "new channel opened");
+        JSONObject mine = post("channel/mychannel", "user_id", userId).getJSONObject("data").getJSONArray("channel").getJSONObject(0);
+        assertEquals("2", mine.getString("type"));
+        assertEquals(typeId, mine.getString("car_type"));
+    }
+
+    @Test
     public void qrCodeScreenShowsSavesAndEntersChannel() throws Exception {
         String ownerId = newUser("sharer");
         JSONObject c = channel(ownerId, "qr", "2");
