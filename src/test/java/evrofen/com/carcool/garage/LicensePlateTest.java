@@ -46,8 +46,11 @@ public class LicensePlateTest {
         LicensePlateActivity a = plateScreen();
         String plate = ((TextView) a.findViewById(R.id.license_plate_value)).getText().toString();
         assertTrue(plate, plate.startsWith("京"));
-        ((EditText) a.findViewById(R.id.license_plate_tv03)).setText("7");
+        EditText third = a.findViewById(R.id.license_plate_tv03);
+        third.setSelection(1);
+        third.append("7"); // typed after the generated character: the newest one stays
         String mine = plate.substring(0, 3) + "7" + plate.substring(4);
+        assertEquals("7", third.getText().toString());
         assertEquals(mine, a.values);
         Dialog d = save(a);
         assertTrue(((TextView) d.findViewById(R.id.sv_message)).getText().toString().endsWith(mine));
