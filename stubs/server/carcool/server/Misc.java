@@ -82,10 +82,11 @@ final class Misc {
             if (p == null) throw new Fail("地区不存在");
             String plate;
             do {
-                StringBuilder b = new StringBuilder(str(p, "short")).append((char) ('A' + rnd.nextInt(26)));
-                for (int i = 0; i < 5; i++) b.append("ABCDEFGHJKLMNPQRSTUVWXYZ0123456789".charAt(rnd.nextInt(34)));
+                // letter + 4 characters: LicensePlateActivity has one box each and puts the province short name before them
+                StringBuilder b = new StringBuilder().append((char) ('A' + rnd.nextInt(26)));
+                for (int i = 0; i < 4; i++) b.append("ABCDEFGHJKLMNPQRSTUVWXYZ0123456789".charAt(rnd.nextInt(34)));
                 plate = b.toString();
-            } while (plateTaken(plate));
+            } while (plateTaken(str(p, "short") + plate));
             return j("plate", plate);
         });
         m.put("INSERTPLATE_URL", r -> {
@@ -207,7 +208,8 @@ final class Misc {
         if (s.carType(type)[1].isEmpty()) throw new Fail("车型不存在");
         Car c = new Car();
         c.id = s.id(); c.user = u.id; c.typeId = type; c.front = front; c.back = back;
-        s.cars.values().stream().filter(x -> x.user == u.id && x.typeId == 0).findFirst().ifPresent(x -> { c.plate = x.plate; s.cars.remove(x.id); });
+        // one car per owner: a new verification (or an edit, CarChooseActivity with car_id) replaces it and keeps its plate
+        s.cars.values().stream().filter(x -> x.user == u.id).findFirst().ifPresent(x -> { c.plate = x.plate; s.cars.remove(x.id); });
         s.cars.put(c.id, c);
         u.carFlg = true;
         return j("plate", c.plate, "car_id", String.valueOf(c.id));
