@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -21,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import org.robolectric.shadows.ShadowDialog;
 
 import evrofen.com.carcool.activity.AppStarActivity;
+import evrofen.com.carcool.activity.LoginAndRegActivity;
 import evrofen.com.carcool.activity.MainActivity;
 import evrofen.com.carcool.activity.SettingActivity;
 import evrofen.com.carcool.activity.WelcomeActivity;
@@ -63,6 +65,23 @@ public class AppStartTest {
         AppStarActivity splash = open(AppStarActivity.class, null);
         awaitStart(MainActivity.class);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void loggedOutMainOpensLoginAndStillListsTheChannels() {
+        MyApplication.isLogin = false;
+        MyApplication.bean = null;
+        MainActivity main = open(MainActivity.class, null);
+        awaitStart(LoginAndRegActivity.class);
+        android.support.v4.app.Fragment tab = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof evrofen.com.carcool.fragment.ChannelFragment ? f : tab;
+        }
+        android.support.v7.widget.RecyclerView channels = tab.getView().findViewById(R.id.recycler);
+        TestSupport.waitFor(() -> channels.getAdapter().getItemCount() > 1, "the recommended channels");
+        channels.measure(1080, 4000);
+        channels.layout(0, 0, 1080, 4000);
+        assertEquals(View.VISIBLE, channels.getChildAt(1).findViewById(R.id.concern).getVisibility());
     }
 
     @Test

@@ -79,11 +79,11 @@ public class ChannelFragmentAdapter extends BaseRecyclerAdapter {
                 // The follow button shows only for channels not yet favorited (is_favorite "0").
                 vh.concern.setVisibility(bean.is_favorite.equals("0")?View.VISIBLE:View.GONE);
 
-                ContentUtil.makeLog("TLW C ID",MyApplication.bean.user_id);
+                ContentUtil.makeLog("TLW C ID",MyApplication.isLogin ? MyApplication.bean.user_id : "");
 
                 // This must run after the line above: it hides the button on the user's own
                 // channel even when it is not favorited.
-                if (bean.add_user.equals(MyApplication.bean.user_id))
+                if (MyApplication.isLogin && bean.add_user.equals(MyApplication.bean.user_id))
                     vh.concern.setVisibility(View.GONE);
 
                 // The button hides at once without waiting for the request. A logged-out user

@@ -48,11 +48,7 @@ public class ChannelTest {
         return rv.getLayoutManager().findViewByPosition(pos);
     }
 
-    /**
-     * The Channels tab. MainActivity, its host, cannot start logged in here: its Discover tab's inner pager calls
-     * BaseFragment.setUserVisibleHint before DiscoverHotFragment has views (an NPE outside these jobs), so the tab's
-     * fragment is hosted alone, as MainActivity's pager hosts it.
-     */
+    /** The Channels tab's fragment, hosted alone as MainActivity's pager hosts it. */
     static RecyclerView channelTab(FragmentActivity host) {
         ChannelFragment f = new ChannelFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
