@@ -1,11 +1,10 @@
 package evrofen.com.carcool.adapter;
 
 import android.content.Context;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +23,6 @@ public class ImageGVAdapter extends FaceGVAdapter {
     @Override
     protected void bind(ImageView iv, TextView tv, int position) {
         tv.setText(origins.get(position));
-        iv.setImageURI(Uri.fromFile(new File(list.get(position))));
+        iv.setImageBitmap(BitmapFactory.decodeFile(list.get(position)));
     }
 }

@@ -1,0 +1,65 @@
+package evrofen.com.carcool.posts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import carcool.server.CarcoolServer;
+import evrofen.com.carcool.TestSupport;
+import evrofen.com.carcool.application.MyApplication;
+
+/** Steps shared by the post job tests. */
+final class Steps {
+    private Steps() {
+    }
+
+    /** A new account, logged in through the app's login control; returns its user id. */
+    static String user(String nick) throws Exception {
+        String mobile = TestSupport.newMobile();
+        data(TestSupport.post("code/send", "mobile", mobile));
+        data(TestSupport.post("code/verify", "user_name", mobile, "code", CarcoolServer.shared().smsCode(mobile)));
+        data(TestSupport.post("user/register", "user_name", mobile, "login_pwd", "secret1", "nick_name", nick, "sex", "1",
+                "birthday", "631123200", "city_id", "1", "region_id", "1", "lat", "39.9", "lng", "116.4"));
+        TestSupport.logIn(mobile, "secret1");
+        return MyApplication.bean.user_id;
+    }
+
+    /** A small JPEG photo on disk, as the picker would hand it over. */
+    static File photo() throws Exception {
+        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, new Color(x * 4, y * 5, 120).getRGB());
+        File f = File.createTempFile("photo", ".jpg");
+        ImageIO.write(img, "jpg", f);
+        return f;
+    }
+
+    /** The next screen the app started, checked to be of the given class, then started itself. */
+    static <T extends Activity> T next(Class<T> type) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (i == null || !type.getName().equals(i.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but got " + i);
+        }
+        return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    /** A picture channel owned by the user. */
+    static String channel(String uid, String name) throws Exception {
+        return data(TestSupport.post("channel/create", "user_id", uid, "name", name + System.nanoTime(), "type", "3")).getString("channel_id");
+    }
+
+    static JSONObject data(JSONObject reply) throws Exception {
+        if (!"ok".equals(reply.optString("status"))) throw new AssertionError(reply.toString());
+        return reply.getJSONObject("data");
+    }
+}
