@@ -1,6 +1,6 @@
 // Stand-in for the Unity player and the app's Unity scene (engine not rebuilt): a plain view that renders
-// nothing. The scene's one answer the app waits on, the layer info for SaveImageLayer, is built from
-// the base image it was sent and handed to the app's receiver on the main thread.
+// nothing; it keeps the base image, the stickers added and the filter chosen. The scene's one answer the app
+// waits on, the layer info for SaveImageLayer, is built from them and handed to the app's receiver on the main thread.
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -21,7 +21,8 @@ public class UnityPlayer extends View {
     /** The class whose static methods the scene calls back, as it was built for this app. */
     private static final String RECEIVER = "evrofen.com.carcool.activity.GraphProcessActivity";
     public static Activity currentActivity;
-    private static String baseImage;
+    private static String baseImage, filter = "";
+    private static final JSONArray subImages = new JSONArray();
     private final Bundle settings = new Bundle();
 
     public UnityPlayer(Context context) {
@@ -39,13 +40,34 @@ public class UnityPlayer extends View {
                 break;
             case "LoadPhoto": // layer info saved earlier
                 try {
-                    baseImage = new JSONObject(message).getString("file_path");
+                    JSONObject layers = new JSONObject(message);
+                    baseImage = layers.getString("file_path");
+                    filter = layers.optString("filter");
+                    JSONArray subs = layers.optJSONArray("sub_images");
+                    for (int i = 0; subs != null && i < subs.length(); i++) {
+                        subImages.put(subs.get(i));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 break;
+            case "AddSubImage": // "decalId,imagePath"
+                int comma = message.indexOf(',');
+                try {
+                    subImages.put(new JSONObject().put("decal_id", message.substring(0, comma)).put("pic", message.substring(comma + 1)));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
+            case "SwitchShaderFilter":
+                filter = message;
+                break;
             case "ClearUnitySceneWithoutReloadLevel":
                 baseImage = null;
+                filter = "";
+                while (subImages.length() > 0) {
+                    subImages.remove(0);
+                }
                 break;
             case "SaveImageLayer":
                 final String info = layerInfo();
@@ -60,12 +82,13 @@ public class UnityPlayer extends View {
         }
     }
 
-    /** Without rendering, the base image stands for both result images, and there is no sequence. */
+    /** Without rendering, the base image stands for both result images, and there is no sequence; the added stickers and the filter are listed. */
     private static String layerInfo() {
         try {
             return new JSONObject().put("file_path", baseImage)
                     .put("result_path", new JSONArray().put(baseImage).put(baseImage))
-                    .put("sequence_path", new JSONArray()).toString();
+                    .put("sequence_path", new JSONArray()).put("sub_images", new JSONArray(subImages.toString()))
+                    .put("filter", filter).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

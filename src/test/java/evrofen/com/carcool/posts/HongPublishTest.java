@@ -1,17 +1,24 @@
 package evrofen.com.carcool.posts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +43,7 @@ public class HongPublishTest {
     @Test
     public void newHongIsCroppedEditedAndPublishedIntoTheChosenChannel() throws Exception {
         String uid = Steps.user("f1");
-        String channel = Steps.channel(uid, "f1");
+        String channel = Steps.channel(uid, "mine-f1");
         MyApplication.sf.edit().putBoolean("first_hong_one", false).putBoolean("first_hong_two", false).commit();
         MainActivity.sf = MyApplication.sf;
         GraphProcessActivity.mUnityPlayer = null;
@@ -54,6 +61,37 @@ public class HongPublishTest {
         }, "cropped photo");
 
         EditActivity edit = Steps.next(EditActivity.class);
-        TestSupport.waitFor(() -> false, "x");
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), "photo upload");
+        edit.findViewById(R.id.tramslate_edit).performClick();
+        ((ViewGroup) EditActivity.bottomToolBar.getChildAt(0)).getChildAt(2).performClick();
+        GridView stickers = (GridView) ((ViewPager) edit.findViewById(R.id.vPager)).getChildAt(0);
+        stickers.performItemClick(stickers.getAdapter().getView(1, null, stickers), 1, 1);
+        edit.findViewById(R.id.edit_next).performClick();
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "layer info");
+
+        ReleaseActivity release = Steps.next(ReleaseActivity.class);
+        ((EditText) release.findViewById(R.id.release_et)).setText("my first hong");
+        release.findViewById(R.id.release_rb_02).performClick();
+        release.findViewById(R.id.release_chanel_rl).performClick();
+        HongChannelChooseActivity choose = Steps.next(HongChannelChooseActivity.class);
+        RecyclerView rows = choose.findViewById(R.id.recycler);
+        TestSupport.waitFor(() -> rows.getChildCount() > 3, "channels to choose");
+        Steps.clickRow(rows, "mine-f1");
+        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent,
+                shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertTrue(((TextView) release.findViewById(R.id.release_chanel_tv)).getText().toString().startsWith("mine-f1"));
+        release.findViewById(R.id.release_rl).performClick();
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "release");
+
+        Intent shown = Steps.nextIntent(TextChannelActivity.class);
+        assertEquals(channel, shown.getStringExtra("intent_data"));
+        assertEquals("1", shown.getStringExtra("isHong"));
+        JSONObject hong = Steps.data(TestSupport.post("topic/topiclist", "channel_id", channel, "user_id", uid))
+                .getJSONArray("topic").getJSONObject(0);
+        assertEquals("my first hong", hong.getString("text"));
+        JSONObject layers = new JSONObject(Steps.data(TestSupport.post("hong/detail", "hong_id", hong.getString("topic_id")))
+                .getJSONObject("hong").getString("layers_json"));
+        assertEquals("3", layers.getString("filter"));
+        assertEquals("402", layers.getJSONArray("sub_images").getJSONObject(0).getString("decal_id"));
     }
 }

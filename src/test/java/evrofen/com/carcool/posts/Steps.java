@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -46,16 +51,40 @@ final class Steps {
 
     /** The next screen the app started, checked to be of the given class, then started itself. */
     static <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, nextIntent(type)).setup().get();
+    }
+
+    /** The next screen the app started, checked to be of the given class. */
+    static Intent nextIntent(Class<?> type) {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (i == null || !type.getName().equals(i.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + i);
         }
-        return Robolectric.buildActivity(type, i).setup().get();
+        return i;
     }
 
     /** A picture channel owned by the user. */
     static String channel(String uid, String name) throws Exception {
         return data(TestSupport.post("channel/create", "user_id", uid, "name", name + System.nanoTime(), "type", "3")).getString("channel_id");
+    }
+
+    /** Scrolls a list to its end and clicks the row showing the text. */
+    static void clickRow(RecyclerView list, String text) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString().contains(text);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     static JSONObject data(JSONObject reply) throws Exception {

@@ -6,15 +6,14 @@ import evrofen.com.carcool.activity.GraphProcessActivity;
 
 /**
  * Crop step of a new Hong: the cropped photo opens the editor, in the channel given by the
- * typeID / typeName extras (none when absent).
+ * typeID / typeName extras, if any.
  */
 public class HongCropPhotoActivity extends CropPhotoActivity {
 
     @Override
     protected void onCropped(File file) {
-        String typeID = getIntent().getStringExtra("typeID");
-        String typeName = getIntent().getStringExtra("typeName");
-        GraphProcessActivity.startEditActivity(this, typeID == null ? "" : typeID, typeName == null ? "" : typeName,
+        // Without a channel both stay null: ReleaseActivity then lets the user choose one.
+        GraphProcessActivity.startEditActivity(this, getIntent().getStringExtra("typeID"), getIntent().getStringExtra("typeName"),
                 new String[]{file.getAbsolutePath(), "", ""});
         finish();
     }
