@@ -6,6 +6,8 @@ package com.unity3d.player;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +18,10 @@ import android.view.View;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class UnityPlayer extends View {
     /** The class whose static methods the scene calls back, as it was built for this app. */
@@ -84,14 +90,28 @@ public class UnityPlayer extends View {
 
     /** Without rendering, the base image stands for both result images, and there is no sequence; the added stickers and the filter are listed. */
     private static String layerInfo() {
+        String result = baseImage != null && new File(baseImage).isFile() ? baseImage : render();
         try {
             return new JSONObject().put("file_path", baseImage)
-                    .put("result_path", new JSONArray().put(baseImage).put(baseImage))
+                    .put("result_path", new JSONArray().put(result).put(result))
                     .put("sequence_path", new JSONArray()).put("sub_images", new JSONArray(subImages.toString()))
                     .put("filter", filter).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A remote base image is not fetched: a plain grey picture in the cache stands for the rendered scene. */
+    private static String render() {
+        File f = new File(currentActivity.getCacheDir(), "unity_" + System.currentTimeMillis() + ".png");
+        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return f.getPath();
     }
 
     public Bundle getSettings() {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +31,7 @@ import evrofen.com.carcool.TestSupport;
 import evrofen.com.carcool.activity.EditActivity;
 import evrofen.com.carcool.activity.GraphProcessActivity;
 import evrofen.com.carcool.activity.HongChannelChooseActivity;
+import evrofen.com.carcool.activity.InputDetialsActivity;
 import evrofen.com.carcool.activity.MainActivity;
 import evrofen.com.carcool.activity.MiddleButtonActivity;
 import evrofen.com.carcool.activity.ReleaseActivity;
@@ -93,5 +96,39 @@ public class HongPublishTest {
                 .getJSONObject("hong").getString("layers_json"));
         assertEquals("3", layers.getString("filter"));
         assertEquals("402", layers.getJSONArray("sub_images").getJSONObject(0).getString("decal_id"));
+    }
+
+    @Test
+    public void remixFromPostDetailGrowsTheChain() throws Exception {
+        String author = Steps.user("f2a");
+        String channel = Steps.channel(author, "f2");
+        String origin = Steps.hong(author, channel, "0");
+        String first = Steps.hong(author, channel, origin);
+        Steps.user("f2b");
+        GraphProcessActivity.mUnityPlayer = null;
+        GraphProcessActivity.isUpdate = true;
+
+        InputDetialsActivity detail = Robolectric.buildActivity(InputDetialsActivity.class,
+                new Intent().putExtra("intent_data", first)).setup().get();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), "post detail");
+        detail.findViewById(R.id.input_details_hong).performClick();
+        EditActivity edit = Steps.next(EditActivity.class);
+        Field uri = EditActivity.class.getDeclaredField("uri");
+        uri.setAccessible(true);
+        TestSupport.waitFor(() -> Steps.get(uri, edit) != null, "original layers");
+        edit.findViewById(R.id.edit_next).performClick();
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "layer info");
+        ReleaseActivity release = Steps.next(ReleaseActivity.class);
+        release.findViewById(R.id.release_rl).performClick();
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "release");
+        Steps.nextIntent(TextChannelActivity.class);
+
+        JSONArray chain = Steps.data(TestSupport.post("hong/serial_list", "origin_hong_id", origin)).getJSONArray("hong");
+        assertEquals(3, chain.length());
+        String remix = chain.getJSONObject(2).getString("hong_id");
+        JSONObject hong = Steps.data(TestSupport.post("hong/detail", "hong_id", remix)).getJSONObject("hong");
+        assertEquals(first, hong.getString("prev_hong_id"));
+        assertEquals(origin, hong.getString("origin_hong_id"));
+        assertEquals("101", new JSONObject(hong.getString("layers_json")).getJSONArray("sub_images").getJSONObject(0).getString("decal_id"));
     }
 }

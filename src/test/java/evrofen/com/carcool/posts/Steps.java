@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -85,6 +87,24 @@ final class Steps {
         if (v instanceof TextView) return ((TextView) v).getText().toString().contains(text);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
+    }
+
+    /** A Hong published on the server by the user (remixing prev unless "0"), with one sticker; returns its id. */
+    static String hong(String uid, String channel, String prev) throws Exception {
+        String base = CarcoolServer.shared().baseUrl() + "upload/base" + System.nanoTime() + ".jpg";
+        String layers = new JSONObject().put("file_path", base).put("result_path", new JSONArray().put(base).put(base))
+                .put("sequence_path", new JSONArray()).put("filter", "")
+                .put("sub_images", new JSONArray().put(new JSONObject().put("decal_id", "101"))).toString();
+        return data(TestSupport.post("hong/release", "add_user", uid, "user_id", uid, "channel_id", channel, "prev_hong_id", prev,
+                "base_pic", base, "preview_pic", base, "layers_json", layers, "text", "hong by " + uid)).getString("hong_id");
+    }
+
+    static Object get(Field f, Object o) {
+        try {
+            return f.get(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static JSONObject data(JSONObject reply) throws Exception {
