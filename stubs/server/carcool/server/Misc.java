@@ -260,7 +260,7 @@ final class Misc {
 
     private static String file(JsonObject set, int k, String kind) { return "paster" + str(set, "id") + "_" + kind + k + ".png"; }
 
-    /** Builds a sticker pack: placeholder images plus info.txt, zipped under the folder "paster<id>/". */
+    /** Builds a sticker pack: placeholder images (thumb_01.png, origin_01.png ...) plus info.txt, zipped under the folder "paster<id>/". */
     private void pack(JsonObject set) throws Exception {
         String id = str(set, "id"), dirName = "paster" + id;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -274,11 +274,11 @@ final class Misc {
                 for (String kind : new String[]{"thumb", "origin"}) {
                     byte[] img = Images.disc(kind.equals("thumb") ? 96 : 256, color);
                     put(file(set, k, kind), img);
-                    z.putNextEntry(new ZipEntry(dirName + "/" + kind + k + ".png"));
+                    z.putNextEntry(new ZipEntry(dirName + "/" + kind + String.format("_%02d.png", k)));
                     z.write(img);
                 }
-                content.add(j("id", id + "_" + k, "type", str(o, "type"), "text", str(o, "text"), "thumb_img", "thumb" + k + ".png",
-                        "origin_img", "origin" + k + ".png", "pic", "origin" + k + ".png", "pic_size_rate_w", "0.3",
+                content.add(j("id", id + "_" + k, "type", str(o, "type"), "text", str(o, "text"), "thumb_img", String.format("thumb_%02d.png", k),
+                        "origin_img", String.format("origin_%02d.png", k), "pic", String.format("origin_%02d.png", k), "pic_size_rate_w", "0.3",
                         "text_pic_pos_rate_x", "0.2", "text_pic_pos_rate_y", "0.35", "text_pic_size_rate_w", "0.6", "text_pic_size_rate_h", "0.3"));
             }
             byte[] banner = Images.png(320, 120, (x, y) -> Integer.parseInt(str(set, "banner_color").replace("#", ""), 16));
