@@ -99,6 +99,24 @@ final class Steps {
                 "base_pic", base, "preview_pic", base, "layers_json", layers, "text", "hong by " + uid)).getString("hong_id");
     }
 
+    /** Whether the next screen the app started (not taken) is of the given class. */
+    static boolean started(Class<?> type) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return i != null && type.getName().equals(i.getComponent().getClassName());
+    }
+
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    static boolean quiet(Check c) {
+        try {
+            return c.holds();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static Object get(Field f, Object o) {
         try {
             return f.get(o);
