@@ -1,0 +1,59 @@
+package evrofen.com.carcool.posts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import evrofen.com.carcool.AppTestRunner;
+import evrofen.com.carcool.R;
+import evrofen.com.carcool.TestSupport;
+import evrofen.com.carcool.activity.InputDetialsActivity;
+import evrofen.com.carcool.activity.SerialListActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** F4 the remix chain grid; F2's refusal of a remix the author does not allow. */
+@RunWith(AppTestRunner.class)
+public class ChainTest {
+
+    @Test
+    public void chainGridListsEveryRemixAndOpensOne() throws Exception {
+        String author = Steps.user("f4author");
+        String channel = Steps.channel(author, "f4");
+        String origin = Steps.hong(author, channel, "0");
+        String first = Steps.hong(author, channel, origin);
+        Steps.hong(author, channel, first);
+        Steps.user("f4viewer");
+
+        SerialListActivity grid = Robolectric.buildActivity(SerialListActivity.class,
+                new Intent().putExtra("intent_data", origin)).setup().get();
+        RecyclerView cells = grid.findViewById(R.id.recycler);
+        TestSupport.waitFor(() -> cells.getChildCount() == 3, "chain grid");
+        cells.getChildAt(1).findViewById(R.id.photo_iv).performClick();
+        assertEquals(first, Steps.nextIntent(InputDetialsActivity.class).getStringExtra("intent_data"));
+    }
+
+    @Test
+    public void remixIsRefusedWhenTheAuthorKeepsThePostToHimself() throws Exception {
+        String author = Steps.user("f2owner");
+        String topic = Steps.data(TestSupport.post("hong/release", "user_id", author, "channel_id", Steps.channel(author, "f2p"),
+                "base_pic", "upload/p.jpg", "authority", "2")).getString("hong_id");
+        Steps.user("f2other");
+
+        InputDetialsActivity detail = Robolectric.buildActivity(InputDetialsActivity.class,
+                new Intent().putExtra("intent_data", topic)).setup().get();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), "post detail");
+        detail.findViewById(R.id.input_details_hong).performClick();
+        assertEquals("无权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
