@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,12 +17,14 @@ import org.robolectric.shadows.ShadowToast;
 import evrofen.com.carcool.AppTestRunner;
 import evrofen.com.carcool.R;
 import evrofen.com.carcool.TestSupport;
+import evrofen.com.carcool.activity.ChooseModelActivity;
+import evrofen.com.carcool.activity.CommentActivity;
 import evrofen.com.carcool.activity.InputDetialsActivity;
 import evrofen.com.carcool.activity.SerialListActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** F4 the remix chain grid; F2's refusal of a remix the author does not allow. */
+/** F4 the remix chain grid and pager; F2's refusal of a remix the author does not allow. */
 @RunWith(AppTestRunner.class)
 public class ChainTest {
 
@@ -40,6 +43,25 @@ public class ChainTest {
         TestSupport.waitFor(() -> cells.getChildCount() == 3, "chain grid");
         cells.getChildAt(1).findViewById(R.id.photo_iv).performClick();
         assertEquals(first, Steps.nextIntent(InputDetialsActivity.class).getStringExtra("intent_data"));
+    }
+
+    @Test
+    public void chainPagerFromTheCommentScreenPraisesTheShownPicture() throws Exception {
+        String author = Steps.user("f4pager");
+        String channel = Steps.channel(author, "f4p");
+        String origin = Steps.hong(author, channel, "0");
+        String remix = Steps.hong(author, channel, origin);
+        String fan = Steps.user("f4fan");
+
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("intent_data", remix)).setup().get();
+        ViewGroup thumbs = comments.findViewById(R.id.channel_item_container);
+        TestSupport.waitFor(() -> thumbs.getChildCount() > 0, "chain thumbnails");
+        thumbs.getChildAt(0).findViewById(R.id.pic).performClick();
+        ChooseModelActivity pager = Steps.next(ChooseModelActivity.class);
+        TestSupport.waitFor(() -> pager.findViewById(R.id.choose_zan_iv).hasOnClickListeners(), "pager");
+        pager.findViewById(R.id.choose_zan_iv).performClick();
+        TestSupport.waitFor(() -> Steps.quiet(() -> Steps.data(TestSupport.post("topic/praise_user", "topic_id", origin, "user_id", fan))
+                .getJSONArray("users").length() == 1), "praise of the origin");
     }
 
     @Test
