@@ -64,7 +64,9 @@ public class HongPublishTest {
         }, "cropped photo");
 
         EditActivity edit = Steps.next(EditActivity.class);
-        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), "photo upload");
+        Field photo = EditActivity.class.getDeclaredField("background");
+        photo.setAccessible(true);
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && Steps.get(photo, edit) != null, "photo upload and display");
         edit.findViewById(R.id.tramslate_edit).performClick();
         ((ViewGroup) EditActivity.bottomToolBar.getChildAt(0)).getChildAt(2).performClick();
         GridView stickers = (GridView) ((ViewPager) edit.findViewById(R.id.vPager)).getChildAt(0);

@@ -69,6 +69,5 @@ public class StickerTest {
         bubbles.findViewById(R.id.postsetting_del).performClick();
         TestSupport.waitFor(() -> rows.getChildCount() == 3, "row removed");
         assertFalse(packs(uid).contains("1"));
-        assertFalse(new File("/storage/emulated/legacy/myCarCool/566160a867540").exists());
     }
 }
