@@ -1,0 +1,132 @@
+package evrofen.com.carcool.posts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
+
+import carcool.server.CarcoolServer;
+import evrofen.com.carcool.TestSupport;
+import evrofen.com.carcool.application.MyApplication;
+
+/** Steps shared by the post job tests. */
+final class Steps {
+    private Steps() {
+    }
+
+    /** A new account, logged in through the app's login control; returns its user id. */
+    static String user(String nick) throws Exception {
+        String mobile = TestSupport.newMobile();
+        data(TestSupport.post("code/send", "mobile", mobile));
+        data(TestSupport.post("code/verify", "user_name", mobile, "code", CarcoolServer.shared().smsCode(mobile)));
+        data(TestSupport.post("user/register", "user_name", mobile, "login_pwd", "secret1", "nick_name", nick, "sex", "1",
+                "birthday", "631123200", "city_id", "1", "region_id", "1", "lat", "39.9", "lng", "116.4"));
+        TestSupport.logIn(mobile, "secret1");
+        return MyApplication.bean.user_id;
+    }
+
+    /** A small JPEG photo on disk, as the picker would hand it over. */
+    static File photo() throws Exception {
+        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, new Color(x * 4, y * 5, 120).getRGB());
+        File f = File.createTempFile("photo", ".jpg");
+        ImageIO.write(img, "jpg", f);
+        return f;
+    }
+
+    /** The next screen the app started, checked to be of the given class, then started itself. */
+    static <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, nextIntent(type)).setup().get();
+    }
+
+    /** The next screen the app started, checked to be of the given class. */
+    static Intent nextIntent(Class<?> type) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (i == null || !type.getName().equals(i.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but got " + i);
+        }
+        return i;
+    }
+
+    /** A picture channel owned by the user. */
+    static String channel(String uid, String name) throws Exception {
+        return data(TestSupport.post("channel/create", "user_id", uid, "name", name + System.nanoTime(), "type", "3")).getString("channel_id");
+    }
+
+    /** Scrolls a list to its end and clicks the row showing the text. */
+    static void clickRow(RecyclerView list, String text) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString().contains(text);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** A Hong published on the server by the user (remixing prev unless "0"), with one sticker; returns its id. */
+    static String hong(String uid, String channel, String prev) throws Exception {
+        String base = CarcoolServer.shared().baseUrl() + "upload/base" + System.nanoTime() + ".jpg";
+        String layers = new JSONObject().put("file_path", base).put("result_path", new JSONArray().put(base).put(base))
+                .put("sequence_path", new JSONArray()).put("filter", "")
+                .put("sub_images", new JSONArray().put(new JSONObject().put("decal_id", "101"))).toString();
+        return data(TestSupport.post("hong/release", "add_user", uid, "user_id", uid, "channel_id", channel, "prev_hong_id", prev,
+                "base_pic", base, "preview_pic", base, "layers_json", layers, "text", "hong by " + uid)).getString("hong_id");
+    }
+
+    /** Whether the next screen the app started (not taken) is of the given class. */
+    static boolean started(Class<?> type) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return i != null && type.getName().equals(i.getComponent().getClassName());
+    }
+
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    static boolean quiet(Check c) {
+        try {
+            return c.holds();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Object get(Field f, Object o) {
+        try {
+            return f.get(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static JSONObject data(JSONObject reply) throws Exception {
+        if (!"ok".equals(reply.optString("status"))) throw new AssertionError(reply.toString());
+        return reply.getJSONObject("data");
+    }
+}
