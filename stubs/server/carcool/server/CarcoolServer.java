@@ -120,11 +120,15 @@ public final class CarcoolServer {
 
     private static CarcoolServer shared;
 
-    /** The one server of this JVM on the default ports, started on first use; carcool.server points the app at it. */
+    /**
+     * The one server of this JVM, on free ports, started on first use; the system properties carcool.server and
+     * carcool.socket point the app's GlobalConsts at it.
+     */
     public static synchronized CarcoolServer shared() throws Exception {
         if (shared == null) {
-            shared = start(HTTP_PORT, WS_PORT);
+            shared = start(0, 0);
             System.setProperty("carcool.server", shared.baseUrl());
+            System.setProperty("carcool.socket", "ws://127.0.0.1:" + shared.wsPort() + "/");
         }
         return shared;
     }

@@ -86,9 +86,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Same checks as onResume, run when a pager shows or hides this fragment.
+        // Same checks as onResume, run when a pager shows or hides this fragment once its views exist
+        // (a pager marks its first page visible before the fragment is created; onResume then checks).
         visible = isVisibleToUser;
-        if (visible) {
+        if (visible && inited) {
             if (MyApplication.isLogin != mIsLogin) {
                 firstLoad = false;
                 mIsLogin = !mIsLogin ? true : false;

@@ -2,14 +2,16 @@ package evrofen.com.carcool.util;
 
 /**
  * Server addresses. Every URL is built on one base: the system property carcool.server when set,
- * else the backend stand-in on this machine (http://127.0.0.1:8765/). The chat socket is on the
- * same host, port 8766. The four GET endpoints end in '?' because HttpUtils appends the query raw.
+ * else the backend stand-in on this machine (http://127.0.0.1:8765/). The chat socket is the system
+ * property carcool.socket when set, else on the same host, port 8766. The four GET endpoints end in
+ * '?' because HttpUtils appends the query raw.
  */
 public class GlobalConsts {
     public static final String URI = base();
     /** Prefix of the image URLs the server returns (ReleaseActivity strips it to get the uri). */
     public static final String Img_Url = URI;
-    public static final String WebSocket_Url = "ws://" + java.net.URI.create(URI).getHost() + ":8766/";
+    public static final String WebSocket_Url = System.getProperty("carcool.socket",
+            "ws://" + java.net.URI.create(URI).getHost() + ":8766/");
     /** QR image of a channel: the channel id is appended. */
     public static final String GET_ERWEIMA = URI + "channel/qrcode?channel_id=";
 
