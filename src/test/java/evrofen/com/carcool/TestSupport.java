@@ -71,7 +71,7 @@ public final class TestSupport {
     /** Registers a new account on the backend stand-in (SMS code, check, register) and returns its mobile. */
     public static String signUp(String pwd, String nick) throws Exception {
         String mobile = newMobile();
-        post("code/send", "user_name", mobile);
+        post("code/send", "mobile", mobile, "type", "1");
         post("code/verify", "user_name", mobile, "code", CarcoolServer.shared().smsCode(mobile));
         post("user/register", "user_name", mobile, "login_pwd", pwd, "nick_name", nick, "sex", "1",
                 "birthday", "631123200", "city_id", "1", "region_id", "1", "lat", "39.9", "lng", "116.4");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import evrofen.com.carcool.AppTestRunner;
 import evrofen.com.carcool.R;
 import evrofen.com.carcool.activity.MainActivity;
+import evrofen.com.carcool.activity.UserActivity;
 import evrofen.com.carcool.application.MyApplication;
 
 /** Profile jobs B1-B6: the Me tab, someone's profile, avatar, nickname, region, labels, points. */
@@ -38,6 +40,31 @@ public class ProfileJobsTest {
     static String me(String nick) throws Exception {
         logIn(account(nick), "secret1");
         return MyApplication.bean.user_id;
+    }
+
+    /** The user id of an account, as the stand-in tells it at login. */
+    static String idOf(String mobile) throws Exception {
+        return post("user/login", "user_name", mobile, "login_pwd", "secret1").getJSONObject("data").getString("user_id");
+    }
+
+    /** Someone's profile as UserVisitorIntent opens it, once the header shows their nickname. */
+    static UserActivity profile(String userId, String nick) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("intent_data", userId);
+        UserActivity a = Robolectric.buildActivity(UserActivity.class, i).setup().get();
+        waitFor(() -> nick.equals(text(a, R.id.nick)), "profile of " + nick);
+        return a;
+    }
+
+    /** The TextView under root showing exactly this text, or null. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     static String text(Activity a, int id) {
