@@ -7,20 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import evrofen.com.carcool.AppTestRunner;
 import evrofen.com.carcool.R;
 import evrofen.com.carcool.activity.MainActivity;
+import evrofen.com.carcool.activity.MoneyDetailsActivity;
+import evrofen.com.carcool.activity.PersonInfoActivity;
+import evrofen.com.carcool.activity.SettingActivity;
+import evrofen.com.carcool.activity.UpdateNickActivity;
 import evrofen.com.carcool.activity.UserActivity;
 import evrofen.com.carcool.application.MyApplication;
+import evrofen.com.carcool.selfview.spinnerwheel.AbstractWheel;
 
 /** Profile jobs B1-B6: the Me tab, someone's profile, avatar, nickname, region, labels, points. */
 @RunWith(AppTestRunner.class)
@@ -80,5 +94,78 @@ public class ProfileJobsTest {
         waitFor(() -> "Ann".equals(text(main, R.id.nick)), "own nick on the Me tab");
         RecyclerView list = main.findViewById(R.id.recycler);
         waitFor(() -> list.getAdapter().getItemCount() >= 1, "own post listed");
+    }
+
+    /** The screen the given activity started last, built and resumed. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    static JSONObject user(String id) throws Exception {
+        return post("user/detail", "user_id", id).getJSONObject("data");
+    }
+
+    @Test
+    public void changeNicknameFromSettings() throws Exception {
+        String me = me("Old");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_updatenick).performClick();
+        PersonInfoActivity info = next(settings, PersonInfoActivity.class);
+        info.findViewById(R.id.rl_updatenick).performClick();
+        UpdateNickActivity nick = next(info, UpdateNickActivity.class);
+        assertEquals("Old", text(nick, R.id.et_username));
+        ((EditText) nick.findViewById(R.id.et_username)).setText("Neu");
+        nick.findViewById(R.id.tv_update_nickname).performClick();
+        waitFor(nick::isFinishing, "nickname saved");
+        assertEquals("Neu", user(me).getString("nick_name"));
+        assertEquals("Neu", MyApplication.sf.getString("nickname", ""));
+    }
+
+    @Test
+    public void changeRegionWithTheWheels() throws Exception {
+        String me = me("Reg");
+        waitFor(() -> MyApplication.list != null && MyApplication.list.size() > 2, "province list");
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        info.findViewById(R.id.rl_update_area).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((AbstractWheel) d.findViewById(R.id.province_name)).setCurrentItem(2);
+        ((AbstractWheel) d.findViewById(R.id.city_name)).setCurrentItem(1);
+        d.findViewById(R.id.confirm).performClick();
+        assertEquals("河北,唐山", text(info, R.id.setting_area));
+        waitFor(() -> "修改地区成功".equals(ShadowToast.getTextOfLatestToast()), "area saved");
+        JSONObject u = user(me);
+        assertEquals("4", u.getString("city_id"));
+        assertEquals("3", u.getString("region_id"));
+        assertEquals("3", MyApplication.sf.getString("region_id", ""));
+    }
+
+    @Test
+    public void pointsHistoryFromOwnProfile() throws Exception {
+        String me = me("Pts");
+        UserActivity a = profile(me, "Pts");
+        assertEquals("100", text(a, R.id.res_count));
+        a.findViewById(R.id.res_line).performClick();
+        MoneyDetailsActivity money = next(a, MoneyDetailsActivity.class);
+        ListView lv = money.findViewById(R.id.moneylist);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, "points log");
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("注册", ((TextView) row.findViewById(R.id.money_reason)).getText().toString());
+        assertEquals("100", ((TextView) row.findViewById(R.id.money_num)).getText().toString());
+    }
+
+    @Test
+    public void clearImageCacheFromSettings() throws Exception {
+        me("Cache");
+        File cache = RuntimeEnvironment.getApplication().getExternalCacheDir();
+        File img = new File(cache, "img.bin");
+        Files.write(img.toPath(), new byte[3 * 1024]);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("3.00KB", text(settings, R.id.tv_clean_cache));
+        settings.findViewById(R.id.rl_clean_cache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sv_right).performClick();
+        assertFalse(img.exists());
+        assertEquals("0B", text(settings, R.id.tv_clean_cache));
     }
 }
