@@ -14,7 +14,11 @@ import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import javax.imageio.ImageIO;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
@@ -34,6 +38,8 @@ import evrofen.com.carcool.activity.SettingActivity;
 import evrofen.com.carcool.activity.UpdateNickActivity;
 import evrofen.com.carcool.activity.UserActivity;
 import evrofen.com.carcool.application.MyApplication;
+import evrofen.com.carcool.selfview.crop.customui.CropPhotoActivity;
+import evrofen.com.carcool.selfview.photopicker.PhotoPickerActivity;
 import evrofen.com.carcool.selfview.spinnerwheel.AbstractWheel;
 
 /** Profile jobs B1-B6: the Me tab, someone's profile, avatar, nickname, region, labels, points. */
@@ -167,5 +173,40 @@ public class ProfileJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sv_right).performClick();
         assertFalse(img.exists());
         assertEquals("0B", text(settings, R.id.tv_clean_cache));
+    }
+
+    /** A small JPEG on disk, as the photo picker hands it over. */
+    static File photo() throws Exception {
+        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, (x * 4 << 16) | (y * 5 << 8) | 120);
+        File f = File.createTempFile("photo", ".jpg");
+        ImageIO.write(img, "jpg", f);
+        return f;
+    }
+
+    /** Answers the photo picker a screen opened with the given paths. */
+    static void pick(Activity from, String... paths) {
+        Intent picker = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(from).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(paths))));
+    }
+
+    @Test
+    public void changeAvatarByCroppingAPickedPhoto() throws Exception {
+        String me = me("Ava");
+        UserActivity a = profile(me, "Ava");
+        a.findViewById(R.id.avatar).performClick();
+        Intent toCrop = shadowOf(a).getNextStartedActivityForResult().intent;
+        CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, toCrop).setup().get();
+        pick(crop, photo().getPath());
+        crop.findViewById(R.id.sv_done).performClick();
+        assertTrue(crop.isFinishing());
+        shadowOf(a).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        waitFor(() -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()), "avatar saved");
+        String snap = user(me).getString("snap");
+        assertTrue(snap, snap.endsWith(".jpg"));
+        assertEquals(snap, MyApplication.bean.snap);
+        assertEquals(snap, MyApplication.sf.getString("snap", ""));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -87,6 +88,22 @@ public class CropPhotoActivity extends Activity {
     }
 
     private void load(String source) {
+        if (!source.startsWith("http")) { // a file on the device is decoded here, at most about 1280 pixels a side
+            String path = source.startsWith("file:") ? Uri.parse(source).getPath() : source;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1280);
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            if (bitmap != null) {
+                cropView.setBitmap(bitmap);
+            } else {
+                Toast.makeText(this, R.string.sv_crop_failed, Toast.LENGTH_SHORT).show();
+                finish();
+            }
+            return;
+        }
         Glide.with(this).load(source).asBitmap().into(new SimpleTarget<Bitmap>(1280, 1280) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
