@@ -128,7 +128,15 @@ final class Accounts {
         m.put("LABLE_LIKE_URL", r -> labels(r, "like"));
         m.put("LABLE_COMMON_URL", r -> labels(r, "common"));
         m.put("LABLE_CAR_URL", r -> labels(r, "car"));
-        m.put("LABLE_URL", r -> { User u = s.me(r); JsonParser.parseString(r.need("label")); u.labels = r.p("label"); return j(); });
+        m.put("LABLE_URL", r -> { // the label screens save one part each (mine, then like and favorite): an empty part keeps the stored one
+            User u = s.me(r);
+            JsonObject sent = JsonParser.parseString(r.need("label")).getAsJsonObject();
+            JsonObject all = u.labels.isEmpty() ? new JsonObject() : JsonParser.parseString(u.labels).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : sent.entrySet())
+                if (!e.getValue().isJsonArray() || e.getValue().getAsJsonArray().size() > 0) all.add(e.getKey(), e.getValue());
+            u.labels = all.toString();
+            return j();
+        });
         m.put("LABLE_COMMEND_URL", r -> {
             User me = s.me(r);
             Set<String> mine = labelIds(me);

@@ -112,6 +112,11 @@ public final class CarcoolServer {
         synchronized (store) { return store.codes.get(mobile); }
     }
 
+    /** The labels a user saved (the JSON of LABLE_URL's label), which no app screen reads back. */
+    public String labels(String userId) {
+        synchronized (store) { return store.user(userId).labels; }
+    }
+
     public void stop() {
         http.stop(0);
         try { chat.stop(1000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }

@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import evrofen.com.carcool.AppTestRunner;
 import evrofen.com.carcool.R;
+import evrofen.com.carcool.activity.CustomLabelSettingActivity;
+import evrofen.com.carcool.activity.CustomLabelWhoAmIActivity;
+import evrofen.com.carcool.activity.FanPaiActivity;
 import evrofen.com.carcool.activity.MainActivity;
 import evrofen.com.carcool.activity.MoneyDetailsActivity;
 import evrofen.com.carcool.activity.PersonInfoActivity;
@@ -38,6 +41,7 @@ import evrofen.com.carcool.activity.SettingActivity;
 import evrofen.com.carcool.activity.UpdateNickActivity;
 import evrofen.com.carcool.activity.UserActivity;
 import evrofen.com.carcool.application.MyApplication;
+import evrofen.com.carcool.selfview.OkDialog;
 import evrofen.com.carcool.selfview.crop.customui.CropPhotoActivity;
 import evrofen.com.carcool.selfview.photopicker.PhotoPickerActivity;
 import evrofen.com.carcool.selfview.spinnerwheel.AbstractWheel;
@@ -109,8 +113,13 @@ public class ProfileJobsTest {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
-    static JSONObject user(String id) throws Exception {
-        return post("user/detail", "user_id", id).getJSONObject("data");
+    /** A user as the stand-in tells it. */
+    static JSONObject user(String id) {
+        try {
+            return post("user/detail", "user_id", id).getJSONObject("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -208,5 +217,41 @@ public class ProfileJobsTest {
         assertTrue(snap, snap.endsWith(".jpg"));
         assertEquals(snap, MyApplication.bean.snap);
         assertEquals(snap, MyApplication.sf.getString("snap", ""));
+    }
+
+    static ViewGroup tags(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    @Test
+    public void datingLabelsThenCoverPhoto() throws Exception {
+        String me = me("Lab");
+        MainActivity.sf = MyApplication.sf; // as MainActivity.onResume leaves it on the way to settings
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        info.findViewById(R.id.rl_label).performClick();
+        CustomLabelWhoAmIActivity who = next(info, CustomLabelWhoAmIActivity.class);
+        waitFor(() -> tags(who, R.id.topTagView).getChildCount() > 2, "who-am-I labels");
+        tags(who, R.id.topTagView).getChildAt(0).performClick();
+        tags(who, R.id.topTagView).getChildAt(1).performClick();
+        who.findViewById(R.id.pre_choose_one_send).performClick();
+        waitFor(who::isFinishing, "who-am-I labels saved");
+        CustomLabelSettingActivity likes = next(who, CustomLabelSettingActivity.class);
+        waitFor(() -> tags(likes, R.id.topTagView).getChildCount() > 0 && tags(likes, R.id.downTagView).getChildCount() > 0, "like and hobby labels");
+        tags(likes, R.id.topTagView).getChildAt(0).performClick();
+        tags(likes, R.id.downTagView).getChildAt(0).performClick();
+        likes.findViewById(R.id.pre_choose_one_send).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof OkDialog && ShadowDialog.getLatestDialog().isShowing(), "cover photo prompt");
+        JSONObject labels = new JSONObject(carcool.server.CarcoolServer.shared().labels(me));
+        assertEquals(2, labels.getJSONArray("mine").length());
+        assertEquals(1, labels.getJSONArray("like").length());
+        assertEquals(1, labels.getJSONArray("favorite").length());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        pick(likes, photo().getPath());
+        waitFor(() -> user(me).optJSONArray("pics").length() == 1, "cover photo stored");
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok)).getText().toString().equals("缘分，翻翻看"), "done dialog");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(FanPaiActivity.class.getName(), shadowOf(likes).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(MyApplication.sf.getBoolean("first_label", true));
     }
 }
