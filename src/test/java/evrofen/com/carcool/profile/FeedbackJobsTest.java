@@ -18,7 +18,9 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import evrofen.com.carcool.AppTestRunner;
 import evrofen.com.carcool.R;
@@ -75,5 +77,27 @@ public class FeedbackJobsTest {
         assertEquals(new ArrayList<>(Arrays.asList(b)), shadowOf(pager).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
         shadowOf(form).receiveResult(toPager, Activity.RESULT_OK, shadowOf(pager).getResultIntent());
         waitFor(() -> grid.getChildCount() == 2, "one photo and the add tile");
+    }
+
+    @Test
+    public void feedbackNeedsText() throws Exception {
+        String me = me("Mute");
+        AddFeedBackActivity form = Robolectric.buildActivity(AddFeedBackActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.showoff_et)).setText("   ");
+        form.findViewById(R.id.car_choose_next).performClick();
+        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertEquals("0", post("feedback/index", "user_id", me).getJSONObject("data").getString("total"));
+    }
+
+    @Test
+    public void deletingTheOnlyPhotoReturnsAnEmptyListAndCloses() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PhotoPagerActivity.class)
+                .putExtra("photos", new ArrayList<>(Arrays.asList(photo().getPath()))).putExtra("editable", true);
+        PhotoPagerActivity pager = Robolectric.buildActivity(PhotoPagerActivity.class, i).setup().get();
+        pager.findViewById(R.id.delete_iv).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sv_buttons)).getChildAt(0).performClick();
+        assertTrue(pager.isFinishing());
+        assertTrue(shadowOf(pager).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS").isEmpty());
     }
 }

@@ -254,4 +254,39 @@ public class ProfileJobsTest {
         assertEquals(FanPaiActivity.class.getName(), shadowOf(likes).getNextStartedActivity().getComponent().getClassName());
         assertFalse(MyApplication.sf.getBoolean("first_label", true));
     }
+
+    @Test
+    public void emptyNicknameIsRefusedOnTheScreen() throws Exception {
+        String me = me("Keep");
+        UpdateNickActivity nick = Robolectric.buildActivity(UpdateNickActivity.class).setup().get();
+        ((EditText) nick.findViewById(R.id.et_username)).setText("");
+        nick.findViewById(R.id.tv_update_nickname).performClick();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(nick.isFinishing());
+        assertEquals("Keep", user(me).getString("nick_name"));
+    }
+
+    @Test
+    public void whoAmINeedsOneLabelAndTakesThreeAtMost() throws Exception {
+        me("Max");
+        CustomLabelWhoAmIActivity who = Robolectric.buildActivity(CustomLabelWhoAmIActivity.class).setup().get();
+        waitFor(() -> tags(who, R.id.topTagView).getChildCount() > 3, "labels");
+        who.findViewById(R.id.pre_choose_one_send).performClick();
+        assertEquals("请至少选择一项", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 4; i++) tags(who, R.id.topTagView).getChildAt(i).performClick();
+        assertEquals("亲，最多选择3个哦！", ShadowToast.getTextOfLatestToast());
+        who.findViewById(R.id.pre_choose_one_send).performClick();
+        waitFor(who::isFinishing, "labels saved");
+        String me = MyApplication.bean.user_id;
+        assertEquals(3, new JSONObject(carcool.server.CarcoolServer.shared().labels(me)).getJSONArray("mine").length());
+    }
+
+    @Test
+    public void cropEndsWithoutAResultWhenThePickIsCancelled() throws Exception {
+        CropPhotoActivity cancelled = Robolectric.buildActivity(CropPhotoActivity.class).setup().get();
+        Intent picker = shadowOf(cancelled).getNextStartedActivityForResult().intent;
+        shadowOf(cancelled).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+    }
 }

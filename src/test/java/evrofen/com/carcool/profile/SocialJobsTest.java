@@ -97,4 +97,16 @@ public class SocialJobsTest {
         waitFor(() -> lv.getAdapter().getCount() == 0, "blacklist emptied");
         assertEquals(0, total("user/blacklist", me));
     }
+
+    @Test
+    public void followRefusedByWhoBlockedMeChangesNothing() throws Exception {
+        String blocker = idOf(account("Wall"));
+        String me = me("Ed");
+        post("user/add_blacklist", "user_id", blocker, "black_id", me);
+        UserActivity a = profile(blocker, "Wall");
+        a.findViewById(R.id.add).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), "refusal");
+        assertEquals("0", text(a, R.id.fans_count));
+        assertEquals(0, total("user/follow_list", me));
+    }
 }
