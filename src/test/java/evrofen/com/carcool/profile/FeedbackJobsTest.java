@@ -50,7 +50,7 @@ public class FeedbackJobsTest {
 
     @Test
     public void sendFeedbackWithPhotos() throws Exception {
-        String me = me("Fb");
+        String me = newUser("Fb");
         AddFeedBackActivity form = formWithPhotos(photo().getPath(), photo().getPath());
         ((EditText) form.findViewById(R.id.showoff_et)).setText("crash on start");
         ((EditText) form.findViewById(R.id.constact)).setText("fb@example.com");
@@ -64,7 +64,7 @@ public class FeedbackJobsTest {
 
     @Test
     public void previewDeletesAPhotoFromTheForm() throws Exception {
-        me("Pv");
+        newUser("Pv");
         String a = photo().getPath(), b = photo().getPath();
         AddFeedBackActivity form = formWithPhotos(a, b);
         RecyclerView grid = form.findViewById(R.id.recycler_view);
@@ -81,7 +81,7 @@ public class FeedbackJobsTest {
 
     @Test
     public void feedbackNeedsText() throws Exception {
-        String me = me("Mute");
+        String me = newUser("Mute");
         AddFeedBackActivity form = Robolectric.buildActivity(AddFeedBackActivity.class).setup().get();
         ((EditText) form.findViewById(R.id.showoff_et)).setText("   ");
         form.findViewById(R.id.car_choose_next).performClick();

@@ -50,22 +50,6 @@ import evrofen.com.carcool.selfview.spinnerwheel.AbstractWheel;
 @RunWith(AppTestRunner.class)
 public class ProfileJobsTest {
 
-    /** TestSupport.signUp asks code/send with user_name, but the app and the stand-in name it mobile. */
-    static String account(String nick) throws Exception {
-        String mobile = newMobile();
-        post("code/send", "mobile", mobile, "type", "1");
-        post("code/verify", "user_name", mobile, "code", carcool.server.CarcoolServer.shared().smsCode(mobile));
-        post("user/register", "user_name", mobile, "login_pwd", "secret1", "nick_name", nick, "sex", "1",
-                "birthday", "631123200", "city_id", "1", "region_id", "1", "lat", "39.9", "lng", "116.4");
-        return mobile;
-    }
-
-    /** A new account, logged in through the app's login control; returns its user id. */
-    static String me(String nick) throws Exception {
-        logIn(account(nick), "secret1");
-        return MyApplication.bean.user_id;
-    }
-
     /** The user id of an account, as the stand-in tells it at login. */
     static String idOf(String mobile) throws Exception {
         return post("user/login", "user_name", mobile, "login_pwd", "secret1").getJSONObject("data").getString("user_id");
@@ -97,7 +81,7 @@ public class ProfileJobsTest {
 
     @Test
     public void meTabShowsMyProfileAndPosts() throws Exception {
-        String me = me("Ann");
+        String me = newUser("Ann");
         post("topic/send_pic", "user_id", me, "channel_id", "41", "text", "my car", "img", "a.jpg");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rl3).performClick();
@@ -124,7 +108,7 @@ public class ProfileJobsTest {
 
     @Test
     public void changeNicknameFromSettings() throws Exception {
-        String me = me("Old");
+        String me = newUser("Old");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.rl_updatenick).performClick();
         PersonInfoActivity info = next(settings, PersonInfoActivity.class);
@@ -140,7 +124,7 @@ public class ProfileJobsTest {
 
     @Test
     public void changeRegionWithTheWheels() throws Exception {
-        String me = me("Reg");
+        String me = newUser("Reg");
         waitFor(() -> MyApplication.list != null && MyApplication.list.size() > 2, "province list");
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         info.findViewById(R.id.rl_update_area).performClick();
@@ -158,7 +142,7 @@ public class ProfileJobsTest {
 
     @Test
     public void pointsHistoryFromOwnProfile() throws Exception {
-        String me = me("Pts");
+        String me = newUser("Pts");
         UserActivity a = profile(me, "Pts");
         assertEquals("100", text(a, R.id.res_count));
         a.findViewById(R.id.res_line).performClick();
@@ -172,7 +156,7 @@ public class ProfileJobsTest {
 
     @Test
     public void clearImageCacheFromSettings() throws Exception {
-        me("Cache");
+        newUser("Cache");
         File cache = RuntimeEnvironment.getApplication().getExternalCacheDir();
         File img = new File(cache, "img.bin");
         Files.write(img.toPath(), new byte[3 * 1024]);
@@ -203,7 +187,7 @@ public class ProfileJobsTest {
 
     @Test
     public void changeAvatarByCroppingAPickedPhoto() throws Exception {
-        String me = me("Ava");
+        String me = newUser("Ava");
         UserActivity a = profile(me, "Ava");
         a.findViewById(R.id.avatar).performClick();
         Intent toCrop = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -225,7 +209,7 @@ public class ProfileJobsTest {
 
     @Test
     public void datingLabelsThenCoverPhoto() throws Exception {
-        String me = me("Lab");
+        String me = newUser("Lab");
         MainActivity.sf = MyApplication.sf; // as MainActivity.onResume leaves it on the way to settings
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         info.findViewById(R.id.rl_label).performClick();
@@ -257,7 +241,7 @@ public class ProfileJobsTest {
 
     @Test
     public void emptyNicknameIsRefusedOnTheScreen() throws Exception {
-        String me = me("Keep");
+        String me = newUser("Keep");
         UpdateNickActivity nick = Robolectric.buildActivity(UpdateNickActivity.class).setup().get();
         ((EditText) nick.findViewById(R.id.et_username)).setText("");
         nick.findViewById(R.id.tv_update_nickname).performClick();
@@ -268,7 +252,7 @@ public class ProfileJobsTest {
 
     @Test
     public void whoAmINeedsOneLabelAndTakesThreeAtMost() throws Exception {
-        me("Max");
+        newUser("Max");
         CustomLabelWhoAmIActivity who = Robolectric.buildActivity(CustomLabelWhoAmIActivity.class).setup().get();
         waitFor(() -> tags(who, R.id.topTagView).getChildCount() > 3, "labels");
         who.findViewById(R.id.pre_choose_one_send).performClick();

@@ -38,8 +38,8 @@ public class SocialJobsTest {
 
     @Test
     public void followAndUnfollowFromProfile() throws Exception {
-        String bob = idOf(account("Bob"));
-        String me = me("Cy");
+        String bob = idOf(signUp("secret1", "Bob"));
+        String me = newUser("Cy");
         UserActivity a = profile(bob, "Bob");
         a.findViewById(R.id.add).performClick();
         waitFor(() -> "1".equals(text(a, R.id.fans_count)), "fan count after follow");
@@ -52,8 +52,8 @@ public class SocialJobsTest {
 
     @Test
     public void fansListShowsFollowerAndFollowsBack() throws Exception {
-        String fan = idOf(account("Fan"));
-        String me = me("Star");
+        String fan = idOf(signUp("secret1", "Fan"));
+        String me = newUser("Star");
         post("user/add_follow", "user_id", fan, "follow_id", me);
         UserActivity a = profile(me, "Star");
         a.findViewById(R.id.fans_line).performClick();
@@ -73,8 +73,8 @@ public class SocialJobsTest {
 
     @Test
     public void blockFromProfileThenUnblockInBlacklist() throws Exception {
-        String troll = idOf(account("Troll"));
-        String me = me("Dee");
+        String troll = idOf(signUp("secret1", "Troll"));
+        String me = newUser("Dee");
         post("user/add_follow", "user_id", me, "follow_id", troll);
         UserActivity a = profile(troll, "Troll");
         a.findViewById(R.id.threepoint_iv).performClick();
@@ -100,8 +100,8 @@ public class SocialJobsTest {
 
     @Test
     public void followRefusedByWhoBlockedMeChangesNothing() throws Exception {
-        String blocker = idOf(account("Wall"));
-        String me = me("Ed");
+        String blocker = idOf(signUp("secret1", "Wall"));
+        String me = newUser("Ed");
         post("user/add_blacklist", "user_id", blocker, "black_id", me);
         UserActivity a = profile(blocker, "Wall");
         a.findViewById(R.id.add).performClick();
