@@ -265,7 +265,8 @@ final class Store {
                 || "1".equals(t.authority) && author != null && author.follows.contains(viewer.id));
         return j("hong_id", String.valueOf(t.id), "origin_hong_id", String.valueOf(t.origin == 0 ? t.id : t.origin),
                 "topic_id", String.valueOf(t.id), "channel_id", String.valueOf(t.channel), "channel_type", c == null ? "" : c.type,
-                "channel_name", c == null ? "" : c.name, "text", t.text, "base_pic", url(t.basePic), "preview_base_pic", url(t.previewBase),
+                "channel_name", c == null ? "" : c.name, "channel", c == null ? null : j("channel_id", String.valueOf(c.id), "name", c.name,
+                        "type", c.type, "add_user", String.valueOf(c.owner)), "text", t.text, "base_pic", url(t.basePic), "preview_base_pic", url(t.previewBase),
                 "preview_pic", url(t.preview), "sequence_pic", t.seq.stream().map(this::url).collect(Collectors.toList()),
                 "view_cnt", String.valueOf(t.views), "praise_cnt", String.valueOf(t.praises.size()),
                 "comments_cnt", String.valueOf(comments.stream().filter(x -> x.topic == t.id).count()),

@@ -41,6 +41,7 @@ import evrofen.com.carcool.activity.SettingActivity;
 import evrofen.com.carcool.activity.UpdateNickActivity;
 import evrofen.com.carcool.activity.UserActivity;
 import evrofen.com.carcool.application.MyApplication;
+import evrofen.com.carcool.fragment.UserFragment;
 import evrofen.com.carcool.selfview.OkDialog;
 import evrofen.com.carcool.selfview.crop.customui.CropPhotoActivity;
 import evrofen.com.carcool.selfview.photopicker.PhotoPickerActivity;
@@ -85,9 +86,12 @@ public class ProfileJobsTest {
         post("topic/send_pic", "user_id", me, "channel_id", "41", "text", "my car", "img", "a.jpg");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rl3).performClick();
-        waitFor(() -> "Ann".equals(text(main, R.id.nick)), "own nick on the Me tab");
-        RecyclerView list = main.findViewById(R.id.recycler);
-        waitFor(() -> list.getAdapter().getItemCount() >= 1, "own post listed");
+        View tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserFragment).findFirst().get().getView();
+        waitFor(() -> "Ann".equals(((TextView) tab.findViewById(R.id.nick)).getText().toString()), "own nick on the Me tab");
+        RecyclerView list = tab.findViewById(R.id.recycler);
+        waitFor(() -> find(list, "晒车") != null, "own post listed with its channel");
+        assertEquals("100", ((TextView) tab.findViewById(R.id.res_count)).getText().toString());
     }
 
     /** The screen the given activity started last, built and resumed. */
