@@ -46,8 +46,9 @@ public class SearchTest {
         SearchActivity search = openSearch();
         View tab = Steps.find(search.getSupportFragmentManager(), SearchChannelFragment.class).getView();
         RecyclerView hot = tab.findViewById(R.id.default_rcv);
+        waitFor(() -> tab.findViewById(R.id.tag_view) != null
+                && ((ViewGroup) tab.findViewById(R.id.tag_view)).getChildCount() > 0, "hot car types");
         ViewGroup tags = tab.findViewById(R.id.tag_view);
-        waitFor(() -> tags != null && tags.getChildCount() > 0, "hot car types");
         waitFor(() -> hot.getAdapter().getItemCount() > 2, "hot channels");
 
         // follow the first hot channel
