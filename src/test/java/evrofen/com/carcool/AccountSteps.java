@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import carcool.server.CarcoolServer;
-import evrofen.com.carcool.application.MyApplication;
 
 /** Steps shared by the account job tests (A1-A12): screens, started activities, dialogs, toasts. */
 final class AccountSteps {
@@ -89,18 +88,12 @@ final class AccountSteps {
 
     /** A phone account made on the stand-in (code, check, register). Returns its mobile. */
     static String account(String pwd) throws Exception {
-        String mobile = TestSupport.newMobile();
-        TestSupport.post("code/send", "mobile", mobile, "type", "1");
-        TestSupport.post("code/verify", "user_name", mobile, "code", sms(mobile));
-        TestSupport.post("user/register", "user_name", mobile, "login_pwd", pwd, "nick_name", "n" + mobile.substring(7),
-                "sex", "1", "birthday", "631123200", "city_id", "1", "region_id", "1");
-        return mobile;
+        return TestSupport.signUp(pwd, "n" + System.nanoTime() % 10000);
     }
 
-    /** A new phone account, logged in (TestSupport.signUp sends the SMS code request without its "mobile"). Returns its id. */
+    /** A new phone account, logged in. Returns its id. */
     static String loggedInUser() throws Exception {
-        TestSupport.logIn(account("secret1"), "secret1");
-        return MyApplication.bean.user_id;
+        return TestSupport.newUser("n" + System.nanoTime() % 10000);
     }
 
     static String str(Activity a, int id) {

@@ -3,6 +3,9 @@ package evrofen.com.carcool;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -73,8 +76,11 @@ public final class TestSupport {
         String mobile = newMobile();
         post("code/send", "mobile", mobile, "type", "1");
         post("code/verify", "user_name", mobile, "code", CarcoolServer.shared().smsCode(mobile));
-        post("user/register", "user_name", mobile, "login_pwd", pwd, "nick_name", nick, "sex", "1",
+        JSONObject reply = post("user/register", "user_name", mobile, "login_pwd", pwd, "nick_name", nick, "sex", "1",
                 "birthday", "631123200", "city_id", "1", "region_id", "1", "lat", "39.9", "lng", "116.4");
+        if (!"ok".equals(reply.getString("status"))) {
+            fail("sign-up refused: " + reply);
+        }
         return mobile;
     }
 
@@ -89,5 +95,33 @@ public final class TestSupport {
     public static String newUser(String nick) throws Exception {
         logIn(signUp("secret1", nick), "secret1");
         return MyApplication.bean.user_id;
+    }
+
+    /** A device content provider that a test fills: it answers queries only (contacts, the gallery). */
+    public abstract static class QueryProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.support.v4.app.FragmentManager;
 
-import carcool.server.CarcoolServer;
 import evrofen.com.carcool.application.MyApplication;
 
 /** Steps shared by the discover, search, notice and flip-card tests. */
@@ -19,13 +18,9 @@ final class Steps {
     private Steps() {
     }
 
-    /** A new account (the SMS request names the number "mobile", as VerifyCodeControl sends it); returns its mobile. */
+    /** A new account; returns its mobile. */
     static String register(String nick) throws Exception {
-        mobile = newMobile();
-        post("code/send", "mobile", mobile);
-        post("code/verify", "user_name", mobile, "code", CarcoolServer.shared().smsCode(mobile));
-        post("user/register", "user_name", mobile, "login_pwd", "secret1", "nick_name", nick, "sex", "1",
-                "birthday", "631123200", "city_id", "1", "region_id", "1", "lat", "39.9", "lng", "116.4");
+        mobile = signUp("secret1", nick);
         return mobile;
     }
 

@@ -24,7 +24,6 @@ import javax.imageio.ImageIO;
 
 import carcool.server.CarcoolServer;
 import evrofen.com.carcool.TestSupport;
-import evrofen.com.carcool.application.MyApplication;
 
 /** Steps shared by the post job tests. */
 final class Steps {
@@ -33,13 +32,7 @@ final class Steps {
 
     /** A new account, logged in through the app's login control; returns its user id. */
     static String user(String nick) throws Exception {
-        String mobile = TestSupport.newMobile();
-        data(TestSupport.post("code/send", "mobile", mobile));
-        data(TestSupport.post("code/verify", "user_name", mobile, "code", CarcoolServer.shared().smsCode(mobile)));
-        data(TestSupport.post("user/register", "user_name", mobile, "login_pwd", "secret1", "nick_name", nick, "sex", "1",
-                "birthday", "631123200", "city_id", "1", "region_id", "1", "lat", "39.9", "lng", "116.4"));
-        TestSupport.logIn(mobile, "secret1");
-        return MyApplication.bean.user_id;
+        return TestSupport.newUser(nick);
     }
 
     /** A small JPEG photo on disk, as the picker would hand it over. */

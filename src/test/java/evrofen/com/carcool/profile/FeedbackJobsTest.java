@@ -99,5 +99,6 @@ public class FeedbackJobsTest {
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sv_buttons)).getChildAt(0).performClick();
         assertTrue(pager.isFinishing());
         assertTrue(shadowOf(pager).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS").isEmpty());
+        pager.getWindow().getDecorView().measure(320, 470); // the frame drawn before the window goes
     }
 }

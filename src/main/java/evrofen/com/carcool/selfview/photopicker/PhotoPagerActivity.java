@@ -59,6 +59,7 @@ public class PhotoPagerActivity extends FragmentActivity {
                 // as the result and closes instead of showing an empty pager.
                 if (pagerFragment.getPaths().size() <= 1) {
                     pagerFragment.getPaths().remove(index);
+                    pagerFragment.getViewPager().getAdapter().notifyDataSetChanged();
                     Intent intent = new Intent();
                     intent.putExtra("SELECTED_PHOTOS", pagerFragment.getPaths());
                     PhotoPagerActivity.this.setResult(Activity.RESULT_OK, intent);
