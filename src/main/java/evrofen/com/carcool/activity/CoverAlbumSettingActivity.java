@@ -78,7 +78,7 @@ public class CoverAlbumSettingActivity extends AppCompatActivity {
         setCoverBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The "id" parameter is the selected PicBean's toString() value.
+                // The "id" parameter is the selected picture's id.
                 new RequestControl(CoverAlbumSettingActivity.this).
                         Request4SetCover(new ParamsWrapper().userId()
                                         .add("id", list.get(currentPosition).id)
