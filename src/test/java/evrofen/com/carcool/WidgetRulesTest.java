@@ -35,6 +35,22 @@ import evrofen.com.carcool.selfview.photopicker.utils.PhotoPickerIntent;
 public class WidgetRulesTest {
 
     @Test
+    public void everyLayoutInflatesWithTheViewClassesItNames() throws Exception {
+        Activity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(host);
+        String[] layouts = new java.io.File("src/main/res/layout").list();
+        assertTrue(layouts.length > 160);
+        for (String file : layouts) {
+            String name = file.replace(".xml", "");
+            try {
+                android.view.LayoutInflater.from(host).inflate(R.layout.class.getField(name).getInt(null), parent, false);
+            } catch (RuntimeException e) {
+                throw new AssertionError("layout " + name, e);
+            }
+        }
+    }
+
+    @Test
     public void birthdayWheelKeepsTheDayInsideTheChosenMonth() {
         View view = View.inflate(RuntimeEnvironment.getApplication(), R.layout.dialog_birthday, null);
         WheelMain wheel = new WheelMain(view);
