@@ -99,6 +99,20 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void reportAUserFromTheProfileMenu() throws Exception {
+        String spammer = idOf(signUp("secret1", "Spam"));
+        newUser("Fay");
+        UserActivity a = profile(spammer, "Spam");
+        a.findViewById(R.id.threepoint_iv).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sv_buttons)).getChildAt(1).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.ck1).performClick();
+        report.findViewById(R.id.send).performClick();
+        assertFalse(report.isShowing());
+        waitFor(() -> "您的举报已提交".equals(ShadowToast.getTextOfLatestToast()), "user report sent");
+    }
+
+    @Test
     public void followRefusedByWhoBlockedMeChangesNothing() throws Exception {
         String blocker = idOf(signUp("secret1", "Wall"));
         String me = newUser("Ed");
