@@ -11,6 +11,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import evrofen.com.carcool.application.MyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -53,6 +55,20 @@ public class StickerTest {
         assertTrue(packs(uid).contains("5"));
         assertTrue(new File("/storage/emulated/legacy/myCarCool/paster5/info.txt").isFile());
         assertEquals("80", Steps.data(TestSupport.post("user/detail", "user_id", uid, "viewer_id", uid)).getString("points"));
+    }
+
+    @Test
+    public void packDearerThanMyPointsIsRefused() throws Exception {
+        String uid = Steps.user("h1poor");
+        TestSupport.waitFor(() -> packs(uid).size() == 4, "bundled packs");
+        MyApplication.bean.points = "10";
+        TieZhiActivity shop = Robolectric.buildActivity(TieZhiActivity.class).setup().get();
+        RecyclerView rows = shop.findViewById(R.id.recycler);
+        TestSupport.waitFor(() -> rows.getChildCount() > 0, "shop list");
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null, "points dialog");
+        assertTrue(Steps.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shop.getString(R.string.sticket_root)));
+        assertFalse(packs(uid).contains("5"));
     }
 
     @Test
