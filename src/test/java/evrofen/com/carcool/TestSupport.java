@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -18,6 +20,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import carcool.server.CarcoolServer;
 import evrofen.com.carcool.application.MyApplication;
@@ -95,6 +99,15 @@ public final class TestSupport {
     public static String newUser(String nick) throws Exception {
         logIn(signUp("secret1", nick), "secret1");
         return MyApplication.bean.user_id;
+    }
+
+    /** A small JPEG on disk, as the photo picker or the camera hands it over. */
+    public static File photo() throws Exception {
+        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, (x * 4 << 16) | (y * 5 << 8) | 120);
+        File f = File.createTempFile("photo", ".jpg");
+        ImageIO.write(img, "jpg", f);
+        return f;
     }
 
     /** A device content provider that a test fills: it answers queries only (contacts, the gallery). */

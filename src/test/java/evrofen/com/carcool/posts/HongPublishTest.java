@@ -56,7 +56,7 @@ public class HongPublishTest {
         popup.findViewById(R.id.hongbtn).performClick();
         HongCropPhotoActivity crop = Steps.next(HongCropPhotoActivity.class);
         Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ArrayList<String> picked = new ArrayList<>(List.of(Steps.photo().getPath()));
+        ArrayList<String> picked = new ArrayList<>(List.of(TestSupport.photo().getPath()));
         shadowOf(crop).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
         TestSupport.waitFor(() -> {
             crop.findViewById(R.id.sv_done).performClick();

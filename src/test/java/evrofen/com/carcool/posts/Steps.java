@@ -15,12 +15,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.lang.reflect.Field;
 
-import javax.imageio.ImageIO;
 
 import carcool.server.CarcoolServer;
 import evrofen.com.carcool.TestSupport;
@@ -35,14 +31,6 @@ final class Steps {
         return TestSupport.newUser(nick);
     }
 
-    /** A small JPEG photo on disk, as the picker would hand it over. */
-    static File photo() throws Exception {
-        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, new Color(x * 4, y * 5, 120).getRGB());
-        File f = File.createTempFile("photo", ".jpg");
-        ImageIO.write(img, "jpg", f);
-        return f;
-    }
 
     /** The next screen the app started, checked to be of the given class, then started itself. */
     static <T extends Activity> T next(Class<T> type) {

@@ -14,11 +14,9 @@ import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import javax.imageio.ImageIO;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
@@ -172,14 +170,6 @@ public class ProfileJobsTest {
         assertEquals("0B", text(settings, R.id.tv_clean_cache));
     }
 
-    /** A small JPEG on disk, as the photo picker hands it over. */
-    static File photo() throws Exception {
-        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, (x * 4 << 16) | (y * 5 << 8) | 120);
-        File f = File.createTempFile("photo", ".jpg");
-        ImageIO.write(img, "jpg", f);
-        return f;
-    }
 
     /** Answers the photo picker a screen opened with the given paths. */
     static void pick(Activity from, String... paths) {
