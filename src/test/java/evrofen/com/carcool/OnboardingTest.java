@@ -139,13 +139,9 @@ public class OnboardingTest {
         assertFalse(MyApplication.bean.user_id.isEmpty());
     }
 
-    private static int follows(String userId) {
-        try {
-            JSONArray users = TestSupport.post("user/follow_list", "user_id", userId).getJSONObject("data").getJSONArray("user");
-            return users.length();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private static int follows(String userId) throws Exception {
+        JSONArray users = TestSupport.post("user/follow_list", "user_id", userId).getJSONObject("data").getJSONArray("user");
+        return users.length();
     }
 
     private static Object get(Field f, Object o) {

@@ -19,7 +19,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -35,18 +34,23 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** A condition to wait for; it may ask the backend stand-in, so it may throw. */
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
     /** Runs the main looper until the condition holds (background requests post their results to it). */
-    public static void waitFor(BooleanSupplier done, String what) {
+    public static void waitFor(Condition done, String what) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
             try {
+                if (done.holds()) {
+                    return;
+                }
                 Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+            } catch (Exception e) {
+                throw new AssertionError("while waiting for " + what, e);
             }
         }
         fail("timed out waiting for " + what);

@@ -93,12 +93,8 @@ public class FanPaiTest {
         assertEquals(question, draw.getString("question"));
     }
 
-    static String questions(String uid) {
-        try {
-            return post("question/detail", "user_id", uid).getJSONObject("data").toString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    static String questions(String uid) throws Exception {
+        return post("question/detail", "user_id", uid).getJSONObject("data").toString();
     }
 
     @Test

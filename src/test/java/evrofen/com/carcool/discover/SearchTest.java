@@ -73,12 +73,8 @@ public class SearchTest {
         assertEquals(cid, open.getStringExtra("intent_data"));
     }
 
-    static String favorites(String uid) {
-        try {
-            return post("channel/index", "user_id", uid).getJSONObject("data").getJSONArray("favorite").toString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    static String favorites(String uid) throws Exception {
+        return post("channel/index", "user_id", uid).getJSONObject("data").getJSONArray("favorite").toString();
     }
 
     @Test

@@ -78,7 +78,7 @@ public class ChannelTest {
         first.findViewById(R.id.concern).performClick();
         assertEquals(View.GONE, first.findViewById(R.id.concern).getVisibility());
         // the tab reloads at once and on every resume; the follow request may land after that first reload
-        waitFor(() -> q(() -> post("channel/index", "user_id", userId).getJSONObject("data").getJSONArray("favorite").length()) == 1, "follow stored");
+        waitFor(() -> post("channel/index", "user_id", userId).getJSONObject("data").getJSONArray("favorite").length() == 1, "follow stored");
         host.pause().resume();
         waitFor(() -> rowOf(rv, name) == 1 && row(rv, 0).findViewById(R.id.title_tv) != null
                 && m.getString(R.string.txt_concern_channel).equals(((TextView) row(rv, 0).findViewById(R.id.title_tv)).getText().toString()),
@@ -107,10 +107,10 @@ public class ChannelTest {
 
         TextView follow = d.findViewById(R.id.channel_change_fav);
         follow.performClick();
-        waitFor(() -> q(() -> fav(id, userId)).equals("1"), "follow stored");
+        waitFor(() -> fav(id, userId).equals("1"), "follow stored");
         assertEquals(d.getString(R.string.no_fav_channel), follow.getText().toString());
         follow.performClick();
-        waitFor(() -> q(() -> fav(id, userId)).equals("0"), "unfollow stored");
+        waitFor(() -> fav(id, userId).equals("0"), "unfollow stored");
 
         d.findViewById(R.id.tv_showallonlineuser).performClick();
         ChannelVisitorActivity all = open(d, ChannelVisitorActivity.class);
@@ -135,7 +135,7 @@ public class ChannelTest {
         assertEquals("信息不能为空", ShadowToast.getTextOfLatestToast());
         info.setText("meet on sunday");
         m.findViewById(R.id.btn_edit_sure).performClick();
-        waitFor(() -> q(() -> summary(id)).equals("meet on sunday"), "notice stored");
+        waitFor(() -> summary(id).equals("meet on sunday"), "notice stored");
     }
 
     static String summary(String id) throws Exception {

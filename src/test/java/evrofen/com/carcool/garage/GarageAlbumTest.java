@@ -66,7 +66,7 @@ public class GarageAlbumTest {
         ((EditText) d.findViewById(R.id.et_phote_name)).setText(name);
         d.findViewById(R.id.sure).performClick();
         // the tab reloads at once and on every resume; the create request may land after that first reload
-        waitFor(() -> q(() -> post("garage/people_list", "user_id", userId).getJSONObject("data").getJSONArray("album").length()) == 1, "album stored");
+        waitFor(() -> post("garage/people_list", "user_id", userId).getJSONObject("data").getJSONArray("album").length() == 1, "album stored");
         c.pause().resume();
         waitFor(() -> models.getAdapter().getItemCount() == 2, "model album in the list");
         return c.get();

@@ -37,15 +37,6 @@ final class GarageSupport {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
-    /** A check against the stand-in inside a waitFor condition. */
-    static <T> T q(java.util.concurrent.Callable<T> c) {
-        try {
-            return c.call();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Uploads new images through the app's uploader (as its screens do) and returns their stored names. */
     static java.util.List<String> uploaded(int n) throws Exception {
         java.util.ArrayList<String> files = new java.util.ArrayList<>();

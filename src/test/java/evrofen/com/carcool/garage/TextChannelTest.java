@@ -45,11 +45,11 @@ public class TextChannelTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 6, "second page");
 
         a.findViewById(R.id.concern_iv).performClick();
-        waitFor(() -> q(() -> ChannelTest.fav(id, readerId)).equals("1"), "follow stored");
+        waitFor(() -> ChannelTest.fav(id, readerId).equals("1"), "follow stored");
         a.findViewById(R.id.count).performClick();
         assertEquals(ChannelDetailsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.back_btn).performClick();
-        waitFor(() -> q(() -> online(id)) == 0, "leave reported");
+        waitFor(() -> online(id) == 0, "leave reported");
         assertTrue(a.isFinishing());
     }
 }

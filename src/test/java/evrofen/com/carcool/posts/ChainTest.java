@@ -60,8 +60,8 @@ public class ChainTest {
         ChooseModelActivity pager = Steps.next(ChooseModelActivity.class);
         TestSupport.waitFor(() -> pager.findViewById(R.id.choose_zan_iv).hasOnClickListeners(), "pager");
         pager.findViewById(R.id.choose_zan_iv).performClick();
-        TestSupport.waitFor(() -> Steps.quiet(() -> Steps.data(TestSupport.post("topic/praise_user", "topic_id", origin, "user_id", fan))
-                .getJSONArray("users").length() == 1), "praise of the origin");
+        TestSupport.waitFor(() -> Steps.data(TestSupport.post("topic/praise_user", "topic_id", origin, "user_id", fan))
+                .getJSONArray("users").length() == 1, "praise of the origin");
     }
 
     @Test

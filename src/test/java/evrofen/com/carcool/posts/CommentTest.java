@@ -57,11 +57,7 @@ public class CommentTest {
         assertEquals(first, reply.getJSONObject("to_user").getString("user_id"));
     }
 
-    private static org.json.JSONArray comments(String topic) {
-        try {
-            return Steps.data(TestSupport.post("topic/topic_detail", "topic_id", topic)).getJSONArray("comments");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private static org.json.JSONArray comments(String topic) throws Exception {
+        return Steps.data(TestSupport.post("topic/topic_detail", "topic_id", topic)).getJSONArray("comments");
     }
 }

@@ -84,12 +84,8 @@ public class PostDetailTest {
         TestSupport.waitFor(() -> likes(topic, fan) == 0, "praise removed");
     }
 
-    private static int likes(String topic, String user) {
-        try {
-            return Steps.data(TestSupport.post("topic/praise_user", "topic_id", topic, "user_id", user)).getJSONArray("users").length();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private static int likes(String topic, String user) throws Exception {
+        return Steps.data(TestSupport.post("topic/praise_user", "topic_id", topic, "user_id", user)).getJSONArray("users").length();
     }
 
     @Test
@@ -129,13 +125,9 @@ public class PostDetailTest {
         return Steps.data(TestSupport.post("user/detail", "user_id", uid, "viewer_id", uid)).getString("user_name");
     }
 
-    private static boolean listed(String channel, String viewer, String topic) {
-        try {
-            return Steps.data(TestSupport.post("topic/topiclist", "channel_id", channel, "user_id", viewer)).toString()
-                    .contains("\"topic_id\":\"" + topic + "\"");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private static boolean listed(String channel, String viewer, String topic) throws Exception {
+        return Steps.data(TestSupport.post("topic/topiclist", "channel_id", channel, "user_id", viewer)).toString()
+                .contains("\"topic_id\":\"" + topic + "\"");
     }
 
     @Test

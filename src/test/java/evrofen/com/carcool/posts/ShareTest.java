@@ -44,6 +44,6 @@ public class ShareTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv1).performClick();
         TestSupport.waitFor(() -> Steps.started(WXEntryActivity.class), "WeChat");
         Robolectric.buildActivity(WXEntryActivity.class, Steps.nextIntent(WXEntryActivity.class)).setup();
-        TestSupport.waitFor(() -> Steps.quiet(() -> Integer.parseInt(points(sharer)) == Integer.parseInt(afterQq) + 5), "WeChat share points");
+        TestSupport.waitFor(() -> Integer.parseInt(points(sharer)) == Integer.parseInt(afterQq) + 5, "WeChat share points");
     }
 }

@@ -86,18 +86,6 @@ final class Steps {
         return i != null && type.getName().equals(i.getComponent().getClassName());
     }
 
-    interface Check {
-        boolean holds() throws Exception;
-    }
-
-    static boolean quiet(Check c) {
-        try {
-            return c.holds();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static Object get(Field f, Object o) {
         try {
             return f.get(o);

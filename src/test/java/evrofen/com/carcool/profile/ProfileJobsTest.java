@@ -100,12 +100,8 @@ public class ProfileJobsTest {
     }
 
     /** A user as the stand-in tells it. */
-    static JSONObject user(String id) {
-        try {
-            return post("user/detail", "user_id", id).getJSONObject("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    static JSONObject user(String id) throws Exception {
+        return post("user/detail", "user_id", id).getJSONObject("data");
     }
 
     @Test

@@ -66,9 +66,7 @@ public class SocialJobsTest {
         while (row.findViewById(R.id.state_iv02) == null) row = (View) row.getParent();
         assertEquals(View.VISIBLE, row.findViewById(R.id.state_iv02).getVisibility());
         row.findViewById(R.id.state_iv02).performClick();
-        waitFor(() -> {
-            try { return total("user/follow_list", me) == 1; } catch (Exception e) { throw new AssertionError(e); }
-        }, "follow back");
+        waitFor(() -> total("user/follow_list", me) == 1, "follow back");
     }
 
     @Test
