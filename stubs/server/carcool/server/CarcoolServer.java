@@ -8,7 +8,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -21,8 +20,7 @@ import static carcool.server.Http.*;
  * Stand-in for the CarCool backend, which cannot be had: a small working replacement of the HTTP API whose URLs
  * GlobalConsts names, the image host (Img_Url), the channel QR image (GET_ERWEIMA) and the chat socket (WebSocket_Url).
  * State is kept in memory; seed data comes from seed.json beside this file. SMS codes are printed on the console.
- * Each endpoint is served at the path GlobalConsts gives it (PATHS), and also at its constant's name in any case and with
- * any separators ("CHANNEL_INDEX", "channel_index"); leading path segments (a base URL with a path) are ignored.
+ * Each endpoint is served at the path GlobalConsts gives it (PATHS); any other path is a stored file, by its last segment.
  */
 public final class CarcoolServer {
     public static final int HTTP_PORT = 8765, WS_PORT = 8766;
@@ -35,7 +33,7 @@ public final class CarcoolServer {
             "UPLOAD_TEL,file/upload URL_UPLOAD,user/update_snap UPDATE_SNAP_URL,user/update_nickname " +
             "USER_UPDATE_NICKNAME,user/update_password USER_UPDATE_PASSWORD,user/update_area " +
             "UPDATE_AREA,user/update_mobile UPDATE_MOBILE,user/detail USER_DETAIL,user/set_config " +
-            "SET_CONFIG,user/qrcode QR_CODE_URL,user/add_pic ADD_PIC,user/upload_identify " +
+            "SET_CONFIG,user/add_pic ADD_PIC,user/upload_identify " +
             "UPLOAD_IDENTIFY,user/index CHANNEL_USER_INDEX,user/add_follow " +
             "CHANNEL_USER_ADD_FOLLOW,user/del_follow CHANNEL_USER_DEL_FOLLOW,user/follow_list " +
             "ATTENTON_URL,user/fans_list FANS_URL,user/blacklist USER_BLACKLIST,user/add_blacklist " +
@@ -78,12 +76,6 @@ public final class CarcoolServer {
         new Channels(store).register(m);
         new Topics(store, accounts).register(m);
         new Misc(store, accounts).register(m);
-        m.forEach((name, h) -> {
-            String k = norm(name);
-            routes.put(k, h);
-            if (k.endsWith("url")) routes.putIfAbsent(k.substring(0, k.length() - 3), h);
-            if (k.startsWith("url")) routes.putIfAbsent(k.substring(3), h);
-        });
         for (String e : PATHS.split(",")) routes.put(e.split(" ")[0], Objects.requireNonNull(m.get(e.split(" ")[1]), e));
         InetAddress lo = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(lo, httpPort), 64);
@@ -144,8 +136,6 @@ public final class CarcoolServer {
         System.out.println("[carcool-server] HTTP " + s.baseUrl() + "  chat ws://127.0.0.1:" + s.wsPort() + "/");
     }
 
-    static String norm(String s) { return s.toLowerCase().replaceAll("[^a-z0-9]", ""); }
-
     private static int freePort() throws Exception {
         try (java.net.ServerSocket ss = new java.net.ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { return ss.getLocalPort(); }
     }
@@ -153,13 +143,9 @@ public final class CarcoolServer {
     private void handle(HttpExchange ex) {
         try {
             Req r = parse(ex);
-            String[] seg = r.path.replaceAll("^/+|/+$", "").split("/+");
-            Handler h = null;
-            for (int i = 0; i < seg.length && h == null; i++) {
-                String sub = String.join("/", Arrays.copyOfRange(seg, i, seg.length)).toLowerCase();
-                h = routes.containsKey(sub) ? routes.get(sub) : routes.get(norm(sub));
-            }
-            String last = seg[seg.length - 1];
+            String path = r.path.replaceAll("^/+|/+$", "");
+            Handler h = routes.get(path);
+            String last = path.substring(path.lastIndexOf('/') + 1);
             Object out;
             synchronized (store) {
                 store.base = r.base();

@@ -106,11 +106,6 @@ final class Channels {
             }
             return j("total", l.size(), "contents", page(l, r, 20));
         });
-        m.put("QR_CODE_URL", r -> {
-            String code = r.need("code");
-            Channel c = s.channel(code.replaceAll(".*?(\\d+)\\D*$", "$1"));
-            return j("channel_id", String.valueOf(c.id), "type", c.type, "name", c.name);
-        });
     }
 
     /** Recommended, followed and own channels; pictures only (no vote channels) when choosing where to post a Hong. */

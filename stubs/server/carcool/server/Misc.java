@@ -50,9 +50,8 @@ final class Misc {
             u.userCheck = "1".equals(r.p("user_check", u.userCheck ? "1" : "0"));
             return j();
         });
-        m.put("GET_ERWEIMA", r -> { // GET_ERWEIMA + channel_id: a QR code naming the channel (QR_CODE_URL reads it back)
-            String last = r.path.substring(r.path.lastIndexOf('/') + 1);
-            Channel c = s.channel(r.p("channel_id", last.matches("\\d+") ? last : ""));
+        m.put("GET_ERWEIMA", r -> { // GET_ERWEIMA + channel_id: a QR code naming the channel
+            Channel c = s.channel(r.need("channel_id"));
             return new Bytes(Images.qr("carcool://channel/" + c.id, 8), "image/png");
         });
         m.put("CAR_BRANDLIST", r -> {

@@ -292,7 +292,7 @@ final class Store {
         return o;
     }
 
-    /** Page of a list: page is 1-based, size defaults to def; items newer than timestamp are left out. */
+    /** Page of a list: page is 1-based, size defaults to def. */
     static <T> List<T> page(List<T> all, Req r, int def) {
         int size = Math.max(1, r.i("size", def)), page = Math.max(1, r.i("page", 1));
         int from = Math.min(all.size(), (page - 1) * size);
