@@ -9,7 +9,7 @@ import evrofen.com.carcool.R;
 
 /**
  * Message dialog with one button. texts[0] is the message and texts[1], when given, the button
- * text. The button only calls the listener; the listener dismisses.
+ * text. The button calls the listener when one is set; without one it dismisses the dialog.
  */
 public class DialogView extends Dialog {
 

@@ -15,12 +15,9 @@ public class FileUtils {
         return INST;
     }
 
-    /** The external cache folder (the internal one when there is no external storage). */
+    /** The external cache folder. */
     public String getBasePath() {
         File dir = MyApplication.getApp().getExternalCacheDir();
-        if (dir == null) {
-            dir = MyApplication.getApp().getCacheDir();
-        }
         dir.mkdirs();
         return dir.getAbsolutePath();
     }

@@ -1,6 +1,5 @@
 package evrofen.com.carcool.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -54,12 +53,8 @@ public class MapUtil {
 
     /** Apps cannot switch location on themselves, so this opens the system's location settings. */
     public static void openGPS() {
-        try {
-            MyApplication.getApp().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-            ContentUtil.makeLog("MapUtil", "no location settings: " + e);
-        }
+        MyApplication.getApp().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** Takes the last known fix, then follows every enabled provider (once a minute or 100 m). */
