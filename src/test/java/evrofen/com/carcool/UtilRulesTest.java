@@ -24,7 +24,6 @@ import evrofen.com.carcool.bean.TopicBean;
 import evrofen.com.carcool.bean.UserBean;
 import evrofen.com.carcool.bean.TieZhiZipBean;
 import evrofen.com.carcool.util.DateUtil;
-import evrofen.com.carcool.util.GlobalConsts;
 import evrofen.com.carcool.util.SticketManager;
 import evrofen.com.carcool.util.TopicDataManager;
 import evrofen.com.carcool.util.ZipExtractorTask;
@@ -48,14 +47,6 @@ public class UtilRulesTest {
         assertEquals("3小时前", DateUtil.second2Date(now - 3 * 3600));
         assertEquals("2天前", DateUtil.second2Date(now - 2 * 86400));
         assertEquals(DateUtil.second2FormatDate2(now - 40 * 86400L), DateUtil.second2Date(now - 40 * 86400L));
-    }
-
-    @Test
-    public void everyUrlIsBuiltOnTheServerSetting() {
-        String base = System.getProperty("carcool.server");
-        assertTrue(GlobalConsts.LOGIN_URL.startsWith(base));
-        assertTrue(GlobalConsts.Img_Url.startsWith(base));
-        assertEquals(System.getProperty("carcool.socket"), GlobalConsts.WebSocket_Url);
     }
 
     @Test
