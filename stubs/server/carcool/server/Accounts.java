@@ -117,7 +117,7 @@ final class Accounts {
                 String tel = str(c, "tel").replaceAll("[^0-9]", ""), name = str(c, "name");
                 if (tel.startsWith("86") && tel.length() == 13) tel = tel.substring(2);
                 User u = s.byMobile(tel);
-                if (u != null && u != me) { J o = s.user(u, me); o.put("name", name); o.put("topic", new ArrayList<>()); found.add(o); }
+                if (u != null && u != me) { J o = s.user(u, me); o.put("name", name); o.put("topic", latest(u, me)); found.add(o); }
                 else if (u == null) rest.add(j("tel", str(c, "tel"), "name", name));
             }
             return j("user", found, "contacts", rest);
@@ -298,19 +298,24 @@ final class Accounts {
         if (kw == null) l.sort(Comparator.comparingLong(u -> -s.users.values().stream().filter(x -> x.follows.contains(u.id)).count()));
         return j("total", l.size(), "user", page(l, r, 40).stream().map(u -> {
             J o = s.user(u, me);
-            List<Topic> ts = s.topics.values().stream().filter(t -> t.user == u.id && s.visible(t, me)).collect(Collectors.toList());
-            Collections.reverse(ts);
-            o.put("topic", ts.stream().limit(4).map(t -> {
-                J x = s.topic(t, me);
-                Channel c = s.channels.get(t.channel);
-                x.put("channel", c == null ? null : j("channel_id", String.valueOf(c.id), "type", c.type, "name", c.name));
-                return x;
-            }).collect(Collectors.toList()));
+            o.put("topic", latest(u, me));
             return o;
         }).collect(Collectors.toList()));
     }
 
-    /** Label lists: keeps `select`, swaps out `change`, fills up to `limit` new labels from the pool for the given sex. */
+    /** A user's newest posts that the viewer may see, four at most (a user row shows four), each with its channel. */
+    private List<J> latest(User u, User me) {
+        List<Topic> ts = s.topics.values().stream().filter(t -> t.user == u.id && s.visible(t, me)).collect(Collectors.toList());
+        Collections.reverse(ts);
+        return ts.stream().limit(4).map(t -> {
+            J x = s.topic(t, me);
+            Channel c = s.channels.get(t.channel);
+            x.put("channel", c == null ? null : j("channel_id", String.valueOf(c.id), "type", c.type, "name", c.name));
+            return x;
+        }).collect(Collectors.toList());
+    }
+
+    /** Label lists: up to `limit` new labels from the pool for the given sex, none of `select` (the screens keep those) and `change` last. */
     private Object labels(Req r, String kind) {
         JsonElement pool = s.seed.getAsJsonObject("labels").get(kind);
         if (pool.isJsonObject()) pool = pool.getAsJsonObject().get("2".equals(r.p("sex")) ? "2" : "1");
@@ -320,14 +325,12 @@ final class Accounts {
             JsonObject o = e.getAsJsonObject();
             all.add(j("label_id", str(o, "label_id"), "label_name", str(o, "label_name")));
         }
-        int limit = r.i("limit", r.p("select") == null && r.p("change") == null ? ("car".equals(kind) ? 5 : 9) : 0);
+        int limit = r.i("limit", "car".equals(kind) ? 5 : 9);
         List<J> fresh = all.stream().filter(o -> !change.contains(o.get("label_id")) && !select.contains(o.get("label_id")))
                 .collect(Collectors.toList());
         Collections.shuffle(fresh, rnd);
         if (fresh.size() < limit) for (J o : all) if (change.contains(o.get("label_id")) && fresh.size() < limit) fresh.add(o);
-        List<J> out = all.stream().filter(o -> select.contains(o.get("label_id"))).collect(Collectors.toList());
-        out.addAll(fresh.subList(0, Math.min(limit, fresh.size())));
-        return j("labels", out);
+        return j("labels", fresh.subList(0, Math.min(limit, fresh.size())));
     }
 
     private static Set<String> ids(String list) {

@@ -40,10 +40,12 @@ final class Misc {
             return new Raw(j("status", "ok", "data", out));
         });
         m.put("PROVINCE_URL", r -> j("province", s.seed.get("province")));
-        m.put("CHECK_URL", r -> {
-            JsonObject v = s.seed.getAsJsonObject("version");
-            return j("version", str(v, "version"), "must_update", str(v, "must_update"), "update_url", str(v, "update_url"), "note", str(v, "note"));
-        });
+        JsonObject v = s.seed.getAsJsonObject("version");
+        String download = str(v, "update_url"); // a path on this stand-in (url() makes it whole), or another host's URL
+        m.put("CHECK_URL", r -> j("version", str(v, "version"), "must_update", str(v, "must_update"), "update_url", s.url(download), "note", str(v, "note")));
+        // no installable package is built here, so the download is a note naming the release
+        if (!download.isEmpty() && !download.startsWith("http"))
+            m.put(download, r -> new Bytes(("酷车 " + str(v, "version") + " " + str(v, "note")).trim().getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"));
         m.put("SET_CONFIG", r -> { // who may flip my card: car owners only (car_check), users only (user_check)
             User u = s.me(r);
             u.carCheck = "1".equals(r.p("car_check", u.carCheck ? "1" : "0"));

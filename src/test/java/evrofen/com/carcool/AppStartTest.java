@@ -85,16 +85,19 @@ public class AppStartTest {
     }
 
     @Test
-    public void olderVersionOffersTheUpdateBeforeMain() {
+    public void olderVersionOffersTheUpdateBeforeMain() throws Exception {
         MyApplication.first = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         AppStarActivity splash = open(AppStarActivity.class, null);
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null, "update dialog");
-        // the stand-in offers version 1.0 with no download link: accepting says so and goes on to main
+        // the stand-in offers version 1.0: accepting opens its download, which the stand-in serves, in the browser
         confirm(splash.getString(R.string.version_update) + "1.0");
-        awaitToast(splash.getString(R.string.update_fail));
-        awaitStart(MainActivity.class);
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        try (java.io.InputStream in = new java.net.URL(view.getDataString()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("1.0"));
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -21,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import evrofen.com.carcool.activity.InputInfoTwoActivity;
 import evrofen.com.carcool.activity.MailListFriendsActivity;
@@ -58,6 +62,14 @@ public class OnboardingTest {
         return ((ViewGroup) a.findViewById(tagView)).getChildCount();
     }
 
+    private static List<String> names(android.app.Activity a, int tagView) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < tags(a, tagView); i++) {
+            l.add(((TextView) ((ViewGroup) a.findViewById(tagView)).getChildAt(i)).getText().toString());
+        }
+        return l;
+    }
+
     @Test
     public void labelsChosenOverThreeScreensAreSavedThenFriendsOpen() throws Exception {
         loggedInUser();
@@ -72,7 +84,13 @@ public class OnboardingTest {
 
         PreChooseTwoActivity like = open(awaitStart(PreChooseTwoActivity.class));
         TestSupport.waitFor(() -> tags(like, R.id.tag_view) > 0 && tags(like, R.id.tag) > 0, "like and hobby labels");
+        // a man is offered what he may like in a woman
+        assertFalse(names(like, R.id.tag_view).stream().anyMatch(n -> "有车 会修车 高大".contains(n)));
         tapTag(like, R.id.tag_view, 0);
+        // "change batch" keeps the picked label and adds new ones: each shows once
+        click(like, R.id.pre_choose_one_next);
+        TestSupport.waitFor(() -> tags(like, R.id.tag_view) > 1, "a new batch of like labels");
+        assertEquals(tags(like, R.id.tag_view), new HashSet<>(names(like, R.id.tag_view)).size());
         tapTag(like, R.id.tag, 0);
         click(like, R.id.pre_choose_one_send);
 
@@ -103,7 +121,8 @@ public class OnboardingTest {
 
     @Test
     public void friendsAreFollowedFoundInContactsAndInvitedBySms() throws Exception {
-        String friend = account("secret1");
+        String friendId = loggedInUser(), friend = MyApplication.bean.user_name;
+        TestSupport.post("topic/send_pic", "user_id", friendId, "channel_id", "41", "img", "c.jpg", "text", "my car");
         String stranger = TestSupport.newMobile();
         Contacts.rows = new String[][]{{"Friend", friend}, {"Stranger", stranger}};
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -125,6 +144,8 @@ public class OnboardingTest {
         // rows: title, the member, title, the stranger
         ViewGroup member = (ViewGroup) found.getAdapter().getView(1, null, found);
         assertEquals("通讯录好友:Friend", str(member, R.id.age_tv));
+        assertTrue(shown(member.findViewById(R.id.iv0))); // the member's one post
+        assertFalse(shown(member.findViewById(R.id.iv1)));
         member.findViewById(R.id.friends_att).performClick();
         TestSupport.waitFor(() -> follows(me) == 2, "follow of a contact");
         found.getAdapter().getView(3, null, found).findViewById(R.id.item_mail_list_friends_rl).performClick();
