@@ -84,6 +84,9 @@ public class VoteTest {
     public void imageVotePublishesBothUploadedPictures() throws Exception {
         String id = voteChannel(newUser("pics"));
         CreateVoteActivity v = Robolectric.buildActivity(CreateVoteActivity.class, new Intent().putExtra("intent_data", id)).setup().get();
+        // it opens on the picture page, whose 发布 is shown
+        assertFalse(v.findViewById(R.id.tv_publish).isShown());
+        assertTrue(v.findViewById(R.id.tv_img_publish).isShown());
         ((EditText) v.findViewById(R.id.lmet_vote_image_theme)).setText("Which colour?");
         v.findViewById(R.id.iv_image_b).performClick();
         assertEquals("请选择左边图片", ShadowToast.getTextOfLatestToast());
