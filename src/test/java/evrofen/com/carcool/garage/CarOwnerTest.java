@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,15 +35,20 @@ import evrofen.com.carcool.selfview.crop.customui.CropPhotoActivity;
 public class CarOwnerTest {
 
     /**
-     * Clicks a photo tile, answers the crop screen with a new image and waits for its upload. The answer is a plain path Uri:
-     * ImageView decodes file:// Uris through ParcelFileDescriptor, which needs --add-opens java.base/java.io on this JVM.
+     * Clicks a photo tile, crops a picked image on the crop screen, hands its answer (the cropped file's file:// Uri) back
+     * and waits for the upload. ImageView decodes file:// Uris through ParcelFileDescriptor, which needs --add-opens
+     * java.base/java.io on this JVM.
      */
     static void cropAndUpload(Activity a, int tile, String name) throws Exception {
         ImageView iv = a.findViewById(tile);
         iv.performClick();
-        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.parse(image(name).getPath())));
+        Intent toCrop = shadowOf(a).getNextStartedActivityForResult().intent;
+        CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, toCrop).setup().get();
+        Intent picker = shadowOf(crop).getNextStartedActivityForResult().intent;
+        shadowOf(crop).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(image(name).getPath()))));
+        crop.findViewById(R.id.sv_done).performClick();
+        shadowOf(a).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         waitFor(() -> iv.getDrawable() != null, "upload of " + name);
     }
 
