@@ -1,23 +1,24 @@
 package evrofen.com.carcool.util;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
+
+import evrofen.com.carcool.activity.GraphProcessActivity;
 
 public class Util {
     private static Dialog loadingDialog;
 
     /**
-     * Leaves a screen opened over the photo editor: the screen closes, so the editor in the same
-     * task is in front again.
+     * Leaves a screen opened over the photo editor (GraphProcessActivity.mEditActivity) by bringing
+     * the editor back to the front; the screen stays below it.
      */
     public static void moveTaskToFront(Context context) {
-        if (context instanceof Activity) {
-            ((Activity) context).finish();
-        }
+        context.startActivity(new Intent(context, GraphProcessActivity.mEditActivity.getClass())
+                .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
     }
 
     /** The bitmap as PNG bytes; recycles it when needRecycle. */

@@ -1,6 +1,7 @@
 package evrofen.com.carcool.posts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,10 @@ import evrofen.com.carcool.activity.HongChannelChooseActivity;
 import evrofen.com.carcool.activity.InputDetialsActivity;
 import evrofen.com.carcool.activity.MainActivity;
 import evrofen.com.carcool.activity.MiddleButtonActivity;
+import evrofen.com.carcool.activity.PostSettingActivity;
 import evrofen.com.carcool.activity.ReleaseActivity;
 import evrofen.com.carcool.activity.TextChannelActivity;
+import evrofen.com.carcool.activity.TieZhiActivity;
 import evrofen.com.carcool.application.MyApplication;
 import evrofen.com.carcool.selfview.crop.customui.HongCropPhotoActivity;
 
@@ -67,6 +70,13 @@ public class HongPublishTest {
         Field photo = EditActivity.class.getDeclaredField("background");
         photo.setAccessible(true);
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && Steps.get(photo, edit) != null, "photo upload and display");
+        // the sticker shop and the post settings open over the editor; back brings the editor to the front
+        edit.findViewById(R.id.edit_shop_tiezhi).performClick();
+        Steps.next(TieZhiActivity.class).onBackPressed();
+        backInEditor();
+        edit.findViewById(R.id.edit_setting_tiezhi).performClick();
+        Steps.next(PostSettingActivity.class).findViewById(R.id.back_btn).performClick();
+        backInEditor();
         edit.findViewById(R.id.tramslate_edit).performClick();
         ((ViewGroup) EditActivity.bottomToolBar.getChildAt(0)).getChildAt(2).performClick();
         GridView stickers = (GridView) ((ViewPager) edit.findViewById(R.id.vPager)).getChildAt(0);
@@ -75,6 +85,9 @@ public class HongPublishTest {
         TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "layer info");
 
         ReleaseActivity release = Steps.next(ReleaseActivity.class);
+        release.onBackPressed();
+        backInEditor();
+        assertFalse(release.isFinishing());
         ((EditText) release.findViewById(R.id.release_et)).setText("my first hong");
         release.findViewById(R.id.release_rb_02).performClick();
         release.findViewById(R.id.release_chanel_rl).performClick();
@@ -98,6 +111,10 @@ public class HongPublishTest {
                 .getJSONObject("hong").getString("layers_json"));
         assertEquals("3", layers.getString("filter"));
         assertEquals("402", layers.getJSONArray("sub_images").getJSONObject(0).getString("decal_id"));
+    }
+
+    private static void backInEditor() {
+        assertTrue((Steps.nextIntent(EditActivity.class).getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
     }
 
     @Test
