@@ -127,13 +127,15 @@ public final class CarcoolServer {
 
     /**
      * The one server of this JVM, on free ports, started on first use; the system properties carcool.server and
-     * carcool.socket point the app's GlobalConsts at it.
+     * carcool.socket point the app's GlobalConsts at it. The WeChat and Weibo web API stand-in (SocialApis) starts with
+     * it and serves this JVM's HTTPS calls to their hosts.
      */
     public static synchronized CarcoolServer shared() throws Exception {
         if (shared == null) {
             shared = start(0, 0);
             System.setProperty("carcool.server", shared.baseUrl());
             System.setProperty("carcool.socket", "ws://127.0.0.1:" + shared.wsPort() + "/");
+            SocialApis.start().serveThisJvm();
         }
         return shared;
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Before;
@@ -13,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import evrofen.com.carcool.activity.InputInfoOneActivity;
+import evrofen.com.carcool.activity.InputInfoTwoActivity;
 import evrofen.com.carcool.activity.LoginAndRegActivity;
 import evrofen.com.carcool.activity.MainActivity;
 import evrofen.com.carcool.application.MyApplication;
@@ -60,36 +60,51 @@ public class LoginTest {
         assertFalse(MyApplication.isLogin);
     }
 
-    @Test
-    public void qqLoginSignsInOnceTheQqAccountIsRegistered() throws Exception {
+    /** Signs in with WeChat (iv1), Weibo (iv2) or QQ (iv4); WeChat answers through WXEntryActivity. Returns the screen it opens. */
+    private Intent signIn(int icon) throws Exception {
         LoginFragment.tencent = null;
-        click(screen, R.id.iv4);
-        Intent next = awaitStart(InputInfoOneActivity.class, MainActivity.class);
-        if (next.getComponent().getClassName().equals(InputInfoOneActivity.class.getName())) {
-            // first QQ login in this JVM: the server does not know the openid, so the sign-up form opens (A6)
-            String[] data = next.getStringArrayExtra("intent_data");
-            assertEquals("1", next.getStringExtra("type"));
-            assertTrue(data[2].startsWith("QQ"));
-            TestSupport.post("user/register_other", "snsid", data[0], "nick_name", data[2], "sex", "1");
-            LoginFragment.tencent = null;
-            click(screen, R.id.iv4);
-            awaitStart(MainActivity.class);
+        click(screen, icon);
+        if (icon == R.id.iv1) {
+            open(awaitStart(WXEntryActivity.class));
         }
-        assertTrue(MyApplication.isLogin);
-        assertTrue(MyApplication.bean.nick_name.startsWith("QQ"));
-        assertEquals(MyApplication.bean.user_id, MyApplication.sf.getString("userid", ""));
+        return awaitStart(InputInfoOneActivity.class, MainActivity.class);
     }
 
-    /** WeChat and Weibo stop where the app calls their real web hosts (api.weixin.qq.com, api.weibo.com). */
+    /** The device's account is new: the sign-up form opens filled from its profile; signed up, the next sign-in logs in. */
+    private void signUpThenLogIn(int icon, String nickPrefix) throws Exception {
+        InputInfoOneActivity form = open(signIn(icon));
+        String nick = str(form, R.id.input_info_one_name_et), avatar = form.getIntent().getStringArrayExtra("intent_data")[1];
+        assertTrue(nick, nick.startsWith(nickPrefix));
+        assertTrue(avatar, avatar.startsWith("https://"));
+        SignUpTest.finishForm(form);
+        awaitStart(InputInfoTwoActivity.class);
+        assertEquals(MainActivity.class.getName(), signIn(icon).getComponent().getClassName());
+        assertEquals(nick, MyApplication.bean.nick_name);
+        assertEquals(avatar, MyApplication.bean.snap);
+    }
+
     @Test
-    public void weiboKeepsItsTokenAndWeChatHandsTheCodeToWxEntry() {
-        click(screen, R.id.iv2);
-        awaitToast(screen.getString(R.string.weibosdk_demo_toast_auth_success));
-        assertFalse(screen.getSharedPreferences("com_weibo_sdk_android", Context.MODE_PRIVATE)
-                .getString("access_token", "").isEmpty());
-        click(screen, R.id.iv1);
-        Intent wx = awaitStart(WXEntryActivity.class);
-        assertTrue(screen.isFinishing());
-        assertFalse(wx.getStringExtra("_wxapi_resp_code").isEmpty());
+    public void weChatSignInSignsUpANewAccountThenLogsIn() throws Exception {
+        signUpThenLogIn(R.id.iv1, "微信");
+    }
+
+    @Test
+    public void weiboSignInSignsUpANewAccountThenLogsIn() throws Exception {
+        signUpThenLogIn(R.id.iv2, "微博");
+    }
+
+    /** QQ gives no avatar, so the account is registered on the backend stand-in rather than through the form. */
+    @Test
+    public void qqLoginOpensTheSignUpFormThenLogsInOnceRegistered() throws Exception {
+        Intent form = signIn(R.id.iv4);
+        assertEquals(InputInfoOneActivity.class.getName(), form.getComponent().getClassName());
+        String[] data = form.getStringArrayExtra("intent_data");
+        assertEquals("1", form.getStringExtra("type"));
+        assertTrue(data[2].startsWith("QQ"));
+        TestSupport.post("user/register_other", "snsid", data[0], "nick_name", data[2], "sex", "1");
+        assertEquals(MainActivity.class.getName(), signIn(R.id.iv4).getComponent().getClassName());
+        assertTrue(MyApplication.isLogin);
+        assertEquals(data[2], MyApplication.bean.nick_name);
+        assertEquals(MyApplication.bean.user_id, MyApplication.sf.getString("userid", ""));
     }
 }

@@ -40,7 +40,7 @@ public class SignUpTest {
     }
 
     /** Fills birthday, region and sex, taps next and confirms the sex: the form registers. */
-    private static void finishForm(InputInfoOneActivity f) {
+    static void finishForm(InputInfoOneActivity f) {
         click(f, R.id.input_info_rl);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         click(f, R.id.input_info_address_rl);

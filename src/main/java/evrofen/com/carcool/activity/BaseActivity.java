@@ -1,11 +1,13 @@
 package evrofen.com.carcool.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.umeng.analytics.MobclickAgent;
 
 import evrofen.com.carcool.application.MyApplication;
+import evrofen.com.carcool.selfview.ShareDialog;
 
 /**
  * Subclasses get resetData() on the first resume and after a login, and onRes() on later resumes
@@ -57,5 +59,12 @@ public abstract  class BaseActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // 微博分享的结果
+        if (ShareDialog.mWeiboShareAPI != null) ShareDialog.mWeiboShareAPI.handleWeiboResponse(intent, ShareDialog.weiboSender);
     }
 }

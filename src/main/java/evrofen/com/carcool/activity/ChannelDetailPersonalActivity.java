@@ -183,6 +183,13 @@ public class ChannelDetailPersonalActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // 微博分享的结果
+        if (ShareDialog.mWeiboShareAPI != null) ShareDialog.mWeiboShareAPI.handleWeiboResponse(intent, ShareDialog.weiboSender);
+    }
+
         /*
      * 分享登录回调时调用SsoHandler实例的authorizeCallBack方法
      */

@@ -1,5 +1,6 @@
 package evrofen.com.carcool.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -12,6 +13,7 @@ import evrofen.com.carcool.R;
 import evrofen.com.carcool.fragment.CommentFragment;
 import evrofen.com.carcool.fragment.ZambiaFragment;
 import evrofen.com.carcool.selfview.PagerSlidingTabStrip;
+import evrofen.com.carcool.selfview.ShareDialog;
 import evrofen.com.carcool.util.BarTintManger;
 
 import java.util.ArrayList;
@@ -49,6 +51,13 @@ public class CommentActivity extends FragmentActivity {
         mViews.add(zambiaFragment);
 
         init();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // 微博分享的结果
+        if (ShareDialog.mWeiboShareAPI != null) ShareDialog.mWeiboShareAPI.handleWeiboResponse(intent, ShareDialog.weiboSender);
     }
 
     //初始化viewpager

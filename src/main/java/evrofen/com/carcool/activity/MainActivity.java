@@ -26,6 +26,7 @@ import evrofen.com.carcool.fragment.ChatFragment;
 import evrofen.com.carcool.fragment.DiscoverFragment;
 import evrofen.com.carcool.fragment.UserFragment;
 import evrofen.com.carcool.selfview.MiddleDialog;
+import evrofen.com.carcool.selfview.ShareDialog;
 import evrofen.com.carcool.service.MyService;
 import evrofen.com.carcool.util.AccountUtil;
 import evrofen.com.carcool.util.BarTintManger;
@@ -182,6 +183,14 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// 微博分享的结果
+		if (ShareDialog.mWeiboShareAPI != null) ShareDialog.mWeiboShareAPI.handleWeiboResponse(intent, ShareDialog.weiboSender);
+	}
+
 	/**
 	 * This runs on every resume. It starts MyService again and registers a fresh receiver instance
 	 * each time.

@@ -66,6 +66,8 @@ public class ShareDialog extends Dialog implements IWeiboHandler.Response {
 	private OnSharePlatformClickListener listener;
 	private String url;
 	public static IWeiboShareAPI mWeiboShareAPI;
+	/** The dialog that sent the last Weibo share; its screen hands it the answer (onNewIntent). */
+	public static ShareDialog weiboSender;
 	public static SsoHandler mSsoHandler;
 	public static IWXAPI wxapi;
 	private AuthInfo mWeiboAuth;
@@ -130,6 +132,7 @@ public class ShareDialog extends Dialog implements IWeiboHandler.Response {
 				mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(context, "WEIBO_APP_KEY");
 				// 注册第三方应用到微博客户端中
 				mWeiboShareAPI.registerApp();
+				weiboSender = ShareDialog.this;
 				// Only the text, image and webpage flags have any effect in sendMultiMessage.
 				sendMultiMessage(true,true,true,false,false,false);
 				ShareDialog.this.dismiss();

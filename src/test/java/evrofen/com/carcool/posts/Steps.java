@@ -72,7 +72,11 @@ final class Steps {
 
     /** A Hong published on the server by the user (remixing prev unless "0"), with one sticker; returns its id. */
     static String hong(String uid, String channel, String prev) throws Exception {
-        String base = CarcoolServer.shared().baseUrl() + "upload/base" + System.nanoTime() + ".jpg";
+        return hong(uid, channel, prev, CarcoolServer.shared().baseUrl() + "upload/base" + System.nanoTime() + ".jpg");
+    }
+
+    /** A post whose picture is base (a URL). */
+    static String hong(String uid, String channel, String prev, String base) throws Exception {
         String layers = new JSONObject().put("file_path", base).put("result_path", new JSONArray().put(base).put(base))
                 .put("sequence_path", new JSONArray()).put("filter", "")
                 .put("sub_images", new JSONArray().put(new JSONObject().put("decal_id", "101"))).toString();

@@ -1,5 +1,7 @@
 // Stand-in for the old WeChat SDK (com.tencent.mm.sdk, not served here). No WeChat app or network:
 // every request succeeds, and its answer comes back, as from WeChat, to <package>.wxapi.WXEntryActivity.
+// The device has one WeChat account; a sign-in code is "<its openid for this app>.<nonce>", which the
+// web API stand-in (stubs/server, SocialApis) exchanges for that openid's access token.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -31,9 +33,10 @@ public class WXAPIFactory {
                 Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (req instanceof SendAuth.Req) {
-                    // The one-time code is derived from the app id, the request state and the time.
+                    // The one-time code names the account's openid, derived from the app id and the package.
+                    String openid = "o" + UUID.nameUUIDFromBytes((appId + ":" + context.getPackageName()).getBytes()).toString().replace("-", "").substring(0, 27);
                     String seed = appId + ":" + ((SendAuth.Req) req).state + ":" + System.nanoTime();
-                    intent.putExtra(TYPE, 1).putExtra(CODE, UUID.nameUUIDFromBytes(seed.getBytes()).toString().replace("-", ""));
+                    intent.putExtra(TYPE, 1).putExtra(CODE, openid + "." + UUID.nameUUIDFromBytes(seed.getBytes()).toString().replace("-", ""));
                 } else {
                     intent.putExtra(TYPE, 2);
                 }

@@ -1,5 +1,6 @@
 // Stand-in for the Sina Weibo SDK (not served here): no Weibo app or network. A sign-in succeeds and
-// answers its listener on the main thread; uid and token are derived from the app key.
+// answers its listener on the main thread; the uid (one account on this device) is derived from the app
+// key, and the token is "<uid>.<nonce>", which the web API stand-in (stubs/server, SocialApis) accepts.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.content.Context;
@@ -22,8 +23,9 @@ public class SsoHandler {
 
     public void authorizeClientSso(final WeiboAuthListener listener) {
         final Bundle values = new Bundle();
-        values.putString("uid", String.valueOf(UUID.nameUUIDFromBytes(seed.getBytes()).getMostSignificantBits() >>> 30));
-        values.putString("access_token", UUID.nameUUIDFromBytes((seed + System.currentTimeMillis()).getBytes()).toString().replace("-", ""));
+        String uid = String.valueOf(UUID.nameUUIDFromBytes(seed.getBytes()).getMostSignificantBits() >>> 30);
+        values.putString("uid", uid);
+        values.putString("access_token", uid + "." + UUID.nameUUIDFromBytes((seed + System.currentTimeMillis()).getBytes()).toString().replace("-", ""));
         values.putString("expires_in", "157679999");
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(values));
     }
