@@ -54,6 +54,8 @@ final class SocialApis {
     private SocialApis() throws Exception {
         Path dir = Files.createTempDirectory("carcool-social");
         Path p12 = dir.resolve("key.p12");
+        dir.toFile().deleteOnExit();
+        p12.toFile().deleteOnExit();
         char[] pw = "changeit".toCharArray();
         Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
                 "-genkeypair", "-alias", "apis", "-keyalg", "EC", "-groupname", "secp256r1", "-validity", "3650",
