@@ -20,7 +20,8 @@ import static carcool.server.Http.*;
  * Stand-in for the CarCool backend, which cannot be had: a small working replacement of the HTTP API whose URLs
  * GlobalConsts names, the image host (Img_Url), the channel QR image (GET_ERWEIMA) and the chat socket (WebSocket_Url).
  * State is kept in memory; seed data comes from seed.json beside this file. SMS codes are printed on the console.
- * Each endpoint is served at the path GlobalConsts gives it (PATHS); any other path is a stored file, by its last segment.
+ * Each endpoint is served at the path GlobalConsts gives it (PATHS), the release download at the path seed.json gives it;
+ * any other path is a stored file, by its last segment.
  */
 public final class CarcoolServer {
     public static final int HTTP_PORT = 8765, WS_PORT = 8766;
@@ -77,6 +78,7 @@ public final class CarcoolServer {
         new Topics(store, accounts).register(m);
         new Misc(store, accounts).register(m);
         for (String e : PATHS.split(",")) routes.put(e.split(" ")[0], Objects.requireNonNull(m.get(e.split(" ")[1]), e));
+        m.forEach((k, h) -> { if (k.contains("/")) routes.put(k, h); }); // paths it hands out itself (the release download)
         InetAddress lo = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(lo, httpPort), 64);
         http.createContext("/", this::handle);
