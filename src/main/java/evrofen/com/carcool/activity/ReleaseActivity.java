@@ -73,8 +73,8 @@ public class ReleaseActivity extends Activity {
 		data = getIntent().getStringExtra("intent_data");
 		datas = getIntent().getStringArrayExtra("datas");
 		// datas needs at least 9 entries. Index 1 is the channel id, 2 the channel name, 4 the
-		// paster, 5 the preview id, 6 the origin id, 7 is compared with "0" and 8 is the filter
-		// id.
+		// paster, 5 the preview id, 6 the origin id, 7 the filter id (compared with "0") and 8 the
+		// filter rate.
 		origin_hong_id = datas[6];
 		preview_hong_id = datas[5];
 		// 默认是原创图ID
@@ -187,8 +187,8 @@ public class ReleaseActivity extends Activity {
 								background.type = "1";// 0:颜色
 														// 1:滤镜
 
-								background.filter_id = datas[8];
-								Log.d("tlw", "gson:" + datas[8]);
+								background.filter_id = datas[7];
+								Log.d("tlw", "gson:" + datas[7]);
 								Gson gs = new Gson();
 								String back = gs.toJson(background);// 滤镜
 

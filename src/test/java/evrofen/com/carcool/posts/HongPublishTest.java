@@ -69,6 +69,7 @@ public class HongPublishTest {
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && Steps.get(photo, edit) != null, "photo upload and display");
         edit.findViewById(R.id.tramslate_edit).performClick();
         ((ViewGroup) EditActivity.bottomToolBar.getChildAt(0)).getChildAt(2).performClick();
+        EditActivity.seekBar.setProgress(40);
         GridView stickers = (GridView) ((ViewPager) edit.findViewById(R.id.vPager)).getChildAt(0);
         stickers.performItemClick(stickers.getAdapter().getView(1, null, stickers), 1, 1);
         edit.findViewById(R.id.edit_next).performClick();
@@ -94,8 +95,9 @@ public class HongPublishTest {
         JSONObject hong = Steps.data(TestSupport.post("topic/topiclist", "channel_id", channel, "user_id", uid))
                 .getJSONArray("topic").getJSONObject(0);
         assertEquals("my first hong", hong.getString("text"));
-        JSONObject layers = new JSONObject(Steps.data(TestSupport.post("hong/detail", "hong_id", hong.getString("topic_id")))
-                .getJSONObject("hong").getString("layers_json"));
+        JSONObject detail = Steps.data(TestSupport.post("hong/detail", "hong_id", hong.getString("topic_id"))).getJSONObject("hong");
+        assertEquals("3", detail.getJSONObject("background").getString("filter_id"));
+        JSONObject layers = new JSONObject(detail.getString("layers_json"));
         assertEquals("3", layers.getString("filter"));
         assertEquals("402", layers.getJSONArray("sub_images").getJSONObject(0).getString("decal_id"));
     }
