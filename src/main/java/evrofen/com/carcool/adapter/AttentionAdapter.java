@@ -238,7 +238,7 @@ public class AttentionAdapter extends BaseRecyclerAdapter{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, SerialListActivity.class);
-                intent.putExtra("intent_data", hong.hong.get(position).hong_id);
+                intent.putExtra("intent_data", hong.hong.get(hong.hong.size() - 1).origin_hong_id);
                 context.startActivity(intent);
             }
         });

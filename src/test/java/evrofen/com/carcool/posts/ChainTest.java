@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -21,6 +22,8 @@ import evrofen.com.carcool.activity.ChooseModelActivity;
 import evrofen.com.carcool.activity.CommentActivity;
 import evrofen.com.carcool.activity.InputDetialsActivity;
 import evrofen.com.carcool.activity.SerialListActivity;
+import evrofen.com.carcool.activity.TextChannelActivity;
+import evrofen.com.carcool.fragment.DiscoverConcernFragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,14 +38,33 @@ public class ChainTest {
         String origin = Steps.hong(author, channel, "0");
         String first = Steps.hong(author, channel, origin);
         Steps.hong(author, channel, first);
-        Steps.user("f4viewer");
+        Steps.hong(author, channel, "0");
+        String viewer = Steps.user("f4viewer");
 
-        SerialListActivity grid = Robolectric.buildActivity(SerialListActivity.class,
-                new Intent().putExtra("intent_data", origin)).setup().get();
+        TextChannelActivity page = Robolectric.buildActivity(TextChannelActivity.class, new Intent().putExtra("intent_data", channel)).setup().get();
+        tapRemixTileOfThirdRow(page.findViewById(R.id.recycler));
+        SerialListActivity grid = Steps.next(SerialListActivity.class);
         RecyclerView cells = grid.findViewById(R.id.recycler);
         TestSupport.waitFor(() -> cells.getChildCount() == 3, "chain grid");
         cells.getChildAt(1).findViewById(R.id.photo_iv).performClick();
         assertEquals(first, Steps.nextIntent(InputDetialsActivity.class).getStringExtra("intent_data"));
+
+        TestSupport.post("user/add_follow", "user_id", viewer, "follow_id", author);
+        DiscoverConcernFragment feed = new DiscoverConcernFragment();
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, feed).commitNow();
+        feed.setUserVisibleHint(true);
+        tapRemixTileOfThirdRow(feed.getView().findViewById(R.id.recycler));
+        assertEquals(origin, Steps.nextIntent(SerialListActivity.class).getStringExtra("intent_data"));
+    }
+
+    /** Taps the "N 转发" tile of the third of four rows: the first remix, whose chain holds two pictures. */
+    private static void tapRemixTileOfThirdRow(RecyclerView rows) {
+        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 4, "four rows");
+        rows.measure(1080, 100_000);
+        rows.layout(0, 0, 1080, 100_000);
+        ViewGroup tiles = rows.getLayoutManager().findViewByPosition(2).findViewById(R.id.channel_item_container);
+        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
     }
 
     @Test
