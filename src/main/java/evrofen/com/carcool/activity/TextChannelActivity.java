@@ -246,7 +246,7 @@ public class TextChannelActivity extends BaseActivity {
                                 // the list as it is.
                                 switch (status) {
                                     case 0:
-                                        data.remove(bean);
+                                        data.remove(rowOf(bean));
                                         adapter.updateData(data, channel);
                                         TopicDataManager.getInstance(TextChannelActivity.this).deleteTopicByTopicId(bean.topic_id);
                                         EventBus.getDefault().post(new TopicEvent(ExeEnum.DELETE, bean));
@@ -266,7 +266,7 @@ public class TextChannelActivity extends BaseActivity {
                             @Override
                             public void executeResult(int status) {
                                 // Removes the item whatever status comes back.
-                                data.remove(bean);
+                                data.remove(rowOf(bean));
                                 adapter.updateData(data, channel);
                                 TopicDataManager.getInstance(TextChannelActivity.this).deleteTopicByTopicId(bean.topic_id);
                                 EventBus.getDefault().post(new TopicEvent(ExeEnum.DELETE, bean));
@@ -579,13 +579,21 @@ public class TextChannelActivity extends BaseActivity {
 
     }
 
+    /** The row whose post, the last of its chain, is the topic; null if none. */
+    private HongBean rowOf(TopicBean topic) {
+        for (HongBean row : data) {
+            if (row.hong != null && !row.hong.isEmpty() && row.hong.get(row.hong.size() - 1).equals(topic)) return row;
+        }
+        return null;
+    }
+
     public void onEvent(TopicEvent event) {
         // Ignores topics that are not in this list, including ones this screen has already
         // removed.
-        if (data.contains(event.topic)) {
+        if (rowOf(event.topic) != null) {
             switch (event.exe) {
                 case DELETE:
-                    data.remove(event.topic);
+                    data.remove(rowOf(event.topic));
                     adapter.updateData(data, channel);
                     break;
             }

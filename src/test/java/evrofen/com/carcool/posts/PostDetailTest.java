@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import evrofen.com.carcool.R;
 import evrofen.com.carcool.TestSupport;
 import evrofen.com.carcool.activity.CommentActivity;
 import evrofen.com.carcool.activity.InputDetialsActivity;
+import evrofen.com.carcool.activity.TextChannelActivity;
 
 /** F3 post detail, F5 likes, F6 removing posts, F7 reports: all from the post detail screen. */
 @RunWith(AppTestRunner.class)
@@ -107,11 +109,19 @@ public class PostDetailTest {
         String poster = Steps.user("f6poster");
         String hidden = Steps.hong(poster, channel, "0");
         String other = Steps.hong(poster, channel, "0");
+        String third = Steps.hong(poster, channel, "0");
 
         TestSupport.logIn(mobile(owner), "secret1");
+        TextChannelActivity page = Robolectric.buildActivity(TextChannelActivity.class, new Intent().putExtra("intent_data", channel)).setup().get();
+        RecyclerView rows = page.findViewById(R.id.recycler);
+        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0, "channel rows");
+        rows.getChildAt(0).findViewById(R.id.comment_more).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sv_buttons)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sv_right).performClick();
+        TestSupport.waitFor(() -> !listed(channel, "", third) && rows.getAdapter().getItemCount() == 2, "row hidden on the channel screen");
         menu(open(hidden), R.id.comment_more, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.sv_right).performClick();
-        TestSupport.waitFor(() -> !listed(channel, "", hidden), "hidden from the channel");
+        TestSupport.waitFor(() -> !listed(channel, "", hidden) && rows.getAdapter().getItemCount() == 1, "hidden from the channel");
 
         String viewer = Steps.user("f6viewer");
         menu(open(other), R.id.comment_more, 1);
