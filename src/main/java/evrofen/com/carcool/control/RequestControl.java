@@ -851,7 +851,7 @@ public class RequestControl {
 	
 	public void RequestAddPoint(ParamsWrapper pw, final AddPointCallBack callBack){
 		HttpAsyncTask asyncTask = new HttpAsyncTask(context, GlobalConsts.ADDPOINT_URL,
-				new DataResponseCollection(), pw, new DataResponseCallback() {
+				new DataResponseCollection().add("point"), pw, new DataResponseCallback() {
 					
 					@Override
 					public void dealWithResponse(DataResponseCollection response) {

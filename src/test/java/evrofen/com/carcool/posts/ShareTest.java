@@ -37,6 +37,7 @@ public class ShareTest {
         detail.findViewById(R.id.execute_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv4).performClick();
         TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("增加积分"), "QQ share points");
+        assertEquals("增加积分：5", ShadowToast.getTextOfLatestToast());
         String afterQq = points(sharer);
         assertEquals(Integer.parseInt(before) + 5, Integer.parseInt(afterQq));
 
