@@ -342,8 +342,8 @@ public class UserFragment extends BaseFragment {
     }
 
     /**
-     * Sends no page or size. On success the list is replaced and currentPage is advanced so the
-     * next loadMore asks for the following page. On any other status the list is left as it is,
+     * Sends no page or size. On success the list is replaced and currentPage is set to 1, the
+     * page now shown, so the next loadMore asks for page 2. On any other status the list is left as it is,
      * because mergeData ignores null.
      */
     public void refreshDataFromNet() {
@@ -362,7 +362,7 @@ public class UserFragment extends BaseFragment {
                                 // UserFragment.this.
                                 UserFragment.this.topics.clear();
                                 mergeData(topics);
-                                currentPage++;
+                                currentPage = 1;
                                 injectUserData(user);
                                 finishCallBack.loadFinish(null);
                                 return;

@@ -82,6 +82,7 @@ public class ProfileJobsTest {
     public void meTabShowsMyProfileAndPosts() throws Exception {
         String me = newUser("Ann");
         post("topic/send_pic", "user_id", me, "channel_id", "41", "text", "my car", "img", "a.jpg");
+        for (int i = 2; i <= 12; i++) post("topic/send_pic", "user_id", me, "channel_id", "41", "text", "car " + i, "img", "a.jpg");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rl3).performClick();
         View tab = main.getSupportFragmentManager().getFragments().stream()
@@ -90,6 +91,11 @@ public class ProfileJobsTest {
         RecyclerView list = tab.findViewById(R.id.recycler);
         waitFor(() -> find(list, "晒车") != null, "own post listed with its channel");
         assertEquals("100", ((TextView) tab.findViewById(R.id.res_count)).getText().toString());
+        // the header row and my twelve posts, the last two from the second page
+        list.measure(1080, 800);
+        list.layout(0, 0, 1080, 800);
+        list.scrollBy(0, 100_000);
+        waitFor(() -> list.getAdapter().getItemCount() == 13, "my posts on the second page");
     }
 
     /** The screen the given activity started last, built and resumed. */
