@@ -171,8 +171,8 @@ public class AlbumActivity extends AppCompatActivity {
                                 case 0:
                                     for (int i = selectedPics.size() - 1; i >= 0; i--) {
                                         garage.pics.remove(selectedPics.get(i));
-                                        adapter.clearSelectedPics();
                                     }
+                                    adapter.clearSelectedPics();
                                     // Redraws the grid only if that album is still on screen.
                                     if (currentShowGarage.album_id.equals(garage.album_id))
                                         adapter.updateData(garage);

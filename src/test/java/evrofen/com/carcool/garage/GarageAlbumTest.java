@@ -95,7 +95,7 @@ public class GarageAlbumTest {
     }
 
     @Test
-    public void ownerAddsPhotosToModelAlbumAndDeletesOne() throws Exception {
+    public void ownerAddsPhotosToModelAlbumAndDeletesTwo() throws Exception {
         String userId = newUser("album");
         GarageActivity g = modelAlbum(userId, "minis");
         row(list(g, 1), 0).findViewById(R.id.add_image).performClick();
@@ -105,18 +105,20 @@ public class GarageAlbumTest {
         ArrayList<String> photos = new ArrayList<>();
         photos.add(image("m1.jpg").getPath());
         photos.add(image("m2.jpg").getPath());
+        photos.add(image("m3.jpg").getPath());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
         RecyclerView grid = a.findViewById(R.id.rcv);
-        waitFor(() -> grid.getAdapter().getItemCount() == 2, "two photos in the album");
+        waitFor(() -> grid.getAdapter().getItemCount() == 3, "three photos in the album");
         String albumId = post("garage/people_list", "user_id", userId).getJSONObject("data").getJSONArray("album")
                 .getJSONObject(0).getString("album_id");
-        assertEquals(2, pics(userId).length());
+        assertEquals(3, pics(userId).length());
 
         ((CheckBox) a.findViewById(R.id.edit)).setChecked(true);
         View first = row(grid, 0);
         first.findViewById(R.id.sq).performClick();
+        row(grid, 1).findViewById(R.id.sq).performClick();
         a.findViewById(R.id.delete_fab).performClick();
-        waitFor(() -> grid.getAdapter().getItemCount() == 1, "photo removed from the grid");
+        waitFor(() -> grid.getAdapter().getItemCount() == 1, "photos removed from the grid");
         JSONArray left = pics(userId);
         assertEquals(1, left.length());
         assertEquals(albumId, left.getJSONObject(0).getString("album_id"));
