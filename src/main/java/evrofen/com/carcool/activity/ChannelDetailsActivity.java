@@ -259,18 +259,15 @@ public class ChannelDetailsActivity extends Activity implements View.OnClickList
             switch (topicEvent.exe) {
                 case UPDATE_FAVORITE:
                     // Nothing happens when the incoming favourite state equals the local one.
-                    // Otherwise the local state adopts it.
+                    // Otherwise the local state and the button adopt it; the posting screen has
+                    // already sent the request.
                     if (!topicEvent.channel.is_favorite.equals(channel.is_favorite)) {
                         channel.is_favorite = topicEvent.channel.is_favorite;
                         isFav = channel.is_favorite.equals("1");
-                        if (isFav) {
-                            channelControl.del_favorite(GlobalConsts.DEL_FAVORITE, channel_id, MyApplication.isLogin ?
-                                    MyApplication.bean.user_id : "");
+                        if (!isFav) {
                             channel_change_fav.setBackgroundResource(R.drawable.follow_button_for_channel);
                             channel_change_fav.setText(getString(R.string.fav_channel));
                         } else {
-                            channelControl.add_favorite(GlobalConsts.ADD_FAVORITE, channel_id, MyApplication.isLogin ?
-                                    MyApplication.bean.user_id : "", "text");
                             channel_change_fav.setBackgroundResource(R.drawable.del_fav);
                             channel_change_fav.setText(getString(R.string.no_fav_channel));
                         }

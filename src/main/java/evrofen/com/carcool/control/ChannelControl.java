@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
-import evrofen.com.carcool.activity.TextChannelActivity;
+import evrofen.com.carcool.activity.ShareChannelQRCodeActivity;
 import evrofen.com.carcool.application.MyApplication;
 import evrofen.com.carcool.bean.ChannelBean;
 import evrofen.com.carcool.callback.GetResultCallback;
@@ -160,7 +160,7 @@ public class ChannelControl {
     }
 
     /**
-     * Handles the create response. The data is parsed into ChannelBean and TextChannelActivity is
+     * Handles the create response. The data is parsed into ChannelBean and ShareChannelQRCodeActivity is
      * opened with flag "1", the channel id, and type and name in a Bundle.
      */
     public void getJSON(JSONObject json){
@@ -172,7 +172,7 @@ public class ChannelControl {
                     dialog.dismiss();
                     Gson gson = new Gson();
                     ChannelBean bean=gson.fromJson(json.getJSONObject("data").toString(),ChannelBean.class);
-                    Intent intent = new Intent(context,TextChannelActivity.class);
+                    Intent intent = new Intent(context,ShareChannelQRCodeActivity.class);
                     intent.putExtra("flag","1");
                     intent.putExtra("intent_data", bean.channel_id);
                     Bundle bn = new Bundle();

@@ -111,6 +111,12 @@ public class ChannelTest {
         assertEquals(d.getString(R.string.no_fav_channel), follow.getText().toString());
         follow.performClick();
         waitFor(() -> fav(id, userId).equals("0"), "unfollow stored");
+        TextChannelActivity page = Robolectric.buildActivity(TextChannelActivity.class, new Intent().putExtra("intent_data", id)).setup().get();
+        waitFor(() -> ((TextView) page.findViewById(R.id.title)).length() > 0, "channel screen over the info screen");
+        page.findViewById(R.id.concern_iv).performClick();
+        assertEquals(d.getString(R.string.no_fav_channel), follow.getText().toString());
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()), "follow from the channel screen");
+        assertEquals("1", fav(id, userId));
 
         d.findViewById(R.id.tv_showallonlineuser).performClick();
         ChannelVisitorActivity all = open(d, ChannelVisitorActivity.class);
@@ -156,7 +162,7 @@ public class ChannelTest {
         a.findViewById(R.id.btn_create_channel).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, "new channel opened");
         Intent opened = shadowOf(a).getNextStartedActivity();
-        assertEquals(TextChannelActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(ShareChannelQRCodeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("flag"));
         JSONObject mine = post("channel/mychannel", "user_id", userId).getJSONObject("data").getJSONArray("channel").getJSONObject(0);
         assertEquals(name, mine.getString("name"));
@@ -183,6 +189,9 @@ public class ChannelTest {
         JSONObject mine = post("channel/mychannel", "user_id", userId).getJSONObject("data").getJSONArray("channel").getJSONObject(0);
         assertEquals("2", mine.getString("type"));
         assertEquals(typeId, mine.getString("car_type"));
+        ShareChannelQRCodeActivity q = open(a, ShareChannelQRCodeActivity.class);
+        q.findViewById(R.id.tv_into_channel).performClick();
+        assertEquals(VoteChannelActivity.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
