@@ -147,6 +147,9 @@ public class AccountSettingsTest {
         type(one, R.id.update_phone_et, "12345678901");
         click(one, R.id.tv_get_ver);
         awaitToast(one.getString(R.string.update_mobile_err2));
+        type(one, R.id.update_phone_et, old);
+        click(one, R.id.tv_get_ver);
+        awaitToast(one.getString(R.string.update_mobile_err3));
         newMobile(TestSupport.newMobile(), "wrong12");
         awaitToast("密码错误");
         assertEquals(old, MyApplication.sf.getString("username", ""));

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import evrofen.com.carcool.R;
+import evrofen.com.carcool.application.MyApplication;
 import evrofen.com.carcool.control.VerifyCodeControl;
 import evrofen.com.carcool.util.BarTintManger;
 import evrofen.com.carcool.util.ContentUtil;
@@ -42,8 +43,8 @@ public class UpdateMobileOneActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				final String value = update_phone_et.getText().toString();
-				// The checks run in order: empty, then the number format, then the literal text
-				// "username". The first one that fails shows its toast and stops.
+				// The checks run in order: empty, then the number format, then the user's stored
+				// number. The first one that fails shows its toast and stops.
 				if(value ==null || "".equals(value)){
 					ContentUtil.makeTestToast(UpdateMobileOneActivity.this, getString(R.string.update_mobile_err1));
 					return;
@@ -52,7 +53,7 @@ public class UpdateMobileOneActivity extends Activity {
 					ContentUtil.makeTestToast(UpdateMobileOneActivity.this, getString(R.string.update_mobile_err2));
 					return;
 				}
-				if(value.equals("username"))
+				if(value.equals(MyApplication.sf.getString("username", "")))
 				{
 					ContentUtil.makeTestToast(UpdateMobileOneActivity.this, getString(R.string.update_mobile_err3));
 					return;
