@@ -57,7 +57,7 @@ public class CommentActivity extends FragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // 微博分享的结果
-        if (ShareDialog.mWeiboShareAPI != null) ShareDialog.mWeiboShareAPI.handleWeiboResponse(intent, ShareDialog.weiboSender);
+        ShareDialog.handleWeiboResponse(intent);
     }
 
     //初始化viewpager

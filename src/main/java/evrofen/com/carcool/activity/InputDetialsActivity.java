@@ -243,7 +243,7 @@ public class InputDetialsActivity extends Activity implements TopicControl.Topic
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // 微博分享的结果
-        if (ShareDialog.mWeiboShareAPI != null) ShareDialog.mWeiboShareAPI.handleWeiboResponse(intent, ShareDialog.weiboSender);
+        ShareDialog.handleWeiboResponse(intent);
     }
 
     @Override

@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// 微博分享的结果
-		if (ShareDialog.mWeiboShareAPI != null) ShareDialog.mWeiboShareAPI.handleWeiboResponse(intent, ShareDialog.weiboSender);
+		ShareDialog.handleWeiboResponse(intent);
 	}
 
 	/**

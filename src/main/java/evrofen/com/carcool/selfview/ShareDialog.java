@@ -3,6 +3,7 @@ package evrofen.com.carcool.selfview;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -67,8 +68,13 @@ public class ShareDialog extends Dialog implements IWeiboHandler.Response {
 	private String url;
 	public static IWeiboShareAPI mWeiboShareAPI;
 	/** The dialog that sent the last Weibo share; its screen hands it the answer (onNewIntent). */
-	public static ShareDialog weiboSender;
+	private static ShareDialog weiboSender;
 	public static SsoHandler mSsoHandler;
+
+	/** Hands the Weibo answer that came back in a screen's new intent to the dialog that sent the share. */
+	public static void handleWeiboResponse(Intent intent) {
+		if (mWeiboShareAPI != null) mWeiboShareAPI.handleWeiboResponse(intent, weiboSender);
+	}
 	public static IWXAPI wxapi;
 	private AuthInfo mWeiboAuth;
 	private String shareweburl;
