@@ -499,8 +499,8 @@ public class UserFragment extends BaseFragment {
 
     @Override
     protected void onRes() {
-        // Fetches page currentPage without advancing it.
-        loadData();
+        // Starts the list over from its first page and replaces what is shown.
+        refreshDataFromNet();
     }
 
     @Override

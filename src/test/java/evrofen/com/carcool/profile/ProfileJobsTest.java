@@ -96,6 +96,16 @@ public class ProfileJobsTest {
         list.layout(0, 0, 1080, 800);
         list.scrollBy(0, 100_000);
         waitFor(() -> list.getAdapter().getItemCount() == 13, "my posts on the second page");
+        // shown again after another tab, the list starts over from its first page and pages on from there
+        for (int k = 0; k < 2; k++) {
+            main.findViewById(R.id.rl0).performClick();
+            main.findViewById(R.id.rl3).performClick();
+            waitFor(() -> list.getAdapter().getItemCount() == 11, "my first page again");
+            list.layout(0, 0, 1080, 800);
+            list.scrollBy(0, -100_000);
+            list.scrollBy(0, 100_000);
+            waitFor(() -> list.getAdapter().getItemCount() == 13, "my posts on the second page again");
+        }
     }
 
     /** The screen the given activity started last, built and resumed. */
