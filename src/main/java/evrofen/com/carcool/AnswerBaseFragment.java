@@ -85,7 +85,7 @@ public class AnswerBaseFragment extends Fragment{
     private void setViews() {
         control = new  RequestControl(getActivity());
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout.setColorSchemeColors(R.color.refresh_color);
+        swipeRefreshLayout.setColorSchemeResources(R.color.refresh_color);
         swipMenuListView = (SwipeMenuListView) view.findViewById(R.id.swipe_lv);
         adapter = new AnswerFragmentAdapter(getActivity(), beans, layout);
         swipMenuListView.setAdapter(adapter);
@@ -191,12 +191,10 @@ public class AnswerBaseFragment extends Fragment{
         adapter.updateData(beans);
         currentPage = 1;
 
-        // The else branch only hides the empty view. It leaves the refresh layout's visibility as
-        // it is.
+        // The refresh layout stays shown, so an empty list can still be pulled to refresh.
         if(beans.size()==0)
         {
             empty.setVisibility(View.VISIBLE);
-            swipeRefreshLayout.setVisibility(View.GONE);
         }else
         {
             empty.setVisibility(View.GONE);
