@@ -109,7 +109,7 @@ public class AlbumAdvancedActivity extends AppCompatActivity {
         // With "jump" the picker opens at once under REQUEST_CODE_SEC. onActivityResult closes
         // this screen if that pick is cancelled or returns no data.
         boolean jump = intent.getBooleanExtra("jump", false);
-        if (jump) {
+        if (savedInstanceState == null && jump) {
             PhotoPickerIntent i = new PhotoPickerIntent(this);
             i.setCaptureReturn(true);
             i.setPhotoCount(8);
@@ -294,9 +294,9 @@ public class AlbumAdvancedActivity extends AppCompatActivity {
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                                    float velocityY) {
 
-                // Only flings whose horizontal speed reaches FLING_MIN_VELOCITY are handled.
+                // Only flings whose vertical speed reaches FLING_MIN_VELOCITY are handled.
                 // Slower ones fall through to the default, which does not consume them.
-                if (Math.abs(velocityX) < FLING_MIN_VELOCITY) {
+                if (Math.abs(velocityY) < FLING_MIN_VELOCITY) {
                     return super.onFling(e1, e2, velocityX, velocityY);
                 }
                 // A downward fling collapses and an upward one expands. Each acts only if `line`'s
