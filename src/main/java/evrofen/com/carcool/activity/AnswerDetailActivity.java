@@ -91,7 +91,7 @@ public class AnswerDetailActivity extends AppCompatActivity {
         }
         @Override
         public int getCount() {
-            return beans.size();
+            return beans == null ? 0 : beans.size();
         }
 
         @Override
