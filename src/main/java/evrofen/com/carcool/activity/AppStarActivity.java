@@ -63,9 +63,9 @@ public class AppStarActivity extends Activity {
             @Override
             public void check(int rst, final String version, String must_update, final String update_url) {
                 if (version != null && !version.equals("null")) {
-                    // Compares the installed versionName with the server version as strings. Equal
+                    // Compares the installed versionName with the server version part by part. Equal
                     // or greater goes straight to main.
-                    if (getVersion().compareTo(version) >= 0) {
+                    if (compareVersion(getVersion(), version) >= 0) {
                         gotoMain();
                     } else {
                         // "1" marks a forced update. The browser opens only for a URL containing
@@ -121,6 +121,27 @@ public class AppStarActivity extends Activity {
             }
         }, R.style.registDialog);
         updateDialog.show();
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            if (x.matches("\\d+") && y.matches("\\d+")) {
+                x = x.replaceFirst("^0+(?=.)", "");
+                y = y.replaceFirst("^0+(?=.)", "");
+                c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+            } else {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     // 版本号
