@@ -124,6 +124,9 @@ public class CarCategoryActivity extends Activity implements GetResultCallback {
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (adapter == null) {
+                    return;
+                }
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means the adapter has no section for that letter, so the list stays where it
                 // is.
