@@ -147,7 +147,7 @@ public class CarChooseActivity extends Activity implements GetResultCallback {
             @Override
             public void onClick(View v) {
                 // Only the car type is checked here. Empty photo names are sent as they are.
-                if ("".equals(ids)) {
+                if (ids == null || "".equals(ids)) {
                     ContentUtil.makeToast(ISTANCE, getResources().getString(R.string.plate));
                 } else {
                     RequestControl requestControl = new RequestControl(ISTANCE);
@@ -267,7 +267,7 @@ public class CarChooseActivity extends Activity implements GetResultCallback {
         Gson gson = new Gson();
         CarInfoBean carInfoBean = gson.fromJson(result, CarInfoBean.class);
         if (carInfoBean != null) {
-            car.setText(carInfoBean.car_name);
+            car_name.setText(carInfoBean.car_name);
             front_uri = carInfoBean.vehicle_license_snap;
             back_uri = carInfoBean.car_snap;
             ids = carInfoBean.car_type_id;

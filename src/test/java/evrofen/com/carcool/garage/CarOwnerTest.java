@@ -109,7 +109,7 @@ public class CarOwnerTest {
         Activity a = Robolectric.buildActivity(CarChooseActivity.class,
                 new Intent().putExtra("GarageType", 1).putExtra("car_id", carId)).setup().get();
         assertEquals(View.GONE, a.findViewById(R.id.car_choose_next).getVisibility());
-        TextView model = a.findViewById(R.id.go_car);
+        TextView model = a.findViewById(R.id.car_name);
         waitFor(() -> model.getText().toString().contains("A3"), "saved car loaded");
         String typeId = chooseModel(a, 1);
         a.findViewById(R.id.car_choose_send).performClick();
