@@ -147,10 +147,12 @@ public class ChannelDetailsActivity extends Activity implements View.OnClickList
                         // The button shows the opposite action at once, without waiting for the
                         // request result.
                         channelControl.del_favorite(GlobalConsts.DEL_FAVORITE, channel_id, MyApplication.isLogin ? MyApplication.bean.user_id : "");
+                        channel_change_fav.setBackgroundResource(R.drawable.follow_button_for_channel);
                         channel_change_fav.setText(getString(R.string.fav_channel));
                     } else {
                         //添加关注的类型，
                         channelControl.add_favorite(GlobalConsts.ADD_FAVORITE, channel_id, MyApplication.isLogin ? MyApplication.bean.user_id : "", "text");
+                        channel_change_fav.setBackgroundResource(R.drawable.del_fav);
                         channel_change_fav.setText(getString(R.string.no_fav_channel));
                     }
                     isFav = !isFav;
@@ -207,7 +209,7 @@ public class ChannelDetailsActivity extends Activity implements View.OnClickList
                         } else {
                             tv_channellabel.setText(channel.label);
                         }
-                    tv_channelownername.setText(channel.owner.nick_name);
+                    tv_channelownername.setText(channel.owner != null ? channel.owner.nick_name : "");
                     tv_channelname.setText(channel.name);
                     tv_channelnotice.setText(channel.summary);
                 }
