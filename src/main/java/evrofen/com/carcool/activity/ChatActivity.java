@@ -35,6 +35,7 @@ import evrofen.com.carcool.util.ContentUtil;
 import evrofen.com.carcool.util.ImageUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -141,8 +142,13 @@ public class ChatActivity extends Activity {
                 String name = (String) parent.getItemAtPosition(position);
                 SpannableString token = new SpannableString("[" + name + "]");
                 try {
-                    token.setSpan(new ImageSpan(ChatActivity.this, ImageUtils.big(BitmapFactory.decodeStream(getAssets().open("face/png/" + name)), 1.0f)),
-                            0, token.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    InputStream in = getAssets().open("face/png/" + name);
+                    try {
+                        token.setSpan(new ImageSpan(ChatActivity.this, ImageUtils.big(BitmapFactory.decodeStream(in), 1.0f)),
+                                0, token.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    } finally {
+                        in.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
