@@ -103,9 +103,10 @@ public class ChooseModel2Activity extends Activity {
                         ObjectAnimator imgScaleDownXAnim = ObjectAnimator.ofFloat(targetView, "scaleX", 0.7f,0.3f);
                         imgScaleDownXAnim.setDuration(100);
                         
-                        animatorSet.playTogether(imgScaleDownXAnim, imgScaleDownYAnim);
+                        AnimatorSet downSet = new AnimatorSet();
+                        downSet.playTogether(imgScaleDownXAnim, imgScaleDownYAnim);
                         
-                        animatorSet.start();
+                        downSet.start();
                     }
                 }
             }
@@ -148,7 +149,7 @@ public class ChooseModel2Activity extends Activity {
 
         /**
          * Views are inflated and given a ViewHolder only when nothing is recycled. When user is
-         * null, the avatar, nickname, age and gender of the previous item stay on a recycled view.
+         * null, the avatar, nickname, age and gender are cleared.
          */
         public View getView(int position, View convertView, ViewGroup container) {
             ViewHolder vh;
@@ -167,6 +168,11 @@ public class ChooseModel2Activity extends Activity {
                 // A sex of "1" shows the male icon and any other value shows the female icon. sex
                 // must not be null.
                 vh.genderIv.setImageResource(topicBean.user.sex.equals("1") ? R.drawable.male : R.drawable.female);
+            } else {
+                vh.headIv.setImageURI((Uri) null);
+                vh.nick_name.setText("");
+                vh.age.setText("");
+                vh.genderIv.setImageDrawable(null);
             }
             
             SimpleDraweeView mImageView = new SimpleDraweeView(mContext);
