@@ -36,8 +36,8 @@ public class ChooseModelActivity extends Activity {
     private ImageView zan, hong;
     private LinearLayout back_btn;
     /**
-     * Set in onCreate, this static field keeps the most recent instance after it finishes, until
-     * another onCreate replaces it. zan passes it to RequestControl.
+     * Set in onCreate, this static field holds the current instance and is cleared in onDestroy.
+     * zan passes the calling instance to RequestControl.
      */
     private static ChooseModelActivity ISTANCE;
     private String[] datas;
@@ -194,7 +194,7 @@ public class ChooseModelActivity extends Activity {
         // The request carries the praise state from before the toggle. Local state and the thumb
         // icon update right away, without waiting for the callback.
         if (!AccountUtil.showLoginView(this)) {
-            new RequestControl(ISTANCE).Request4TopicPraise(new ParamsWrapper().userId().topicId(topic.topic_id), topic.is_praised == 1? true: false,
+            new RequestControl(this).Request4TopicPraise(new ParamsWrapper().userId().topicId(topic.topic_id), topic.is_praised == 1? true: false,
                     new RequestControl.TopicPraiseCallback() {
                         @Override
                         public void executeResult(int praiseCount) {
@@ -243,6 +243,14 @@ public class ChooseModelActivity extends Activity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ISTANCE == this) {
+            ISTANCE = null;
+        }
+        super.onDestroy();
     }
 
 }
