@@ -157,7 +157,7 @@ public class ChooseModelsActivity extends Activity {
         if (AccountUtil.showLoginView(this)) {
         } else {
             //请求赞后台接口
-            new RequestControl(ISTANCE).Request4TopicPraise(new ParamsWrapper().userId().topicId(topicBean.topic_id), topicBean.is_praised == 1, new RequestControl.TopicPraiseCallback() {
+            new RequestControl(this).Request4TopicPraise(new ParamsWrapper().userId().topicId(topicBean.topic_id), topicBean.is_praised == 1, new RequestControl.TopicPraiseCallback() {
                 @Override
                 public void executeResult(int praised_cnt) {
                 }
@@ -227,7 +227,8 @@ public class ChooseModelsActivity extends Activity {
                 vh = (ViewHolder) convertView.getTag();
             }
             final TopicBean topicBean = mList.get(position);
-            // Avatar, name, age, distance and gender are only set when the topic has a user.
+            // Avatar, name, age, distance and gender are set from the topic's user, or cleared
+            // when it has none.
             if (null != topicBean.user) {
                 vh.headIv.setImageURI(Uri.parse(topicBean.user.snap));
                 vh.nick_name.setText(topicBean.user.nick_name);
@@ -239,6 +240,13 @@ public class ChooseModelsActivity extends Activity {
                 // sex must be non-null; "1" shows the male icon and every other value the female
                 // one.
                 vh.genderIv.setImageResource(topicBean.user.sex.equals("1") ? R.drawable.male : R.drawable.female);
+            } else {
+                vh.headIv.setImageURI((Uri) null);
+                vh.nick_name.setText("");
+                vh.age.setText("");
+                vh.location_ll.setVisibility(View.GONE);
+                vh.distanceTv.setText("");
+                vh.genderIv.setImageDrawable(null);
             }
             vh.imageIV.setImageURI(Uri.parse(topicBean.preview_pic));
             return convertView;
@@ -256,5 +264,13 @@ public class ChooseModelsActivity extends Activity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ISTANCE == this) {
+            ISTANCE = null;
+        }
+        super.onDestroy();
     }
 }
