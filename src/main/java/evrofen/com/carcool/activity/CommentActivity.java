@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import evrofen.com.carcool.R;
@@ -80,6 +81,15 @@ public class CommentActivity extends FragmentActivity {
             @Override
             public CharSequence getPageTitle(int position) {
                 return title[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 1) {
+                    zambiaFragment = (ZambiaFragment) fragment;
+                }
+                return fragment;
             }
         });
         mContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
