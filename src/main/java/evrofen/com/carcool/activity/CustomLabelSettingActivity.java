@@ -193,8 +193,9 @@ public class CustomLabelSettingActivity extends AppCompatActivity {
         like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The row changes to the other sex's labels, so the counter starts again.
-                topCount = 0;
+                // The row changes to the other sex's labels, but checked picks are kept, so the
+                // counter matches them.
+                topCount = getTagCheck(toplist).size();
                 cont++;
                 if ("1".equals(sex)) {
                     sex = "2";
@@ -241,6 +242,8 @@ public class CustomLabelSettingActivity extends AppCompatActivity {
                 // Sending needs at least one pick in each row. Otherwise a toast asks for a
                 // choice.
                 if (topCount != 0 && downCount != 0) {
+                    beans.like.clear();
+                    beans.favorite.clear();
                     for (int i = 0; i < toplist.size(); i++) {
                         if (toplist.get(i).isCheck) {
                             beans.like.add(toplist.get(i).label_id);
