@@ -122,8 +122,8 @@ public class CustomLabelWhoAmIActivity extends AppCompatActivity {
                 if (topCount == 0) {
                     ContentUtil.makeToast(CustomLabelWhoAmIActivity.this, getResources().getString(R.string.choose));
                 } else {
-                    // beans is a field, so the ids gathered here are added to whatever mine
-                    // already holds.
+                    // beans is a field, so mine is emptied before the checked ids are gathered.
+                    beans.mine.clear();
                     for (int i = 0; i < toplist.size(); i++) {
                         if (toplist.get(i).isCheck) {
                             beans.mine.add(toplist.get(i).label_id);
