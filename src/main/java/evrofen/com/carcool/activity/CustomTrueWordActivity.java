@@ -81,6 +81,7 @@ public class CustomTrueWordActivity extends AppCompatActivity {
             // length 40, so this branch does not run a second time.
             if(len>40){
                 edit_question.setText(s.subSequence(0, 40));
+                edit_question.setSelection(edit_question.length());
                 len = 40;
                 ContentUtil.makeToast(CustomTrueWordActivity.this,"只能输入40个字符哦~");
             }
