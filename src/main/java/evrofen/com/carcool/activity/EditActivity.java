@@ -182,6 +182,7 @@ public class EditActivity extends GraphProcessActivity {
         // Placeholder until init replaces it with the selected set's info.
         stickBean = new BubbleBean();
         mDotsLayout = (LinearLayout) findViewById(R.id.face_dots_container);
+        Image_ll = (LinearLayout) findViewById(R.id.edit_iv_ll);
         //初始化 滤镜;
         initFilterToolBar();
 
@@ -214,8 +215,6 @@ public class EditActivity extends GraphProcessActivity {
                 EditActivity.isButton=false;
                 GetFilterInfo(filter_id, 1);
                 tramslate_edit.setBackgroundColor(getResources().getColor(R.color.bg03));
-                // Image_ll is assigned only inside InitViewPager, so a sticker set must have been
-                // shown before this runs.
                 Image_ll.setVisibility(View.GONE);
                 lvjing_ll.setVisibility(View.VISIBLE);
 
@@ -316,6 +315,9 @@ public class EditActivity extends GraphProcessActivity {
                 lvjing_ll.setVisibility(View.GONE);
                 TieZhiZipBean zipBean = stickIconBean.get(position);
                 String all_path = zipBean.all_path;
+                if (!new File(all_path + "/info.txt").exists()) {
+                    return;
+                }
                 stickAdapter.postion = position;
                 // Remembers the selected sticker set position.
                 p = position;
@@ -681,8 +683,9 @@ public class EditActivity extends GraphProcessActivity {
      */
     public String getFromAssets(String fileName) {
         String result = "";
+        InputStream in = null;
         try {
-            InputStream in = getResources().getAssets().open(fileName);
+            in = getResources().getAssets().open(fileName);
             // 获取文件的字节数
             int lenght = in.available();
             // 创建byte数组
@@ -692,6 +695,14 @@ public class EditActivity extends GraphProcessActivity {
             result = EncodingUtils.getString(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -724,17 +735,32 @@ public class EditActivity extends GraphProcessActivity {
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
-            if (conn.getResponseCode() == 200) {
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(imageFile);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+            try {
+                if (conn.getResponseCode() == 200) {
+                    InputStream is = conn.getInputStream();
+                    FileOutputStream fos = new FileOutputStream(imageFile);
+                    boolean done = false;
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
+                        done = true;
+                    } finally {
+                        try {
+                            is.close();
+                        } finally {
+                            fos.close();
+                            if (!done) {
+                                imageFile.delete();
+                            }
+                        }
+                    }
+                    result = imageFile;
                 }
-                is.close();
-                fos.close();
-                result = imageFile;
+            } finally {
+                conn.disconnect();
             }
         } else {
             result = imageFile;
