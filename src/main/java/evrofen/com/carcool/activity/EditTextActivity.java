@@ -71,7 +71,7 @@ public class EditTextActivity extends Activity {
     private static class FeedBackHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && INSTANCE != null) {
                 INSTANCE.et.setFocusable(true);
                 INSTANCE.et.setFocusableInTouchMode(true);
                 INSTANCE.et.requestFocus();
@@ -88,10 +88,10 @@ public class EditTextActivity extends Activity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Remaining characters out of 150. At 150 or more the label is not updated and
-                // keeps its last value, e.g. "1".
+                // Remaining characters out of 150. Beyond 150 the label is not updated and
+                // keeps its last value, e.g. "0".
                 int currentLength = 150 - s.length();
-                if (currentLength > 0) {
+                if (currentLength >= 0) {
                     number.setText(currentLength + "");
                 }
             }
@@ -120,6 +120,8 @@ public class EditTextActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (INSTANCE == this)
+            INSTANCE = null;
         if (imm != null)
             imm.hideSoftInputFromWindow(et.getWindowToken(), 0); //强制隐藏键盘
     }
