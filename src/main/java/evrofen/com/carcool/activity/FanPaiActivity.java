@@ -67,8 +67,8 @@ public class FanPaiActivity extends AppCompatActivity {
      */
     private boolean clickable = true;
     private ScrollView cards_container;
-    private static OkAndCancelDialog dialog;
-    private static OkDialog okDialog;
+    private OkAndCancelDialog dialog;
+    private OkDialog okDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,7 +184,7 @@ public class FanPaiActivity extends AppCompatActivity {
         CardBean cb = (CardBean) viewMap.get(view.getId());
         // Only canDraw "1" may be flipped. Either button closes this screen, and "ok" also opens
         // authentication first.
-        if (null == cb || !cb.canDraw.equals("1")) {
+        if (null == cb || !"1".equals(cb.canDraw)) {
             dialog = new OkAndCancelDialog(FanPaiActivity.this,
                     "报告",
                     "暂时还不能选择，对方设置了认证条件。",
@@ -340,7 +340,7 @@ public class FanPaiActivity extends AppCompatActivity {
                 age.setText(jsonObject.getString("fate"));
 
                 String cover = jsonObject.getString("cover");
-                if (!cover.startsWith("http://")) {
+                if (!cover.startsWith("http://") && !cover.startsWith("https://")) {
                     photo.setImageURI(Uri.parse(jsonObject.getString("head")));
                 } else {
                     photo.setImageURI(Uri.parse(cover));
@@ -368,7 +368,7 @@ public class FanPaiActivity extends AppCompatActivity {
                     qb.question = tmp.getString("question");
                     cb.questionList.add(qb);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
 
