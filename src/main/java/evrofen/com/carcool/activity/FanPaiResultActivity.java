@@ -38,7 +38,7 @@ public class FanPaiResultActivity extends AppCompatActivity {
     private Gallery gallery;
     private View instrument;
     private ImageView pointer;
-    static RotateAnimation animation;
+    RotateAnimation animation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
