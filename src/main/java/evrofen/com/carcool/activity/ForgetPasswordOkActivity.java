@@ -27,8 +27,8 @@ import evrofen.com.carcool.util.ContentUtil;
 
 public class ForgetPasswordOkActivity extends Activity {
     /**
-     * Set in onCreate to the most recently created instance. The callbacks and the static show()
-     * use it as their Context.
+     * Set in onCreate to the most recently created instance and cleared when that instance is
+     * destroyed. The static show() uses it as its Context.
      */
     public  static ForgetPasswordOkActivity INSTANCE;
     private EditText code_et;
@@ -57,6 +57,14 @@ public class ForgetPasswordOkActivity extends Activity {
 
         setViews();
         setListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
     }
 
     private void setViews() {
@@ -132,7 +140,7 @@ public class ForgetPasswordOkActivity extends Activity {
                     // Cleared before the request so repeated taps send only one code. A new
                     // countdown starts only when the answer is "ok".
                     isOk = false;
-                    new VerifyCodeControl(ForgetPasswordOkActivity.INSTANCE).getCode(mobile, "2", new VerifyCodeControl.GetCodeCallBack() {
+                    new VerifyCodeControl(ForgetPasswordOkActivity.this).getCode(mobile, "2", new VerifyCodeControl.GetCodeCallBack() {
                         @Override
                         public void getCode(String type) {
                             if ("ok".equals(type)) {
@@ -142,6 +150,8 @@ public class ForgetPasswordOkActivity extends Activity {
                                 thread = null;
                                 thread = new timeThread();
                                 thread.start();
+                            } else {
+                                isOk = true;
                             }
                         }
                     });
@@ -157,12 +167,12 @@ public class ForgetPasswordOkActivity extends Activity {
                 // length of at least 6, then the reset request, which sends the same code again. A
                 // short password is reported only after the code has passed.
                 if(codes.length()!=0){
-                    new VerifyCodeControl(ForgetPasswordOkActivity.INSTANCE).verifyCode(mobile, codes, new VerifyCodeControl.VerifyCodeCallBack() {
+                    new VerifyCodeControl(ForgetPasswordOkActivity.this).verifyCode(mobile, codes, new VerifyCodeControl.VerifyCodeCallBack() {
                         @Override
                         public void getCode(String type) {
                             if("ok".equals(type)){
                                 if(password.length()>=6){
-                                    new VerifyCodeControl(ForgetPasswordOkActivity.INSTANCE).password(mobile, password, codes, new VerifyCodeControl.VerifyCodeCallBack() {
+                                    new VerifyCodeControl(ForgetPasswordOkActivity.this).password(mobile, password, codes, new VerifyCodeControl.VerifyCodeCallBack() {
                                         @Override
                                         public void getCode(String type) {
                                             if ("ok".equals(type)){
@@ -171,26 +181,26 @@ public class ForgetPasswordOkActivity extends Activity {
                                                     @Override
                                                     public void onButtonClick() {
                                                         dialogView.dismiss();
-                                                        Intent intent = new Intent(INSTANCE,LoginAndRegActivity.class);
+                                                        Intent intent = new Intent(ForgetPasswordOkActivity.this,LoginAndRegActivity.class);
                                                         intent.putExtra("type",0);
-                                                        INSTANCE.startActivity(intent);
+                                                        ForgetPasswordOkActivity.this.startActivity(intent);
                                                     }
                                                 });
                                             } else {
-                                                ContentUtil.makeTestToast(ForgetPasswordOkActivity.INSTANCE, getString(R.string.vercode_err));
+                                                ContentUtil.makeTestToast(ForgetPasswordOkActivity.this, getString(R.string.vercode_err));
                                             }
                                         }
                                     });
                                 }else{
-                                    ContentUtil.makeTestToast(INSTANCE,getResources().getString(R.string.password_error));
+                                    ContentUtil.makeTestToast(ForgetPasswordOkActivity.this,getResources().getString(R.string.password_error));
                                 }
                             }else{
-                                ContentUtil.makeTestToast(INSTANCE, getResources().getString(R.string.code_error));
+                                ContentUtil.makeTestToast(ForgetPasswordOkActivity.this, getResources().getString(R.string.code_error));
                             }
                         }
                     });
                 }else{
-                    ContentUtil.makeTestToast(INSTANCE,getResources().getString(R.string.code_in));
+                    ContentUtil.makeTestToast(ForgetPasswordOkActivity.this,getResources().getString(R.string.code_in));
                 }
 
             }
