@@ -96,9 +96,9 @@ public class GarageActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(data!=null){
             if (resultCode == RESULT_OK) {
-                // A picker result adds its photos to the ones already selected. A browser result
-                // clears the list first and replaces it.
+                // A picker result or a browser result clears the list first and replaces it.
                 if (requestCode == REQUEST_CODE && data!= null) {
+                    selectedPhotos.clear();
                     photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 }
 
