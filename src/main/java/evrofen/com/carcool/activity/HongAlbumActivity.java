@@ -106,7 +106,7 @@ public class HongAlbumActivity extends AppCompatActivity {
 
         // With "jump" set the picker opens at once under REQUEST_CODE_SEC, and cancelling that
         // picker finishes this screen.
-        if (intent.getBooleanExtra("jump", false)) {
+        if (savedInstanceState == null && intent.getBooleanExtra("jump", false)) {
             PhotoPickerIntent intentP = new PhotoPickerIntent(HongAlbumActivity.this);
             intentP.setCaptureReturn(true);
             intentP.setPhotoCount(8);
@@ -277,7 +277,7 @@ public class HongAlbumActivity extends AppCompatActivity {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 // Flings slower than FLING_MIN_VELOCITY fall through to default handling.
-                if (Math.abs(velocityX) < FLING_MIN_VELOCITY)
+                if (Math.abs(velocityY) < FLING_MIN_VELOCITY)
                     return super.onFling(e1, e2, velocityX, velocityY);
                 // Positive velocityY collapses the list and negative expands it. Each runs only if
                 // the line is not already at that end, allowing 10 px of slack against the screen
