@@ -44,8 +44,7 @@ public class InputInfoOneActivity extends Activity {
     private TextView next,bir;
     private EditText nickname_et;
     /**
-     * Set in onCreate and used as the Context for toasts and controls. The upload callback also
-     * writes head_img through it.
+     * Set in onCreate, cleared in onDestroy, and used as the Context for toasts and controls.
      */
     public static InputInfoOneActivity ISTANCE;
     /**
@@ -279,12 +278,20 @@ public class InputInfoOneActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (ISTANCE == this) {
+            ISTANCE = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK is handled. A cancelled crop leaves head_img and the preview as they
         // were.
         if (resultCode == RESULT_OK) {
-            Log.i("imagedata", data.getData().toString());
+            Log.i("imagedata", String.valueOf(data.getData()));
             switch (requestCode) {
                 case SWITCH_HEAD:
                     if (data.getData()!=null) {
@@ -299,7 +306,7 @@ public class InputInfoOneActivity extends Activity {
                             public void isSuccess(ArrayList<String> urls, ArrayList<String> uris) {
                                 // Exactly one file is uploaded, so only the first returned URL is
                                 // used.
-                                ISTANCE.head_img=urls.get(0);
+                                head_img=urls.get(0);
                             }
                         });
                     }
