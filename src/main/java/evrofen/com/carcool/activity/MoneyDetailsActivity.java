@@ -56,6 +56,9 @@ public class MoneyDetailsActivity extends Activity implements GetResultCallback 
 
         // code is not checked; result is parsed as PointDetails whatever it is.
         PointDetails pointDetails = gson.fromJson(result, PointDetails.class);
+        if (pointDetails == null || pointDetails.log == null) {
+            return;
+        }
         List<PointBean> points = pointDetails.log;
         data = new ArrayList<HashMap<String, String>>();
         for (PointBean pointBean : points) {
