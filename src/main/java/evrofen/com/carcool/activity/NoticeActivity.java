@@ -57,8 +57,7 @@ public class NoticeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_notice);
 		BarTintManger.getBar(this);
-		// Must be set before initListView(), because the swipe menu creator uses this static field
-		// as its Context.
+		// Static reference to the current screen; cleared again in onDestroy().
 		Instance = this;
 		mIsLogin = MyApplication.isLogin;
 		if (mIsLogin) {
@@ -98,6 +97,14 @@ public class NoticeActivity extends Activity {
 		empty = findViewById(R.id.empty);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (Instance == this) {
+			Instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void setListeners() {
 		lv.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
@@ -135,9 +142,9 @@ public class NoticeActivity extends Activity {
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 			@Override
 			public void create(SwipeMenu menu) {
-				SwipeMenuItem openItem = new SwipeMenuItem(Instance);
+				SwipeMenuItem openItem = new SwipeMenuItem(NoticeActivity.this);
 				openItem.setBackground(new ColorDrawable(Color.rgb(255, 120, 93)));
-				openItem.setWidth(DisplayUtil.dip2px(Instance, 60));
+				openItem.setWidth(DisplayUtil.dip2px(NoticeActivity.this, 60));
 				openItem.setTitle("删除");
 				openItem.setTitleSize(15);
 				openItem.setTitleColor(Color.WHITE);
@@ -188,6 +195,7 @@ public class NoticeActivity extends Activity {
 		// 当下来刷新的时候，从数据库中获取第一页的数据,并添加到adapter中并显示出来
 		ArrayList<NoticeBean> results = new ArrayList<NoticeBean>();
 		ContentUtil.makeLog("lzz","refreshData:"+type);
+		currentPage = 0;
 		// Maps the screen type to stored notice types: 0 uses 2, 1 uses 1, 3 and 4, 2 uses 8, and
 		// 3 uses 5, 6 and 7. Type 4 has no case, so results stays empty.
 		switch (type) {
@@ -226,13 +234,11 @@ public class NoticeActivity extends Activity {
 		beans.clear();
 		beans = results;
 		adapter.updateData(beans);
-		// The queries above read currentPage before this line: 0 on the first load, 1 on every
-		// later one.
+		// The queries above read currentPage before this line: always 0, the first page.
 		currentPage = 1;
 		if (beans.size() == 0) {
+			// The refresh layout stays shown, so an empty list can still be pulled to refresh.
 			empty.setVisibility(View.VISIBLE);
-			// This class never sets the refresh layout back to VISIBLE.
-			mSwipeRefreshLayout.setVisibility(View.GONE);
 		} else {
 			empty.setVisibility(View.GONE);
 		}
