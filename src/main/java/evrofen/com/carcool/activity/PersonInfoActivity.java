@@ -54,11 +54,12 @@ public class PersonInfoActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		// Refills the labels after returning from the edit screens. Here an empty area shows
-		// blank, not the "secret" string.
+		// the "secret" string, as in onCreate.
 		UserBean bean = MyApplication.bean;
 		if (bean != null) {
 			setting_username.setText(bean.nick_name);
-			tv_addresss.setText(bean.area);
+			tv_addresss.setText(bean.area.equals("") ? getString(R.string.secret)
+					: bean.area);
 			seeting_gender.setText(bean.sex.equals("1") ? "男" : "女");
 			seeting_birthday
 					.setText(DateUtil.second2FormatMonthAndYear(Long.parseLong(bean.birthday_date)));
