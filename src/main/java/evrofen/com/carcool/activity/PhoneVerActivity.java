@@ -150,6 +150,8 @@ public class PhoneVerActivity extends Activity {
 										thread=new timeThread();
 										thread.start();
 
+									} else {
+										isOK = true;
 									}
 
 								}
