@@ -112,6 +112,7 @@ public class PreChooseOneActivity extends Activity {
 				} else {
 					// This loop index shadows the field i, so the selection count is not changed
 					// here.
+					beans.mine.clear();
 					for (int i = 0; i < list.size(); i++) {
 						if (list.get(i).isCheck == true) {
 							beans.mine.add(list.get(i).label_id);
