@@ -206,14 +206,15 @@ public class PreChooseTwoActivity extends Activity {
                 }else{
                     sex="1";
                 }
-                // Odd counts show like_01, even counts show like_02.
-                if(cont%2==0){
+                // Odd counts show like_02, even counts show like_01.
+                if(cont%2!=0){
                     like.setText(getResources().getString(R.string.pre_choose_title_like_02));
                 }else{
                     like.setText(getResources().getString(R.string.pre_choose_title_like_01));
                 }
-                // An empty limit and an empty select go with this refresh.
+                // An empty limit, an empty change and an empty select go with this refresh.
                 number= "";
+                change="";
                 id="";
                 for(int i=0;i<list.size();i++) {
                     if (list.get(i).isCheck) {
@@ -228,7 +229,9 @@ public class PreChooseTwoActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Splits the current labels into unchecked ids (changes) and checked ids (ids) for
-                // the refresh request. Both lists are cleared only when a response arrives.
+                // the refresh request. Both lists are cleared before each split and when a response arrives.
+                changes.clear();
+                ids.clear();
                 for(int i=0;i<ISTANCE.list.size();i++){
                     if(!ISTANCE.list.get(i).isCheck){
                         changes.add(ISTANCE.list.get(i).label_id);
@@ -244,6 +247,8 @@ public class PreChooseTwoActivity extends Activity {
         next02.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                changes.clear();
+                ids.clear();
                 for(int i=0;i<isMeBeans.size();i++){
                     if(!isMeBeans.get(i).isCheck){
                         changes.add(isMeBeans.get(i).label_id);
@@ -263,6 +268,8 @@ public class PreChooseTwoActivity extends Activity {
             public void onClick(View v) {
                 // At least one label must be checked in each group.
                 if(i!=0&&j!=0){
+                    beans.like.clear();
+                    beans.favorite.clear();
                     for(int i=0;i<list.size();i++){
                         if(list.get(i).isCheck){
                             beans.like.add(list.get(i).label_id);
