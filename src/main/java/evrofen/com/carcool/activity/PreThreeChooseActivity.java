@@ -77,7 +77,7 @@ public class PreThreeChooseActivity extends Activity{
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(i==0){
+                if(i==0 || beans.car.isEmpty()){
                     ContentUtil.makeToast(ISTANCE, getResources().getString(R.string.choose));
                     return;
                 }
@@ -106,6 +106,10 @@ public class PreThreeChooseActivity extends Activity{
                 i++;
                 String id ;
                 if(isChecked){
+                    if(buttonView.getTag()==null){
+                        buttonView.setChecked(false);
+                        return;
+                    }
                     // Makes the boxes act as a single choice. All boxes are set to white first,
                     // then every other box is unchecked and reset to font04. Each
                     // setChecked(false) on a checked box re-enters this listener with isChecked
@@ -126,6 +130,7 @@ public class PreThreeChooseActivity extends Activity{
                     beans.car.add(id);
                     ContentUtil.makeLog("debug","id:"+id);
                 }else{
+                    beans.car.remove(String.valueOf(buttonView.getTag()));
                     buttonView.setTextColor(getResources().getColor(R.color.font04));
                 }
             }
