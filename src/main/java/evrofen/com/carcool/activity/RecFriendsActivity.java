@@ -123,11 +123,12 @@ public class RecFriendsActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Cursor cursor = null;
                 try {
                     ContentResolver cr = getApplicationContext().getContentResolver();
                     // Rows are phone entries sorted by SORT_KEY_PRIMARY with localized collation,
                     // so the order follows the device locale.
-                    Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                             new String[]{
                                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                                     ContactsContract.CommonDataKinds.Phone.NUMBER,
@@ -178,6 +179,10 @@ public class RecFriendsActivity extends Activity {
                     // Any failure in the query or serialization is only logged, and contact keeps
                     // its previous value.
                     Log.e("xbc", e.getLocalizedMessage());
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         }).start();
