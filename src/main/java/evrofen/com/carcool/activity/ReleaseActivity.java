@@ -91,8 +91,8 @@ public class ReleaseActivity extends Activity {
 		} catch (Exception e) {
 
 		}
-		File f = new File(result_path);
-		if (f.exists()) {
+		File f = result_path != null ? new File(result_path) : null;
+		if (f != null && f.exists()) {
 			// When the file is missing, bitmap stays null and iv shows no image.
 			bitmap = BitmapFactory.decodeFile(result_path);
 		}
@@ -205,7 +205,7 @@ public class ReleaseActivity extends Activity {
 
 								Log.d("tlw", "gson:" + uris_path);
 								// 发布
-								new RequestControl(INSTANCE).RequestHongRelease(new ParamsWrapper().origin_hong_id(origin_hong_id).layers_json(layer).hong_sequence_pic(uris_path)// 传值
+								new RequestControl(ReleaseActivity.this).RequestHongRelease(new ParamsWrapper().origin_hong_id(origin_hong_id).layers_json(layer).hong_sequence_pic(uris_path)// 传值
 										.prev_hong_id(preview_hong_id).base_pic(id.get(0)).preview_base_pic(id.get(1)).preview_pic(id.get(2)).add_user(MyApplication.bean.user_id).paster(datas[4]).
 										background(back).authority(authority).channel_id(channel_id).text(value).lng(String.valueOf(MapUtil.lng)).lat(String.valueOf(MapUtil.lat)), new RequestControl.HongReleaseCallBack() {
 
@@ -217,7 +217,7 @@ public class ReleaseActivity extends Activity {
 										// do nothing.
 										switch (type) {
 										case 0:
-												Intent intent = new Intent(INSTANCE, TextChannelActivity.class);
+												Intent intent = new Intent(ReleaseActivity.this, TextChannelActivity.class);
 												intent.putExtra("intent_data", channel_id);
 												intent.putExtra("isHong", "1");
 												startActivity(intent);
@@ -233,7 +233,7 @@ public class ReleaseActivity extends Activity {
 						e.printStackTrace();
 					}
 				} else {
-					ContentUtil.makeToast(INSTANCE, "请选择频道");
+					ContentUtil.makeToast(ReleaseActivity.this, "请选择频道");
 				}
 
 			}
@@ -302,6 +302,14 @@ public class ReleaseActivity extends Activity {
 	}
 
 	public void dealjsonArray(String json) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
