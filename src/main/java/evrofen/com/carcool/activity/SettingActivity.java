@@ -227,9 +227,11 @@ public class SettingActivity extends Activity  implements View.OnClickListener {
             sumCacheSize = FileUtils.getInst().getFolderSize(new File(dirpath)) * 1024;
         } else {
             String dirpath = MyApplication.getApp().getCacheDirPath();
-            String sd_dirpath = MyApplication.getApp().getExternalCacheDir().getPath();
+            File sd_dir = MyApplication.getApp().getExternalCacheDir();
             sumCacheSize = FileUtils.getInst().getFolderSize(new File(dirpath)) * 1024;
-            sumCacheSize += FileUtils.getInst().getFolderSize(new File(sd_dirpath)) * 1024;
+            if (sd_dir != null) {
+                sumCacheSize += FileUtils.getInst().getFolderSize(sd_dir) * 1024;
+            }
         }
         String cache_size = FileUtils.getFormatSize(sumCacheSize);
         tv_clean_cache.setText(cache_size);
@@ -247,9 +249,11 @@ public class SettingActivity extends Activity  implements View.OnClickListener {
                     FileUtils.getInst().delete(new File(dirpath));
                 } else {
                     String dirpath = MyApplication.getApp().getCacheDirPath();
-                    String sd_dirpath = MyApplication.getApp().getExternalCacheDir().getPath();
+                    File sd_dir = MyApplication.getApp().getExternalCacheDir();
                     FileUtils.getInst().delete(new File(dirpath));
-                    FileUtils.getInst().delete(new File(sd_dirpath));
+                    if (sd_dir != null) {
+                        FileUtils.getInst().delete(sd_dir);
+                    }
                 }
                 cacheSize();
             }
@@ -263,9 +267,9 @@ public class SettingActivity extends Activity  implements View.OnClickListener {
             @Override
             public void check(int code, String apk_version, String flag, String apk_path) {
                 if (apk_version != null) {
-                    // Version names are compared with String.compareTo. A local name equal to or
-                    // after the server's in that order counts as current.
-                    if (getVersion().compareTo(apk_version) >= 0) {
+                    // Version names are compared part by part, numerically where possible. A local
+                    // name equal to or after the server's in that order counts as current.
+                    if (compareVersion(getVersion(), apk_version) >= 0) {
                         ContentUtil.makeTestToast(SettingActivity.this, getResources().getString(R.string.no_need_update));
                     } else {
                         // A flag of "1" forces the update: the toast is shown and apk_path opens
@@ -287,6 +291,28 @@ public class SettingActivity extends Activity  implements View.OnClickListener {
                 }
             }
         });
+    }
+    /** 比较版本号 **/
+    private int compareVersion(String local, String remote) {
+        if (local == null) {
+            return -1;
+        }
+        String[] a = local.split("\\.");
+        String[] b = remote.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].trim() : "0";
+            String y = i < b.length ? b[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
     /** 显示dialog **/
     private void showDialog(final String url, String apk_version) {
