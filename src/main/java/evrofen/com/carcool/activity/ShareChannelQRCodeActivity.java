@@ -133,6 +133,7 @@ public class ShareChannelQRCodeActivity extends Activity implements ImageUtils.L
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ContentUtil.makeTestToast(this, "保存失败");
                         }
                     } else {
                         ContentUtil.makeTestToast(this, getString(R.string.has_save));
