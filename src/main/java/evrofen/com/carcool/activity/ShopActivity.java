@@ -67,4 +67,12 @@ public class ShopActivity extends FragmentActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (viewPager != null && viewPager.getContext() == this) {
+            viewPager = null;
+        }
+        super.onDestroy();
+    }
+
 }
