@@ -177,8 +177,10 @@ public class TextChannelActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // This leave request is sent whether or not the user is logged in.
-        control.Request4ChannelLeave(new ParamsWrapper().channelId(channelId).userId());
+        // Leaving is reported only when logged in, like the enter request.
+        if (MyApplication.isLogin) {
+            control.Request4ChannelLeave(new ParamsWrapper().channelId(channelId).userId());
+        }
         if (isHong.equals("1")) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivityForResult(intent, 1);
@@ -191,7 +193,9 @@ public class TextChannelActivity extends BaseActivity {
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                control.Request4ChannelLeave(new ParamsWrapper().channelId(channelId).userId());
+                if (MyApplication.isLogin) {
+                    control.Request4ChannelLeave(new ParamsWrapper().channelId(channelId).userId());
+                }
                 if (isHong.equals("1")) {
                     Intent intent = new Intent(TextChannelActivity.this, MainActivity.class);
                     startActivityForResult(intent, 1);
@@ -265,11 +269,13 @@ public class TextChannelActivity extends BaseActivity {
                         control.Request4TopicDelete(new ParamsWrapper().userId().topicId(bean.topic_id), new RequestControl.TopicDeleteCallback() {
                             @Override
                             public void executeResult(int status) {
-                                // Removes the item whatever status comes back.
-                                data.remove(rowOf(bean));
-                                adapter.updateData(data, channel);
-                                TopicDataManager.getInstance(TextChannelActivity.this).deleteTopicByTopicId(bean.topic_id);
-                                EventBus.getDefault().post(new TopicEvent(ExeEnum.DELETE, bean));
+                                // Only status 0 removes the item locally.
+                                if (status == 0) {
+                                    data.remove(rowOf(bean));
+                                    adapter.updateData(data, channel);
+                                    TopicDataManager.getInstance(TextChannelActivity.this).deleteTopicByTopicId(bean.topic_id);
+                                    EventBus.getDefault().post(new TopicEvent(ExeEnum.DELETE, bean));
+                                }
                             }
                         });
                     }
@@ -434,6 +440,7 @@ public class TextChannelActivity extends BaseActivity {
                                 // Cleared only on status 0, so a failed refresh keeps the old
                                 // list.
                                 data.clear();
+                                adapter.updateData(data, channel);
                                 TextChannelActivity.this.channel = channel;
                                 titleTv.setText(channel.name);
                                 countTv.setText(channel.online_cnt);
