@@ -55,6 +55,18 @@ public class UpdateMobileTwoActivity extends Activity {
         setListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (thread != null) {
+            thread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
+    }
+
     private void setViews() {
         next = (Button) findViewById(R.id.phone_ver_next);
         code_et = (EditText) findViewById(R.id.phone_code_et);
@@ -178,19 +190,19 @@ public class UpdateMobileTwoActivity extends Activity {
                                 // and the mobile is not updated even though the code verified.
                                 if (password.length() >= 6) {
                                     UserControl control = new UserControl(
-                                            INSTANCE);
+                                            UpdateMobileTwoActivity.this);
                                     control.updatemobile(
                                             GlobalConsts.UPDATE_MOBILE,
                                             MyApplication.bean.user_id, mobile,
                                             UpdateMobileTwoActivity.this.code,
                                             password, UpdateMobileTwoActivity.this);
                                 } else {
-                                    ContentUtil.makeTestToast(INSTANCE,
+                                    ContentUtil.makeTestToast(UpdateMobileTwoActivity.this,
                                             getResources().getString(
                                                     R.string.password_error));
                                 }
                             } else {
-                                ContentUtil.makeTestToast(INSTANCE,
+                                ContentUtil.makeTestToast(UpdateMobileTwoActivity.this,
                                         getResources().getString(
                                                 R.string.code_error));
                             }
@@ -253,6 +265,7 @@ public class UpdateMobileTwoActivity extends Activity {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
