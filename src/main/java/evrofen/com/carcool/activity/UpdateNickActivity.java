@@ -57,7 +57,7 @@ public class UpdateNickActivity extends Activity implements GetResultCallback{
 				// Empty input gets a toast and no request.
 				if (StringUtils.isEmpty(nick)) {
 					ContentUtil.makeTestToast(UpdateNickActivity.this, getString(R.string.update_nick_error));
-				}else {
+				}else if (MyApplication.bean != null) {
 					UserControl control = new UserControl(UpdateNickActivity.this);
 					control.updatenickname(GlobalConsts.USER_UPDATE_NICKNAME, MyApplication.bean.user_id, nick, UpdateNickActivity.this);
 				}
