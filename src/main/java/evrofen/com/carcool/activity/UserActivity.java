@@ -122,7 +122,7 @@ public class UserActivity extends BaseActivity {
         // three_line, which ButterKnife.inject has already filled.
         setViews();
         setListener();
-        // initRecyclerView sets finishCallBack, and loadData in onResume needs it. empty is looked
+        // initRecyclerView sets finishCallBack, and refreshDataFromNet in onResume needs it. empty is looked
         // up right after, before mergeData first reads it.
         initRecyclerView();
         empty = findViewById(R.id.empty);
@@ -132,7 +132,7 @@ public class UserActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loadData();
+        refreshDataFromNet();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class UserActivity extends BaseActivity {
     private void loadData() {
         finishCallBack.loadStart();
         // currentPage starts at 1 and is pre-incremented, so the first call here asks for page 2.
-        // refreshDataFromNet asks for page 1 but does not reset this counter.
+        // refreshDataFromNet asks for page 1 and resets this counter, so later calls ask for the next page.
         control.Request4UserInfo(new ParamsWrapper()
                         .userId(userId)
                         .viewerId()
@@ -424,6 +424,7 @@ public class UserActivity extends BaseActivity {
                                 // Page 1 replaces the list. Clearing before mergeData keeps older
                                 // pages from staying in front of the new ones.
                                 topic.clear();
+                                currentPage = 1;
                                 mergeData(topics_result);
                                 injectUserData(user);
                                 break;
@@ -550,6 +551,9 @@ public class UserActivity extends BaseActivity {
     public void onEvent(UserEvent event) {
         switch (event.exe) {
             case UPDATE_FAVORITE:
+                if (userBean == null) {
+                    break;
+                }
                 userBean.is_favorite=event.user.is_favorite;
                 userBean.fans_cnt=event.user.fans_cnt;
                 if(userBean.is_favorite.equals("1")){
