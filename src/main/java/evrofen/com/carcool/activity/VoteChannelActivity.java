@@ -217,11 +217,14 @@ public class VoteChannelActivity extends BaseActivity implements TopicControl.To
         deleteDialog = new MiddleDialog<>(this, "确定删除该内容？", new MiddleDialog.onButtonCLickListener<TopicBeans>() {
             @Override
             public void onActivieButtonClick(final TopicBeans bean, int position) {
-                // The status value is not checked here. The topic leaves the list, the store and
-                // other screens once the callback runs.
+                // The topic leaves the list, the store and other screens only when the server
+                // returns status 0.
                 control.Request4TopicDelete(new ParamsWrapper().userId().topicId(bean.topic_id), new RequestControl.TopicDeleteCallback() {
                     @Override
                     public void executeResult(int status) {
+                        if (status != 0) {
+                            return;
+                        }
                         data.remove(bean);
                         adapter.updateData(data);
                         TopicDataManager.getInstance(VoteChannelActivity.this).deleteTopicByTopicId(bean.topic_id);
@@ -494,6 +497,8 @@ public class VoteChannelActivity extends BaseActivity implements TopicControl.To
 
         } catch (Exception e) {
             e.printStackTrace();
+            mSwipeRefreshLayout.setRefreshing(false);
+            finishCallBack.loadFinish(null);
         }
     }
 
@@ -549,7 +554,9 @@ public class VoteChannelActivity extends BaseActivity implements TopicControl.To
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the enter request from setViews.
-        control.Request4ChannelLeave(new ParamsWrapper().userId().channelId(channel_id));
+        if (MyApplication.isLogin) {
+            control.Request4ChannelLeave(new ParamsWrapper().userId().channelId(channel_id));
+        }
         EventBus.getDefault().unregister(this);
     }
 
