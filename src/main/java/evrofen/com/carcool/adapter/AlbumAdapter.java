@@ -151,13 +151,13 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
             int index = 0;
             // Keeps viewId only if the new list still holds it. For example, viewId "7" with ids 3
             // and 5 ends with index 2, equal to the size, so it resets.
-            for (PicBean pic : album.pics) {
+            for (PicBean pic : album.pics == null ? new ArrayList<PicBean>() : album.pics) {
                 if (pic.id.equals(viewId)) {
                     break;
                 }
                 index++;
             }
-            if (index == album.pics.size()) {
+            if (index == getAdapterItemCount()) {
                 viewId = "";
             }
 
