@@ -123,7 +123,9 @@ public class AlbumSecAdapter extends BaseRecyclerAdapter {
             clearFlag = true;
         }
         album = garage;
-        if (!clearFlag) {
+        if (!clearFlag && album.pics == null) {
+            viewId = "";
+        } else if (!clearFlag) {
             int index = 0;
             // The viewed picture survives a reload of the same album only if its id is still
             // present. Otherwise viewId becomes "" and position 0 is chosen again.
