@@ -141,6 +141,7 @@ public class AttentionAdapter extends BaseRecyclerAdapter{
 
         if (bean.text != null && !bean.text.equals("")) {
             vh.txtTv.setText(bean.text);
+            vh.txtTv.setVisibility(View.VISIBLE);
         } else {
             vh.txtTv.setVisibility(View.GONE);
         }
@@ -157,6 +158,8 @@ public class AttentionAdapter extends BaseRecyclerAdapter{
             } else {
                 vh.delete.setVisibility(View.GONE);
             }
+        } else {
+            vh.delete.setVisibility(View.GONE);
         }
         // Only the last chain entry adds a page, so the pager gets exactly one page.
         ArrayList<View> views = new ArrayList<>();
