@@ -93,12 +93,13 @@ public class BlackListAdapter extends BaseAdapter {
 				holder.userage.setText(userBean.birthday + "");
 				holder.avatar.setImageURI(Uri.parse(userBean.snap));
 				holder.v.setVisibility(userBean.car_flg.equals("1") ? View.VISIBLE : View.GONE);
-				// "1" shows comment_sex and "2" shows female. Any other value leaves the icon
-				// unchanged.
+				// "1" shows comment_sex and "2" shows female. Any other value hides the icon.
 				if ("1".equals(userBean.sex)) {
 					holder.iv_sex.setImageResource(R.drawable.comment_sex);
 				} else if ("2".equals(userBean.sex)) {
 					holder.iv_sex.setImageResource(R.drawable.female);
+				} else {
+					holder.iv_sex.setVisibility(View.GONE);
 				}
 				holder.avatar.setOnClickListener(new View.OnClickListener() {
 					@Override
