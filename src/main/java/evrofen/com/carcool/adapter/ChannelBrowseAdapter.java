@@ -51,8 +51,7 @@ public class ChannelBrowseAdapter extends ChannelBrowseBaseAdapter {
         switch (getAdapterItemType(position)) {
             case 2: {
                 List<ContentBean> array = bean.contents;
-                // A vote row needs at least two contents. With fewer, choiceContainer's visibility
-                // is left as it was.
+                // A vote row needs at least two contents. With fewer, choiceContainer is hidden.
                 if (array != null && array.size() > 1) {
                     ContentBean contentBean0 = array.get(0);
                     // Only the first entry's type is checked. Type "1" shows both pictures, and
@@ -64,6 +63,8 @@ public class ChannelBrowseAdapter extends ChannelBrowseBaseAdapter {
                     } else {
                         vh.choiceContainer.setVisibility(View.GONE);
                     }
+                } else {
+                    vh.choiceContainer.setVisibility(View.GONE);
                 }
                 break;
             }
