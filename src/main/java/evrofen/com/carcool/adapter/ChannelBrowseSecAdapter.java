@@ -89,6 +89,8 @@ public class ChannelBrowseSecAdapter extends ChannelBrowseBaseAdapter {
                     } else {
                         vh.choiceContainer.setVisibility(View.GONE);
                     }
+                } else {
+                    vh.choiceContainer.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -145,7 +147,7 @@ public class ChannelBrowseSecAdapter extends ChannelBrowseBaseAdapter {
                         }else {
                             // The editor receives preview_pic, hong_id and origin_hong_id in this
                             // order.
-                            GraphProcessActivity.startEditActivity(context, bean.channel_id, bean.channel.name, new String[]{bean.preview_pic, bean.hong_id,bean.origin_hong_id});
+                            GraphProcessActivity.startEditActivity(context, bean.channel_id, bean.channel != null ? bean.channel.name : null, new String[]{bean.preview_pic, bean.hong_id,bean.origin_hong_id});
                         }
                     }
                 });
@@ -171,6 +173,8 @@ public class ChannelBrowseSecAdapter extends ChannelBrowseBaseAdapter {
                 // With more than one sequence picture, frames load asynchronously at 100 ms each.
                 // Frames are added in the order loads complete, and playback starts when the last
                 // index finishes.
+                vh.pic_Iv.setBackgroundDrawable(null);
+                vh.pic_Iv.setTag(bean);
                 if(bean.sequence_pic.size()>1){
                     final AnimationDrawable animationDrawable = new AnimationDrawable();//声明帧动画对象
                     for(int i = 0;i<bean.sequence_pic.size();i++){
@@ -179,7 +183,7 @@ public class ChannelBrowseSecAdapter extends ChannelBrowseBaseAdapter {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 animationDrawable.addFrame(BitmapUtils.bitmapToDrawble(loadedImage, context), 100);
-                                if(finalI+1 == bean.sequence_pic.size()){
+                                if(finalI+1 == bean.sequence_pic.size() && vh.pic_Iv.getTag() == bean){
                                     animationDrawable.setOneShot(false);//true只运行一次  false为无限循环
                                     // The animation plays as pic_Iv's background. The pager page
                                     // shows preview_base_pic here, but preview_pic when there is
