@@ -26,6 +26,7 @@ import evrofen.com.carcool.util.DateUtil;
 import evrofen.com.carcool.util.ImageUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -140,11 +141,13 @@ public class ChatAdapter extends BaseAdapter {
                 vh.msgIv.setVisibility(View.VISIBLE);
                 // A final copy is needed for the anonymous callback to capture.
                 final ViewHolder finalVh = vh;
+                final String uri = bean.message;
+                finalVh.msgIv.setTag(uri);
                 ImageUtils.asyncLoadImage(context,Uri.parse(bean.message), new ImageUtils.LoadImageCallback() {
                     @Override
                     public void callback(Bitmap result) {
                         // A null bitmap leaves whatever the image view already held.
-                        if (result != null)
+                        if (result != null && uri.equals(finalVh.msgIv.getTag()))
                             finalVh.msgIv.setImageBitmap(result);
                     }
                 });
@@ -176,10 +179,12 @@ public class ChatAdapter extends BaseAdapter {
                 vh.msgTv.setVisibility(View.GONE);
                 vh.msgIv.setVisibility(View.VISIBLE);
                 final ViewHolder finalVh = vh;
+                final String uri = bean.message;
+                finalVh.msgIv.setTag(uri);
                 ImageUtils.asyncLoadImage(context,Uri.parse(bean.message), new ImageUtils.LoadImageCallback() {
                     @Override
                     public void callback(Bitmap result) {
-                        if (result != null)
+                        if (result != null && uri.equals(finalVh.msgIv.getTag()))
                             finalVh.msgIv.setImageBitmap(result);
                     }
                 });
@@ -227,7 +232,13 @@ public class ChatAdapter extends BaseAdapter {
             String png_name = tempText.substring("[".length(),tempText.length() - "]".length());
             ContentUtil.makeLog("lzz", "截取" + png_name);
             try {
-                Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open("face/png/" + png_name));
+                InputStream is = context.getAssets().open("face/png/" + png_name);
+                Bitmap bm;
+                try {
+                    bm = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
                 // EXCLUSIVE_EXCLUSIVE keeps text typed at either edge out of the image span.
                 sb.setSpan(new ImageSpan(context, ImageUtils.big(bm,1.25f)),
                         m.start(),
