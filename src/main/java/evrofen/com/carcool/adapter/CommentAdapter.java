@@ -19,6 +19,7 @@ import evrofen.com.carcool.util.ContentUtil;
 import evrofen.com.carcool.util.ImageUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -106,13 +107,14 @@ public class CommentAdapter extends BaseAdapter {
 				sb.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.comment_tv_name)), 0, nicklength + mContext.getResources().getString(R.string.colon).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				sb.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_white)), nicklength + mContext.getResources().getString(R.string.colon).length(), content.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			} else {
+				int tolength = comment.to_user.nick_name == null ? 0 : comment.to_user.nick_name.length();
 				// The fixed offsets assume single spaces around a two-character reply string. For
 				// nick "Tom" (3), the name is 0..3, reply is 4..6, and the target nickname starts
 				// at 7.
 				sb.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.comment_tv_name)), 0, nicklength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				sb.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_white)), nicklength + 1, nicklength + 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-				sb.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.comment_tv_name)), nicklength + 4, nicklength + 4 + comment.to_user.nick_name.length() + mContext.getString(R.string.colon).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				sb.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_white)), nicklength + 4 + comment.to_user.nick_name.length() + mContext.getString(R.string.colon).length(), content.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				sb.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.comment_tv_name)), nicklength + 4, nicklength + 4 + tolength + mContext.getString(R.string.colon).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				sb.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_white)), nicklength + 4 + tolength + mContext.getString(R.string.colon).length(), content.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 
 		}
@@ -127,7 +129,13 @@ public class CommentAdapter extends BaseAdapter {
 			ContentUtil.makeLog("lzz", "\ufffd\ufffd\u0221" + png);
 			try {
 
-				Bitmap bm = BitmapFactory.decodeStream(mContext.getAssets().open("face/png/" + png));
+				InputStream is = mContext.getAssets().open("face/png/" + png);
+				Bitmap bm;
+				try {
+					bm = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				sb.setSpan(new ImageSpan(mContext, ImageUtils.big(bm, 1.0F)), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} catch (IOException e) {
 				e.printStackTrace();
