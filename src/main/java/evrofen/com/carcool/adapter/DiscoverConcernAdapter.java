@@ -104,6 +104,7 @@ public class DiscoverConcernAdapter extends BaseRecyclerAdapter {
 
 		// More than one sequence picture is played as a looping frame animation. Each frame lasts
 		// 100 ms and is appended in the order its load completes.
+		vh.iv.setTag(bean);
 		if (bean.sequence_pic.size() > 1) {
 			vh.iv.setVisibility(View.VISIBLE);
 
@@ -113,6 +114,7 @@ public class DiscoverConcernAdapter extends BaseRecyclerAdapter {
 				imageLoader.loadImage(bean.sequence_pic.get(j), options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						if (vh.iv.getTag() != bean) return;
 						animationDrawable.addFrame(BitmapUtils.bitmapToDrawble(loadedImage, context), 100);
 
 						// start the animation once the last frame has been loaded
@@ -175,10 +177,10 @@ public class DiscoverConcernAdapter extends BaseRecyclerAdapter {
 		vh.distanceTv.setText(distance);
 		vh.txtTv.setText(bean.text);
 
-		// Delete is wired only for the viewer's own topic and hidden for others. When logged out,
-		// its visibility is left as it is.
+		// Delete is wired only for the viewer's own topic and hidden otherwise.
 		if (MyApplication.isLogin&&bean.user != null) {
 			if (MyApplication.bean.user_id.equals(bean.user.user_id)) {
+				vh.delete.setVisibility(View.VISIBLE);
 				vh.delete.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -188,6 +190,8 @@ public class DiscoverConcernAdapter extends BaseRecyclerAdapter {
 			}else {
 				vh.delete.setVisibility(View.GONE);
 			}
+		} else {
+			vh.delete.setVisibility(View.GONE);
 		}
 
 		// This tile must be added after initPic, because initPic clears the container. It is a
