@@ -173,6 +173,8 @@ public class DiscoverConcernBaseAdapter extends BaseRecyclerAdapter {
         	}else{
         		viewHolder.delete.setVisibility(View.GONE);
         	}
+    	}else{
+    		viewHolder.delete.setVisibility(View.GONE);
     	}
     	
     	ArrayList<View> views = new ArrayList<View>();
