@@ -83,8 +83,8 @@ public class DiscoverHotAdapter extends BaseRecyclerAdapter {
 			vh.container.removeAllViews();
 			final ChannelBean channel = (ChannelBean) hots.get(position).object;
 			vh.themeTv.setText(channel.name);
-			// Exactly three topics are read, so channel.topic must hold at least three entries.
-			for (int i = 0; i < 3; i++) {
+			// At most three topics are read.
+			for (int i = 0; i < Math.min(3, channel.topic.size()); i++) {
 				View item = View.inflate(context,
 						R.layout.item_channel_detail_typew, null);
 				final TopicBean topic = channel.topic.get(i);
@@ -95,9 +95,8 @@ public class DiscoverHotAdapter extends BaseRecyclerAdapter {
 								context, topic));
 					}
 				});
-				// Only the item at the list's last index loses its right margin. With exactly 3
-				// topics the third has none; with 5, all three shown keep it.
-				setItemData(item, i != channel.topic.size() - 1);
+				// Only the last item shown loses its right margin.
+				setItemData(item, i != Math.min(3, channel.topic.size()) - 1);
 				SimpleDraweeView headIv = (SimpleDraweeView) item
 						.findViewById(R.id.avatar);
 				TextView username = (TextView) item
