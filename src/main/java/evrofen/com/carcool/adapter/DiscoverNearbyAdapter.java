@@ -73,6 +73,8 @@ public class DiscoverNearbyAdapter extends BaseRecyclerAdapter {
             if(bean.contents != null && bean.contents.size() > 0) {
                 // Only the first content picture is shown, and only when contents is non-empty.
                 viewHolder.photoIv.setImageURI(Uri.parse(bean.contents.get(0).pic));
+            } else {
+                viewHolder.photoIv.setImageURI((Uri) null);
             }
             //年龄
             viewHolder.ageTv.setText(bean.topic.user.birthday + "");
@@ -82,6 +84,14 @@ public class DiscoverNearbyAdapter extends BaseRecyclerAdapter {
             viewHolder.nickTv.setText(bean.topic.user.nick_name);
             //车型
             viewHolder.carnameTv.setText(bean.topic.user.car_name);
+        } else {
+            viewHolder.headIv.setImageURI((Uri) null);
+            viewHolder.v.setVisibility(View.GONE);
+            viewHolder.photoIv.setImageURI((Uri) null);
+            viewHolder.ageTv.setText("");
+            viewHolder.genderIv.setImageDrawable(null);
+            viewHolder.nickTv.setText("");
+            viewHolder.carnameTv.setText("");
         }
         viewHolder.clickLine.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,8 +129,11 @@ public class DiscoverNearbyAdapter extends BaseRecyclerAdapter {
                     ContentUtil.makeToast(context, context.getResources().getString(R.string.root));
                     return;
                 }
-                // The editor gets the first picture, hong_id and origin_hong_id in that order, so
-                // contents must hold at least one entry here.
+                // The editor gets the first picture, hong_id and origin_hong_id in that order; with
+                // no contents the tap does nothing.
+                if (bean.contents == null || bean.contents.isEmpty()) {
+                    return;
+                }
                 GraphProcessActivity.startEditActivity(context, "", "", new String[]{bean.contents.get(0).pic, bean.topic.hong_id, bean.topic.origin_hong_id});
             }
         });
