@@ -12,6 +12,7 @@ import android.widget.TextView;
 import evrofen.com.carcool.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -55,10 +56,19 @@ public class FaceGVAdapter extends BaseAdapter {
 
     protected void bind(ImageView iv, TextView tv, int position) {
         tv.setText(list.get(position));
+        InputStream is = null;
         try {
-            iv.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open("face/png/" + list.get(position))));
+            is = context.getAssets().open("face/png/" + list.get(position));
+            iv.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
