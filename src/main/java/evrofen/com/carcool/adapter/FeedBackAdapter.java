@@ -60,10 +60,14 @@ public class FeedBackAdapter extends BaseRecyclerAdapter {
         if(fb != null){
             if(fb.text != null){
                 vh.user_comment.setText(fb.text);
+            } else {
+                vh.user_comment.setText(null);
             }
             if(fb.user != null) {
                 Uri uri = Uri.parse(DisplayUtil.pic2Small(fb.user.snap));
                 vh.avatar.setImageURI(uri);
+            } else {
+                vh.avatar.setImageURI((Uri) null);
             }
             vh.user_comment_time.setText
                     (DateUtil.second2Date(fb.add_time));
