@@ -56,7 +56,9 @@ public class FlopAdapter extends BaseRecyclerAdapter {
         vh.ll_flop_default.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                   v.setClickable(false);
                    count ++;
+                   final int tapCount = count;
                    // mContext must be a FlopActivity, or this cast throws.
                    final FlopActivity activity = (FlopActivity) mContext;
                    Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.back_scale);
@@ -82,7 +84,7 @@ public class FlopAdapter extends BaseRecyclerAdapter {
                                public void onAnimationEnd(Animation animation) {
                                    // Checked when the front animation ends, so the activity
                                    // finishes only after the third card has turned over.
-                                   if(count == 3){
+                                   if(tapCount == 3){
                                        Intent intent = new Intent(mContext, ChooseModelActivity.class);
                                        mContext.startActivity(intent);
                                        activity.finish();
