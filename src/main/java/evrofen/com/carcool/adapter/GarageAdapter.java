@@ -70,6 +70,11 @@ public class GarageAdapter extends BaseRecyclerAdapter {
                 if(bean != null){
                     vh.garaage_nick.setText(bean.album_name);
                     vh.garaage_num.setText(bean.pic_cnt);
+                    vh.iv_car.setVisibility(vh.carVisibility);
+                    vh.tv_notice.setVisibility(vh.noticeVisibility);
+                    vh.tv_notice.setText(vh.noticeText);
+                    vh.add_image.setOnClickListener(null);
+                    vh.rl_editalbum.setOnClickListener(null);
                     // For car_flg "1", both the add image and the album area open AlbumOwnerIntent
                     // with this position. They differ only in the final boolean, which is true for
                     // the add image.
@@ -142,6 +147,9 @@ public class GarageAdapter extends BaseRecyclerAdapter {
         private TextView tv_notice;
         private View rl_editalbum;
         private View add_garage;
+        private int carVisibility;
+        private int noticeVisibility;
+        private CharSequence noticeText;
 
         /**
          * Only the fields for this view type are looked up. The others stay null.
@@ -156,6 +164,9 @@ public class GarageAdapter extends BaseRecyclerAdapter {
                     garaage_num = (TextView)contentView.findViewById(R.id.garaage_num);
                     tv_notice = (TextView) contentView.findViewById(R.id.tv_notice);
                     rl_editalbum = contentView.findViewById(R.id.rl_editalbum);
+                    carVisibility = iv_car.getVisibility();
+                    noticeVisibility = tv_notice.getVisibility();
+                    noticeText = tv_notice.getText();
                     break;
                 case 1:
                     add_garage = (View) contentView.findViewById(R.id.add_garage);
