@@ -2,6 +2,7 @@ package evrofen.com.carcool.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,6 +64,7 @@ public class MemberAdapter extends BaseAdapter {
                     .findViewById(R.id.tv_carname);
             holder.tv_userage = (TextView) convertView
                     .findViewById(R.id.tv_userage);
+            holder.defaultAgeColors = holder.tv_userage.getTextColors();
             holder.iv_sex = (ImageView) convertView
                     .findViewById(R.id.iv_sex);
             holder.avatar=(SimpleDraweeView)convertView.findViewById(R.id.avatar);
@@ -73,14 +75,16 @@ public class MemberAdapter extends BaseAdapter {
         }
         final UserBean user=followuserinfos.get(position);
         if (user!=null) {
-            // A null nickname leaves the text from the recycled row in place.
+            // A null nickname clears the text left from the recycled row.
             if (user.nick_name!=null) {
                 holder.tv_nickname.setText(user.nick_name);
+            } else {
+                holder.tv_nickname.setText("");
             }
 
             holder.iv_sex.setVisibility(View.VISIBLE);
-            // Only sex "1" and "2" set the icon and age colour. Other values keep those of the
-            // recycled row.
+            // Only sex "1" and "2" set the icon and age colour. Other values clear the icon and
+            // restore the default age colour.
             if ("1".equals(user.sex)) {
                 holder.iv_sex.setImageResource(R.drawable.comment_sex);
                 holder.tv_userage.setTextColor(context.getResources().getColor(R.color.blue_bright));
@@ -88,11 +92,16 @@ public class MemberAdapter extends BaseAdapter {
                 holder.iv_sex.setImageResource(R.drawable.female);
                 holder.tv_userage.setTextColor(context.getResources().getColor(R.color.pink_bright));
 
+            } else {
+                holder.iv_sex.setImageDrawable(null);
+                holder.tv_userage.setTextColor(holder.defaultAgeColors);
             }
 
             if (user.snap != null) {
                 Uri uri=Uri.parse(DisplayUtil.pic2Small(user.snap));
                   holder.avatar.setImageURI(uri);
+            } else {
+                holder.avatar.setImageURI((Uri) null);
             }
             holder.tv_carname.setText(user.car_name);
                 // car_flg is dereferenced directly, so it must be non-null here. "1" shows the v
@@ -118,6 +127,7 @@ public class MemberAdapter extends BaseAdapter {
         public TextView tv_nickname;
         public TextView tv_carname;
         public TextView tv_userage;
+        public ColorStateList defaultAgeColors;
         public ImageView iv_sex;
         public SimpleDraweeView avatar;
         public View v;
