@@ -144,9 +144,9 @@ public class ModelAdapter extends BaseRecyclerAdapter {
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty name shows a toast and keeps the dialog open. Trimming happens only
-                // when the name is sent, so the check sees the untrimmed text.
-                if(text.getText().toString()!=null&&!"".equals(text.getText().toString())){
+                // An empty name shows a toast and keeps the dialog open. The check sees the
+                // trimmed text, so a name of only spaces counts as empty.
+                if(text.getText().toString()!=null&&!"".equals(text.getText().toString().trim())){
                     GarageControl control=new GarageControl(mContext);
                     // Both calls use the logged-in user's id, not userId. The list reload goes
                     // through callback.
