@@ -83,7 +83,10 @@ public class PostSettingAdapter extends BaseRecyclerAdapter implements ItemTouch
             public void onClick(View v) {
                 // The position is read at click time because drags and deletions shift rows after
                 // binding.
-                onItemDismiss(vh.getAdapterPosition());
+                int pos = vh.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    onItemDismiss(pos);
+                }
             }
         });
 
