@@ -138,6 +138,7 @@ public class RecFriendAdapter extends BaseAdapter {
                         }
                     }
                 }
+                finalViewHodler1.att.setTag(bean);
                 // is_favorite "0" means not followed and shows the follow label; any other value
                 // shows the other label.
                 if ("0".equals(bean.is_favorite)) {
@@ -160,6 +161,7 @@ public class RecFriendAdapter extends BaseAdapter {
                                         // Only status 0 flips the flag and the label; any other
                                         // status leaves both unchanged.
                                         bean.is_favorite = bean.is_favorite.equals("1") ? "0" : "1";
+                                        if (finalViewHodler1.att.getTag() != bean) break;
                                         if ("0".equals(bean.is_favorite)) {
 
                                             finalViewHodler1.att.setText(context.getResources().getString(R.string.title_tab_concern2));
