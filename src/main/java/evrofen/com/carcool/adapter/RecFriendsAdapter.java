@@ -39,8 +39,8 @@ public class RecFriendsAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Swaps in the caller's list, then redraws. Click callbacks look users up by position in
-	 * whatever list is current when they fire.
+	 * Swaps in the caller's list, then redraws. Click handlers look users up by position in
+	 * whatever list is current when they fire; follow results apply to the user clicked.
 	 */
 	public void updateData(ArrayList<UserBean> bs){
 		users = bs;
@@ -115,7 +115,8 @@ public class RecFriendsAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				// The second argument reports whether the user is followed now ("1"). is_favorite
 				// must be non-null here.
-				control.Request4Follow(new ParamsWrapper().userId().followId(users.get(position).user_id), users.get(position).is_favorite.equals("1"), new RequestControl.FollowStateCallback(){
+				final UserBean user = users.get(position);
+				control.Request4Follow(new ParamsWrapper().userId().followId(user.user_id), user.is_favorite.equals("1"), new RequestControl.FollowStateCallback(){
 
 					@Override
 					public void executeResult(int state) {
@@ -124,8 +125,8 @@ public class RecFriendsAdapter extends BaseAdapter {
 						// becomes "1", then the label is refreshed. Other states leave the row as
 						// it was.
 						case 0:
-							users.get(position).is_favorite = users.get(position).is_favorite.equals("1") ? "0" : "1";
-							if("0".equals(users.get(position).is_favorite)){
+							user.is_favorite = user.is_favorite.equals("1") ? "0" : "1";
+							if("0".equals(user.is_favorite)){
 								viewHolder.att.setText(context.getResources().getString(R.string.title_tab_concern2));
 							}else{
 								viewHolder.att.setText(context.getResources().getString(R.string.no_fav_channel));
