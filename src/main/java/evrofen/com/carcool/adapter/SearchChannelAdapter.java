@@ -64,10 +64,10 @@ public class SearchChannelAdapter extends BaseRecyclerAdapter{
 			public void onClick(View view) {
 				ChannelControl channelControl = new ChannelControl(context);
 				// A logged-out user sends an empty user id. The icon hides at once, and
-				// bean.is_favorite is not changed, so a rebind decides visibility from the old
-				// value.
+				// bean.is_favorite is marked as followed, so a rebind keeps the icon hidden.
 				channelControl.add_favorite(GlobalConsts.ADD_FAVORITE, bean.channel_id,MyApplication.isLogin ? MyApplication.bean.user_id : "","text");
 				ContentUtil.makeLog("TLW",bean.channel_id);
+				bean.is_favorite = "1";
 				vh.favoriteTv.setVisibility(View.GONE);
 			}
 			
