@@ -62,18 +62,22 @@ public class SearchChannelRecommendAdapter extends BaseRecyclerAdapter{
 		// Hidden only for "1", so any other value, including "0", shows the follow icon.
 		vh.concern.setVisibility(bean.is_favorite.equals("1") ? View.GONE : View.VISIBLE);
 		int size = bean.topic.size();
+		for (SimpleDraweeView iv : vh.ivs) {
+			iv.setImageURI((Uri) null);
+			iv.setVisibility(View.INVISIBLE);
+		}
 		// first picture of each of up to four topics
 		for (int i = 0; i < (bean.topic.size() >= 4 ? 4 : bean.topic.size()); i++) {
 			List<ContentBean> contents = bean.topic.get(i).contents;
 			// A topic without contents skips its own slot, so pictures are not packed left. For
-			// example, an empty topic 0 and a filled topic 1 set only iv1. Slots are only ever
-			// made visible here, never hidden.
+			// example, an empty topic 0 and a filled topic 1 set only iv1. All slots are cleared
+			// and hidden above, then only filled ones are made visible here.
 			if(contents == null || contents.size() <= 0) continue;
 			vh.ivs[i].setImageURI(Uri.parse(contents.get(0).pic));
 			vh.ivs[i].setVisibility(View.VISIBLE);
 		}
-		// Same follow flow as the channel search list. The icon is hidden without updating
-		// bean.is_favorite.
+		// Same follow flow as the channel search list. The icon is hidden and
+		// bean.is_favorite is set to "1".
 		vh.concern.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -81,6 +85,7 @@ public class SearchChannelRecommendAdapter extends BaseRecyclerAdapter{
 				ChannelControl channelControl = new ChannelControl(context);
 				channelControl.add_favorite(GlobalConsts.ADD_FAVORITE, bean.channel_id,MyApplication.isLogin ? MyApplication.bean.user_id : "","text");
 				ContentUtil.makeLog("TLW",bean.channel_id);
+				bean.is_favorite = "1";
 				vh.concern.setVisibility(View.GONE);
 			}
 			
