@@ -63,9 +63,11 @@ public class SearchUserAdapter extends BaseRecyclerAdapter{
 		// must be non-null.
 		vh.ageTv.setTextColor(bean.sex.equals("1") ? context.getResources().getColor(R.color.blue_bright) : context.getResources().getColor(R.color.pink_bright));
 		vh.headIv.setImageURI(Uri.parse(DisplayUtil.pic2Small(bean.snap)));
-		// A null car_flg leaves the badge with whatever visibility the holder already had.
+		// A null car_flg hides the badge.
 		if(bean.car_flg!=null){
 			vh.v.setVisibility(bean.car_flg.equals("1") ? View.VISIBLE : View.GONE);
+		}else{
+			vh.v.setVisibility(View.GONE);
 		}
 		vh.genderIv.setImageResource(bean.sex.equals("1") ? R.drawable.male : R.drawable.female);
 		vh.container.setVisibility(View.VISIBLE);
