@@ -63,10 +63,14 @@ public class SearchUserRecommendAdapter extends BaseRecyclerAdapter{
 		vh.headIv.setImageURI(Uri.parse(DisplayUtil.pic2Small(bean.snap)));
 		if(bean.car_flg!=null){
 			vh.v.setVisibility(bean.car_flg.equals("1") ? View.VISIBLE : View.GONE);
+		}else{
+			vh.v.setVisibility(View.GONE);
 		}
 		vh.genderIv.setImageResource(bean.sex.equals("1") ? R.drawable.male : R.drawable.female);
 		vh.genderIv.setVisibility(View.VISIBLE);
 		vh.container.setVisibility(View.VISIBLE);
+		vh.channelTv.setText("");
+		vh.channelTv.setVisibility(View.VISIBLE);
 		vh.headIv.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -85,7 +89,7 @@ public class SearchUserRecommendAdapter extends BaseRecyclerAdapter{
 				List<ContentBean> contents = topicBean.contents;
 				if(contents == null || contents.size() <= 0) continue;
 				// Any matching topic writes its text and then hides the motto. Rows with no match
-				// keep the motto visible, as the constructor set it.
+				// keep the motto visible, as set before the loop.
 				vh.channelTv.setText(topicBean.text);
 				vh.channelTv.setVisibility(View.GONE);
 				for(ContentBean content : contents){
@@ -97,8 +101,10 @@ public class SearchUserRecommendAdapter extends BaseRecyclerAdapter{
 				}
 			}
         }
-		// Slots at index count and above are never hidden here, so a reused holder keeps whatever
-		// those slots showed before.
+		// Slots at index count and above are hidden, so a reused holder shows no earlier pictures.
+		for(int i = count; i < vh.ivs.length; i++){
+			vh.ivs[i].setVisibility(View.INVISIBLE);
+		}
 		if(count == 0){
 			vh.container.setVisibility(View.GONE);
 		}
