@@ -54,7 +54,7 @@ public class SerialListAdapter extends BaseRecyclerAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, boolean isItem) {
         ViewHolder vh=(ViewHolder)viewHolder;
         final TopicBean bean=topicBeans.get(position);
-        // Rows whose user is null are not bound at all. For the others, user.sex must not be null,
+        // Rows whose user is null are cleared rather than bound. For the others, user.sex must not be null,
         // because equals is called on it.
         if(bean.user!=null){
             vh.headIv.setImageURI(Uri.parse(DisplayUtil.pic2Small(bean.user.snap)));
@@ -90,6 +90,17 @@ public class SerialListAdapter extends BaseRecyclerAdapter {
                     context.startActivity(in);
                 }
             });
+        } else {
+            vh.headIv.setImageURI((Uri) null);
+            vh.photoIv.setImageURI((Uri) null);
+            vh.genderIv.setImageDrawable(null);
+            vh.age.setText("");
+            vh.name.setText("");
+            vh.hongTv.setText("");
+            vh.zanTv.setText("");
+            vh.commentTv.setText("");
+            vh.headIv.setOnClickListener(null);
+            vh.photoIv.setOnClickListener(null);
         }
     }
 
