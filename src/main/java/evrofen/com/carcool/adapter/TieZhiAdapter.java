@@ -41,8 +41,8 @@ public class TieZhiAdapter extends BaseRecyclerAdapter {
     public TieZhiAdapter(Context context, List<TieZhiBeanA> tiezhi) {
         this.context = context;
         this.tiezhi = tiezhi;
-        // The stored stickers are read once here for the current user. MyApplication.bean must be
-        // set first. updateData does not reload this list.
+        // The stored stickers are read here and again on each bind for the current user.
+        // MyApplication.bean must be set first. updateData does not reload this list.
         list= SticketManager.getInstance(context).getSticketInfo(MyApplication.bean.user_id);
     }
 
@@ -93,16 +93,16 @@ public class TieZhiAdapter extends BaseRecyclerAdapter {
                 final String str=bean.zip_file;
                 String id=str.substring(0,str.indexOf("."));
                 // The first stored entry whose id equals bean.id marks the row as downloaded and
-                // ends binding. Each non-matching entry before it reruns the else branch. With an
-                // empty list nothing below runs, so the label and listener stay as the recycled
-                // view had them.
+                // ends binding. Otherwise the download label and listener below are set once.
+                list= SticketManager.getInstance(context).getSticketInfo(MyApplication.bean.user_id);
                 for(int a=0;a<list.size();a++){
                     ContentUtil.makeLog("lzz","id:"+list.get(a).id+",topid:"+bean.id);
                     if(list.get(a).id.equals(bean.id)){
                         vh.download_Tv.setText("已下载");
                         vh.download_Tv.setClickable(false);
                         return;
-                    }else{
+                    }
+                }
                         vh.download_Tv.setText("下载");
                         vh.download_Tv.setClickable(true);
                         // An is_bought value of "1" lets the download start without any points
@@ -140,9 +140,6 @@ public class TieZhiAdapter extends BaseRecyclerAdapter {
                                 }
                             });
                         }
-                    }
-
-                }
 
         }
     }
