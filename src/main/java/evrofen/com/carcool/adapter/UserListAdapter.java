@@ -89,12 +89,13 @@ public class UserListAdapter extends BaseRecyclerAdapter {
                 vh.stateIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                         final UserBean user = users.get(position);
                          // The flag sent is the follow state before the click. On result 0 the
                          // callback flips both the icon and double_fav, so the next click sends
                          // the opposite state.
                          control.Request4Follow(
-                                 new ParamsWrapper().userId().followId(users.get(position).user_id),
-                                 users.get(position).double_fav.equals("1")
+                                 new ParamsWrapper().userId().followId(user.user_id),
+                                 user.double_fav.equals("1")
                                  ,new RequestControl.FollowStateCallback() {
                             @Override
                             public void executeResult(int sit) {
@@ -102,7 +103,7 @@ public class UserListAdapter extends BaseRecyclerAdapter {
                                     case 0:
                                         //切换图标并更新double_fav状态
                                         vh.stateIv.setImageResource(
-                                                users.get(position).double_fav.equals("1")
+                                                user.double_fav.equals("1")
                                                         ?
                                                         R.drawable.add_concern1
                                                         :
@@ -110,7 +111,7 @@ public class UserListAdapter extends BaseRecyclerAdapter {
                                         );
                                         // This flip must come after the icon is chosen, or the
                                         // icon would show the wrong state.
-                                        users.get(position).double_fav = users.get(position).double_fav.equals("1") ? "0" : "1";
+                                        user.double_fav = user.double_fav.equals("1") ? "0" : "1";
                                         break;
                                     // Result 1 leaves the icon and double_fav unchanged.
                                     case 1:
@@ -138,18 +139,19 @@ public class UserListAdapter extends BaseRecyclerAdapter {
                     vh.stateIv02.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            final UserBean user = users.get(position);
                             // Like the mutual branch, this reads double_fav rather than type, so a
                             // toggle here flips double_fav.
                             control.Request4Follow(
-                                    new ParamsWrapper().userId().followId(users.get(position).user_id),
-                                    users.get(position).double_fav.equals("1"),
+                                    new ParamsWrapper().userId().followId(user.user_id),
+                                    user.double_fav.equals("1"),
                                     new RequestControl.FollowStateCallback() {
                                         @Override
                                         public void executeResult(int sit) {
                                             switch (sit) {
                                                 case 0:
-                                                    vh.stateIv02.setImageResource(users.get(position).double_fav.equals("1") ? R.drawable.add_concern1 : R.drawable.each);
-                                                    users.get(position).double_fav = users.get(position).double_fav.equals("1") ? "0" : "1";
+                                                    vh.stateIv02.setImageResource(user.double_fav.equals("1") ? R.drawable.add_concern1 : R.drawable.each);
+                                                    user.double_fav = user.double_fav.equals("1") ? "0" : "1";
                                                     break;
                                                 case 1:
 
@@ -166,24 +168,26 @@ public class UserListAdapter extends BaseRecyclerAdapter {
                 }
             } else {
                 //其他情况按已关注处理，通过 is_favorite 切换
-                users.get(position).is_favorite = "1";
-                // is_favorite is forced to "1" on every bind, so a toggle made by clicking is
-                // reset when the row is bound again.
+                if (users.get(position).is_favorite == null) users.get(position).is_favorite = "1";
+                // is_favorite defaults to "1" only when unset, so a toggle made by clicking
+                // survives when the row is bound again.
+                vh.stateIv02.setImageResource(users.get(position).is_favorite.equals("1") ? R.drawable.fans_02 : R.drawable.add_concern1);
                 if (is_self) {
                     vh.stateIv02.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            final UserBean user = users.get(position);
                             control.Request4Follow(
-                                    new ParamsWrapper().userId().followId(users.get(position).user_id),
-                                    users.get(position).is_favorite.equals("1"), new RequestControl.FollowStateCallback() {
+                                    new ParamsWrapper().userId().followId(user.user_id),
+                                    user.is_favorite.equals("1"), new RequestControl.FollowStateCallback() {
                                 @Override
                                 public void executeResult(int sit) {
                                     switch (sit) {
                                         case 0:
                                             // "1" switches to add_concern1, anything else to
                                             // fans_02.
-                                            vh.stateIv02.setImageResource(users.get(position).is_favorite.equals("1") ? R.drawable.add_concern1 : R.drawable.fans_02);
-                                            users.get(position).is_favorite = users.get(position).is_favorite.equals("1") ? "0" : "1";
+                                            vh.stateIv02.setImageResource(user.is_favorite.equals("1") ? R.drawable.add_concern1 : R.drawable.fans_02);
+                                            user.is_favorite = user.is_favorite.equals("1") ? "0" : "1";
                                             break;
                                         case 1:
 
