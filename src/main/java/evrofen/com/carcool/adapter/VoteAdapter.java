@@ -119,10 +119,14 @@ public class VoteAdapter extends BaseRecyclerAdapter{
                 } else if ("2".equals(topic.user.sex)) {
                     vh.sex.setImageResource(R.drawable.female);
                     vh.userage.setTextColor(context.getResources().getColor(R.color.pink_bright));
+                } else {
+                    vh.sex.setImageDrawable(null);
                 }
                 if (topic.user.snap != null) {
                     Uri uri= Uri.parse(DisplayUtil.pic2Small(topic.user.snap));
                     vh.avatar.setImageURI(uri);
+                } else {
+                    vh.avatar.setImageURI((Uri) null);
                 }
                 // Only a car_flg of "1" shows v, and car_flg must not be null here.
                 vh.v.setVisibility(topic.user.car_flg.equals("1")?View.VISIBLE:View.GONE);
@@ -135,6 +139,14 @@ public class VoteAdapter extends BaseRecyclerAdapter{
                 vh.distance.setText(distance);
                 vh.time.setText(DateUtil.second2Date(topic.add_time));
                 vh.carname.setText(topic.user.car_name);
+            } else {
+                vh.head_container.setOnClickListener(null);
+                vh.avatar.setImageURI((Uri) null);
+                vh.nick.setText("");
+                vh.userage.setText("");
+                vh.distance.setText("");
+                vh.time.setText("");
+                vh.carname.setText("");
             }
         }
         // Every topic must carry at least two contents: index 0 is the yes option and index 1 the
