@@ -52,6 +52,8 @@ public class VoteUserAdapter extends BaseAdapter {
         SimpleDraweeView avatar = (SimpleDraweeView) convertView.findViewById(R.id.avatar);
         if (user.snap != null) {
             avatar.setImageURI(Uri.parse(DisplayUtil.pic2Small(user.snap)));
+        } else {
+            avatar.setImageURI((Uri) null);
         }
         ((TextView) convertView.findViewById(R.id.nick)).setText(user.nick_name);
         convertView.setOnClickListener(new View.OnClickListener() {
