@@ -2,6 +2,7 @@ package evrofen.com.carcool.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +77,7 @@ public class ZambiaAdapter extends BaseAdapter {
             holder.v = convertView.findViewById(R.id.v);
             holder.iv_locimg= (ImageView) convertView.findViewById(R.id.map_iv);
             holder.location_ll= (LinearLayout) convertView.findViewById(R.id.location_ll);
+            holder.ageColors = holder.userage.getTextColors();
             convertView.setTag(holder);
         }else {
             holder= (ViewHolder) convertView.getTag();
@@ -97,6 +99,9 @@ public class ZambiaAdapter extends BaseAdapter {
                 } else if ("2".equals(zambiaBean.user.sex)) {
                     holder.sex.setImageResource(R.drawable.female);
                     holder.userage.setTextColor(context.getResources().getColor(R.color.pink_bright));
+                } else {
+                    holder.sex.setVisibility(View.GONE);
+                    holder.userage.setTextColor(holder.ageColors);
                 }
                 Uri uri= Uri.parse(DisplayUtil.pic2Small(zambiaBean.user.snap));
                 // car_flg must not be null here, and only "1" shows v.
@@ -117,6 +122,16 @@ public class ZambiaAdapter extends BaseAdapter {
                 holder.location_ll.setVisibility("".equals(distance) ? View.GONE : View.VISIBLE);
                 holder.distance.setText(distance);
                 holder.carname.setText(zambiaBean.user.car_name);
+            } else {
+                holder.nickname.setText("");
+                holder.sex.setVisibility(View.GONE);
+                holder.userage.setVisibility(View.GONE);
+                holder.v.setVisibility(View.GONE);
+                holder.avatar.setImageURI((Uri) null);
+                holder.avatar.setOnClickListener(null);
+                holder.location_ll.setVisibility(View.GONE);
+                holder.distance.setText("");
+                holder.carname.setText("");
             }
             // The time is set even when the user is missing.
             holder.time.setText(DateUtil.second2Date(zambiaBean.add_time));
@@ -135,6 +150,7 @@ public class ZambiaAdapter extends BaseAdapter {
         public View v;
         public ImageView iv_locimg;
         public LinearLayout location_ll;
+        public ColorStateList ageColors;
     }
 
 }
