@@ -52,4 +52,9 @@ public class ChannelBean implements Serializable {
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return channel_id == null ? 0 : channel_id.hashCode();
+    }
 }
