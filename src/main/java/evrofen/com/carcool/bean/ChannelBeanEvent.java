@@ -8,6 +8,13 @@ import evrofen.com.carcool.bean.event.ExeEnum;
 public class ChannelBeanEvent {
     public ChannelBean bean;
 
+    public ChannelBeanEvent() {
+    }
+
+    public ChannelBeanEvent(ChannelBean bean, ExeEnum exeEnum) {
+        this.bean = bean;
+    }
+
     public void ChannelBeanEvent(ChannelBean bean, ExeEnum exeEnum) {
         this.bean = bean;
     }
