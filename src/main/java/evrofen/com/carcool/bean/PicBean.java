@@ -21,4 +21,9 @@ public class PicBean implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
 }
