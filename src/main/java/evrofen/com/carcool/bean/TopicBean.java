@@ -79,4 +79,9 @@ public class TopicBean implements Serializable {
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return topic_id == null ? 0 : topic_id.hashCode();
+    }
 }
