@@ -60,6 +60,7 @@ public class CarControl {
                         e.printStackTrace();
                     }
                 }else{
+                    dialog.dismiss();
                     ContentUtil.makeTestToast(context,"网络错误");
                 }
             }
@@ -91,6 +92,7 @@ public class CarControl {
                         e.printStackTrace();
                     }
                 }else {
+                    dialog.dismiss();
                     ContentUtil.makeTestToast(context,"网络错误");
                 }
             }
