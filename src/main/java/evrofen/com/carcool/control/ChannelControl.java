@@ -155,6 +155,7 @@ public class ChannelControl {
                 e.printStackTrace();
             }
         }else{
+            dialog.dismiss();
             ContentUtil.makeTestToast(context, "网络错误");
         }
     }
@@ -201,6 +202,7 @@ public class ChannelControl {
                 e.printStackTrace();
             }
         }else {
+            dialog.dismiss();
             ContentUtil.makeTestToast(context,"网络错误");
         }
 
@@ -239,6 +241,7 @@ public class ChannelControl {
                         e.printStackTrace();
                     }
                 }else{
+                    dialog.dismiss();
                     ContentUtil.makeTestToast(context,"网络错误");
                 }
             }
@@ -275,6 +278,7 @@ public class ChannelControl {
                         e.printStackTrace();
                     }
                 }else{
+                    dialog.dismiss();
                     ContentUtil.makeTestToast(context,"网络错误");
                 }
             }
