@@ -31,6 +31,7 @@ public class FeedBackControl {
 	      try {
 	            this.callBack=callback;
 	            final String uri = GlobalConsts.FEEDBACK_INDEX;
+	            params = new ArrayList<NameValuePair>();
 	            params.add(new BasicNameValuePair("user_id",userid));
 	            params.add(new BasicNameValuePair("page",page));
 	            params.add(new BasicNameValuePair("size",size));
@@ -84,6 +85,7 @@ public class FeedBackControl {
                             ContentUtil.makeTestToast(context, jo.getJSONObject("error").getString("message"));
                         }
                     } catch (JSONException e) {
+                        dialog.dismiss();
                         e.printStackTrace();
                     }
                 } else {
