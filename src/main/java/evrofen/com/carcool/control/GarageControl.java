@@ -33,6 +33,7 @@ public class GarageControl {
     {    this.callBack= callback;
          dialog.show();
         final String uri= GlobalConsts.GARAGE_LIST;
+        params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("user_id",userid));
         new BaseAsyncTask(context, uri, params, new BaseAsyncTask.HttpCallback() {
             @Override
@@ -50,6 +51,7 @@ public class GarageControl {
                             ContentUtil.makeTestToast(context, jo.getJSONObject("error").getString("message"));
                         }
                     } catch (JSONException e) {
+                        dialog.dismiss();
                         e.printStackTrace();
                     }
                 } else {
@@ -64,6 +66,7 @@ public class GarageControl {
     {
         dialog.show();
         final String uri= GlobalConsts.GARAGE_ADD_PIC;
+        params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("user_id",userid));
         params.add(new BasicNameValuePair("album_id",garage_id));
         params.add(new BasicNameValuePair("pic",pic));
@@ -81,6 +84,7 @@ public class GarageControl {
                             ContentUtil.makeTestToast(context, jo.getJSONObject("error").getString("message"));
                         }
                     } catch (JSONException e) {
+                        dialog.dismiss();
                         e.printStackTrace();
                     }
                 } else {
@@ -98,6 +102,7 @@ public class GarageControl {
     	 this.callBack= callback;
          dialog.show();
         final String uri= GlobalConsts.PEOPLE_LIST;
+        params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("user_id",userid));
         new BaseAsyncTask(context, uri, params, new BaseAsyncTask.HttpCallback() {
             @Override
@@ -115,6 +120,7 @@ public class GarageControl {
                             ContentUtil.makeTestToast(context, jo.getJSONObject("error").getString("message"));
                         }
                     } catch (JSONException e) {
+                        dialog.dismiss();
                         e.printStackTrace();
                     }
                 } else {
@@ -130,6 +136,7 @@ public class GarageControl {
     {
         dialog.show();
         final String uri= GlobalConsts.PEOPLE;
+        params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("user_id",userid));
         params.add(new BasicNameValuePair("album_name",album_name));
         new BaseAsyncTask(context, uri, params, new BaseAsyncTask.HttpCallback() {
@@ -146,6 +153,7 @@ public class GarageControl {
                             ContentUtil.makeTestToast(context, jo.getJSONObject("error").getString("message"));
                         }
                     } catch (JSONException e) {
+                        dialog.dismiss();
                         e.printStackTrace();
                     }
                 } else {
