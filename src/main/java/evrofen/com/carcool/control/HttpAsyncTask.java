@@ -101,6 +101,14 @@ public class HttpAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ContentUtil.makeLog("ERROR", "ERROR " + e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return resultJson;
 	}
@@ -108,6 +116,9 @@ public class HttpAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 	@Override
 	protected void onPostExecute(JSONObject jsonObject) {
 		super.onPostExecute(jsonObject);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		if (uri.equals(GlobalConsts.ALL_PASTER)) {
 			JSONArray pasterArr;
 			try {
