@@ -78,6 +78,8 @@ public class LoadImageControl {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    ContentUtil.makeToast(context, "上传失败");
                 }
             }
             else
