@@ -48,6 +48,8 @@ public class PointControl {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        ContentUtil.makeTestToast(context,"网络错误");
                     }
                 }else{
                     dialog.dismiss();
