@@ -55,6 +55,7 @@ public class ProvinceControl {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ContentUtil.makeTestToast(context,"解析异常");
             }
         }else{
             ContentUtil.makeTestToast(context,"网络连接错误");
