@@ -195,7 +195,7 @@ public class RequestControl {
 			final ChannelMineCallback callback) {
 		HttpAsyncTask asyncTask = new HttpAsyncTask(context,
 				GlobalConsts.CHANNEL_MYCHANNEL, new DataResponseCollection()
-						.add("channel", TypeEnum.ARRAY, ChannelBean.class),
+						.add("total").add("channel", TypeEnum.ARRAY, ChannelBean.class),
 				params, new DataResponseCallback() {
 					@SuppressWarnings("unchecked")
 					@Override
