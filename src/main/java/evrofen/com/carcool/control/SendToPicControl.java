@@ -95,6 +95,7 @@ public class SendToPicControl {
 				e.printStackTrace();
 			}
 		 }else {
+			 dialog.dismiss();
 			 ContentUtil.makeTestToast(context, "网络错误");
 		}
 		 
@@ -147,6 +148,7 @@ public class SendToPicControl {
 			}
 			
 		}else{
+			dialog.dismiss();
 			ContentUtil.makeTestToast(context, "网络错误");
 			
 		}
