@@ -93,6 +93,7 @@ public class TieZhiBControl {
 				e.printStackTrace();
 			}
 		}else {
+			dialog.dismiss();
 			ContentUtil.makeTestToast(context, "网络连接错误");
 		}
 	}
