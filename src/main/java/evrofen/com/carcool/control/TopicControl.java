@@ -141,6 +141,7 @@ public class TopicControl {
 						e.printStackTrace();
 					}
 				}else{
+					dialog.dismiss();
 					ContentUtil.makeTestToast(context, "网络错误");
 				}
 			}
@@ -258,6 +259,7 @@ public class TopicControl {
 							
 							callBack.getResult(obj.getJSONObject("data").toString(), 1);
 						}else{
+							dialog.dismiss();
 							ContentUtil.makeTestToast(context, obj.getJSONObject("error").getString("message"));
 							
 						}
@@ -265,6 +267,7 @@ public class TopicControl {
 						e.printStackTrace();
 					}
 				}else{
+					dialog.dismiss();
 					ContentUtil.makeTestToast(context, "网络错误");
 				}
 			}
@@ -316,6 +319,7 @@ public class TopicControl {
 						e.printStackTrace();
 					}
 				}else{
+					dialog.dismiss();
 					ContentUtil.makeTestToast(context, "网络错误");
 				}
 				
@@ -347,6 +351,7 @@ public class TopicControl {
 							callBack.getResult(obj.getJSONObject("data").toString(), 1);
 							dialog.dismiss();
 						}else{
+							dialog.dismiss();
 							ContentUtil.makeTestToast(context, obj.getJSONObject("error").getString("message"));
 							
 						}
@@ -354,6 +359,7 @@ public class TopicControl {
 						e.printStackTrace();
 					}
 				}else{
+					dialog.dismiss();
 					ContentUtil.makeTestToast(context, "网络错误");
 				}
 				
