@@ -174,6 +174,14 @@ public class UploadPicsControl {
 				return new JSONObject(res);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			// Any failure, whether decode, save, network or parse, ends here as null, which
 			// onPostExecute reports as a network error.
