@@ -68,6 +68,7 @@ public class UserControl {
 									MyApplication.isLogin = false;
 									settingActivity.finish();
 								} else {
+									dialog.dismiss();
 									JSONObject jo1 = jo.getJSONObject("error");
 									ContentUtil.makeTestToast(context,
 											jo1.getString("message"));
@@ -76,7 +77,7 @@ public class UserControl {
 								e.printStackTrace();
 							}
 						} else {
-
+							dialog.dismiss();
 							ContentUtil.makeTestToast(context, "网络错误");
 						}
 					}
@@ -122,7 +123,7 @@ public class UserControl {
 								e.printStackTrace();
 							}
 						} else {
-
+							dialog.dismiss();
 							ContentUtil.makeTestToast(context, "网络错误");
 						}
 					}
@@ -202,7 +203,7 @@ public class UserControl {
 								e.printStackTrace();
 							}
 						} else {
-
+							dialog.dismiss();
 							ContentUtil.makeTestToast(context, "网络错误");
 						}
 					}
@@ -239,7 +240,7 @@ public class UserControl {
 								e.printStackTrace();
 							}
 						} else {
-
+							dialog.dismiss();
 							ContentUtil.makeTestToast(context, "网络错误");
 						}
 					}
@@ -320,7 +321,7 @@ public class UserControl {
 								e.printStackTrace();
 							}
 						} else {
-
+							dialog.dismiss();
 							ContentUtil.makeTestToast(context, "网络错误");
 						}
 					}
@@ -369,7 +370,7 @@ public class UserControl {
 								e.printStackTrace();
 							}
 						} else {
-
+							dialog.dismiss();
 							ContentUtil.makeTestToast(context, "网络错误");
 						}
 					}
