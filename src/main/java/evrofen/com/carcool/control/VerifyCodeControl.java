@@ -149,6 +149,7 @@ public class VerifyCodeControl {
 				e.printStackTrace();
 			}
 		} else {
+			dialog.dismiss();
 			ContentUtil.makeTestToast(context, "网络错误");
 		}
 	}
