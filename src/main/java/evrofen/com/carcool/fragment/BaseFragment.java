@@ -45,6 +45,7 @@ public abstract class BaseFragment extends Fragment {
             // state was logged out, so this is a login and calls resetUserData; otherwise it is a
             // logout and calls removeUserData.
             if (MyApplication.isLogin != mIsLogin) {
+                boolean wasFirstLoad = firstLoad;
                 firstLoad = false;
                 // Flips the cached flag so it matches MyApplication.isLogin again.
                 mIsLogin = !mIsLogin ? true : false;
@@ -54,6 +55,9 @@ public abstract class BaseFragment extends Fragment {
                 } else {
                     userId = "";
                     removeUserData();
+                    if (wasFirstLoad) {
+                        initData();
+                    }
                 }
             } else {
                 if (MyApplication.isLogin) { //都登录了，还得看看是不是同一个用户
@@ -91,6 +95,7 @@ public abstract class BaseFragment extends Fragment {
         visible = isVisibleToUser;
         if (visible && inited) {
             if (MyApplication.isLogin != mIsLogin) {
+                boolean wasFirstLoad = firstLoad;
                 firstLoad = false;
                 mIsLogin = !mIsLogin ? true : false;
                 if (userId.equals("")) {
@@ -99,6 +104,9 @@ public abstract class BaseFragment extends Fragment {
                 } else {
                     userId = "";
                     removeUserData();
+                    if (wasFirstLoad) {
+                        initData();
+                    }
                 }
 
             } else {
