@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -79,6 +80,7 @@ import evrofen.com.carcool.util.ImageUtils;
 import evrofen.com.carcool.util.MapUtil;
 import evrofen.com.carcool.util.TopicDataManager;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -514,22 +516,30 @@ public class CommentFragment extends Fragment implements TopicControl.TopicCallB
 				}
 				final TopicBean last=hong.hong.get(hong.hong.size() - 1);
 				// With more than one sequence picture, each frame lasts 100 ms and the loop
-				// repeats. Frames are added in the order their loads finish. Playback starts from
-				// the callback of the last index.
+				// repeats. Frames are added in index order once every load has finished or
+				// failed, and playback starts then.
 				if(last.sequence_pic.size()>1){
 					animationDrawable=new AnimationDrawable();
+					final Bitmap[] frames = new Bitmap[last.sequence_pic.size()];
+					final int[] done = {0};
 					for(int i=0;i<last.sequence_pic.size();i++){
 						final int finalI = i;
 						imageLoader.loadImage(last.sequence_pic.get(i), options, new SimpleImageLoadingListener(){
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-								animationDrawable.addFrame(BitmapUtils.bitmapToDrawble(loadedImage,getActivity()),100);
+								frames[finalI] = loadedImage;
 								ContentUtil.makeLog("lzz","1111111111111111111:"+"finalJ:"+finalI+"size:"+last.sequence_pic.size());
-								if(finalI+1==last.sequence_pic.size()){
-									animationDrawable.setOneShot(false);
-									pic_Iv.setBackgroundDrawable(animationDrawable);
-									animationDrawable.start();
-								}
+								frameDone(frames, done);
+							}
+
+							@Override
+							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+								frameDone(frames, done);
+							}
+
+							@Override
+							public void onLoadingCancelled(String imageUri, View view) {
+								frameDone(frames, done);
 							}
 						});
 					}
@@ -591,8 +601,8 @@ public class CommentFragment extends Fragment implements TopicControl.TopicCallB
 				{
 					topic_content.setText(bean.text);
 				}
-				// Empty counts are shown as "0", so the later parseInt in addComment and zan gets
-				// a number.
+				// Empty counts are shown as "0", so the later parseInt of the label in addComment
+				// gets a number; zan counts an empty praise_cnt as 0.
 				if(bean.praise_cnt!=null&&!"".equals(bean.praise_cnt)){
 					praise_cnt.setText(bean.praise_cnt);
 				}else{
@@ -649,7 +659,20 @@ public class CommentFragment extends Fragment implements TopicControl.TopicCallB
 		   }
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (flag == 1) {
+				isLoading = false;
+				currentPage = currentPage - 1;
+			}
 		}
+	}
+	private void frameDone(Bitmap[] frames, int[] done) {
+		if (++done[0] < frames.length) return;
+		for (Bitmap frame : frames) {
+			if (frame != null) animationDrawable.addFrame(BitmapUtils.bitmapToDrawble(frame, getActivity()), 100);
+		}
+		animationDrawable.setOneShot(false);
+		pic_Iv.setBackgroundDrawable(animationDrawable);
+		animationDrawable.start();
 	}
 	/**
 	 * Adds a thumbnail to the container for every chain entry. Only the last entry also gets a
@@ -732,7 +755,7 @@ public class CommentFragment extends Fragment implements TopicControl.TopicCallB
 		// Toggles 0 and 1 and adjusts the count to match; for example "7" with 0 becomes "8" with
 		// 1.
 		bean.is_praised = (bean.is_praised + 1) % 2;
-		bean.praise_cnt = "" + (Integer.parseInt(bean.praise_cnt) + (bean.is_praised == 1 ? 1 : -1));
+		bean.praise_cnt = "" + ((TextUtils.isEmpty(bean.praise_cnt) ? 0 : Integer.parseInt(bean.praise_cnt)) + (bean.is_praised == 1 ? 1 : -1));
 		praise_cnt.setText(bean.praise_cnt);
 		zan.setImageResource(bean.is_praised == 1 ? R.drawable.good_selected : R.drawable.good);
 		EventBus.getDefault().post(new TopicEvent(ExeEnum.UPDATE,bean));
@@ -887,7 +910,13 @@ public class CommentFragment extends Fragment implements TopicControl.TopicCallB
 			// the asset cannot be read, the bracket text is returned without an image.
 			String tempText = "[" + png + "]";
 			sb.append(tempText);
-			Bitmap bm = BitmapFactory.decodeStream(getActivity().getAssets().open("face/png/" + png));
+			InputStream is = getActivity().getAssets().open("face/png/" + png);
+			Bitmap bm;
+			try {
+				bm = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 			sb.setSpan(new ImageSpan(getActivity(), ImageUtils.big(bm, 1.0f)), sb.length() - tempText.length(), sb.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1088,12 +1117,13 @@ public class CommentFragment extends Fragment implements TopicControl.TopicCallB
 	public void openInputMethod(final EditText editText) {
 
 		// Shows the keyboard once after 200 ms, from the Timer's thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 		}, 200);
 	}
