@@ -58,7 +58,9 @@ public class DiscoverNearbyFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Registration is paired with unregister in onDestroy so TopicEvent deletions reach this
         // list.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         setViews();
         setListeners();
     }
@@ -126,7 +128,7 @@ public class DiscoverNearbyFragment extends BaseFragment {
                 finishCallBack.loadFinish(null);
                 switch (status){
                     case 0:
-                        ContentUtil.makeLog("lzz","topics:"+topics.size()+"total:"+total);
+                        ContentUtil.makeLog("lzz","topics:"+(topics==null?0:topics.size())+"total:"+total);
                         // Cleared first so a refresh replaces the list rather than appending to
                         // it.
                         data.clear();
