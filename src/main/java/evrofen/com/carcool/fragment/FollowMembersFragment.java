@@ -41,10 +41,15 @@ public class FollowMembersFragment extends Fragment implements GetResultCallback
 	
 	@Override
 	public void getResult(String status, int type) {
-		// A parse failure is printed and the list view is left without a new adapter.
+		// A parse failure is printed and the list view still gets an adapter with the current user.
 		try {
 			Gson gson = new Gson();
-			UserBean bean = gson.fromJson(status, UserBean.class);
+			UserBean bean = null;
+			try {
+				bean = gson.fromJson(status, UserBean.class);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			List<UserBean> infos=new ArrayList<UserBean>();
 			// Members are added only when the response parses and holds a non-empty user list.
 			if(bean != null && bean.user != null && bean.user.size() > 0 ){
