@@ -234,7 +234,7 @@ public class SearchChannelFragment extends SearchBaselFragment {
                     case 0:
                         // The header views and the recommend adapter are built here, on the first
                         // successful load, because they need the car types from this reply.
-                        if (requireLayout){
+                        if (requireLayout || adapter == null){
                             initHeadView(types);
                         }
                         SearchChannelFragment.this.channels.clear();
