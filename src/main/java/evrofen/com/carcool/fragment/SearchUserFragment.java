@@ -31,6 +31,7 @@ public class SearchUserFragment extends SearchBaselFragment {
     private RequestControl control;
     private int pageSize = 40;
     private int currentPage;
+    private int hotRequestId;
     private LoadFinishCallBack finishSearchCallBack;
     private LoadFinishCallBack finishRecommCallback;
 
@@ -228,6 +229,7 @@ public class SearchUserFragment extends SearchBaselFragment {
                                     .getDisplayMetrics()));
             mSwipeRefreshLayout.setRefreshing(true);
         }
+        hotRequestId++;
         finishRecommCallback.loadStart();
         control.Request4SearchHotUser(new ParamsWrapper().userId().size(String.valueOf(pageSize)), new RequestControl.SearchHotUserCallback() {
             @Override
@@ -257,9 +259,13 @@ public class SearchUserFragment extends SearchBaselFragment {
      */
     private void loadData() {
         finishRecommCallback.loadStart();
+        final int requestId = hotRequestId;
         control.Request4SearchHotUser(new ParamsWrapper().userId().size(String.valueOf(pageSize)).page(String.valueOf(currentPage+1)), new RequestControl.SearchHotUserCallback() {
             @Override
             public void executeResult(int status, int total, ArrayList<UserBean> users) {
+                if (requestId != hotRequestId) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 finishRecommCallback.loadFinish(null);
                 switch (status) {
