@@ -91,7 +91,8 @@ public class UserChannelFragment extends Fragment implements UserChannelCallback
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // Must run before setViews, which uses swipeRefreshLayout and rcv.
         ButterKnife.inject(this, view);
         setViews();
