@@ -171,13 +171,11 @@ public class UserFragment extends BaseFragment {
             @Override
             public void loadMore() {
                 // The page number is advanced before loadData, so the request asks for the next
-                // page. loadFinish runs as soon as loadData returns, not from the request
-                // callback.
+                // page. loadFinish runs from the request callback.
                 if (beContinued) {
                     finishCallBack.loadStart();
                     currentPage++;
-                    loadData();
-                    finishCallBack.loadFinish(null);
+                    loadData(true);
                 }
                 return;
             }
@@ -192,6 +190,11 @@ public class UserFragment extends BaseFragment {
      * result to what is already shown.
      */
     public void loadData() {
+        loadData(false);
+    }
+
+    /** more: a load-more request, whose page is given back if it fails. */
+    private void loadData(final boolean more) {
         ContentUtil.makeLog("loadData", "ll");
         control.Request4UserInfo(new ParamsWrapper().userId(userId).viewerId().page(String.valueOf(currentPage)).size(String.valueOf(pageSize)),
                 new RequestControl.UserInfoCallback() {
@@ -207,7 +210,13 @@ public class UserFragment extends BaseFragment {
                                 mergeData(topics);
                                 injectUserData(user);
                                 break;
+                            default:
+                                if (more) {
+                                    currentPage--;
+                                }
+                                break;
                         }
+                        finishCallBack.loadFinish(null);
                     }
                 });
     }
