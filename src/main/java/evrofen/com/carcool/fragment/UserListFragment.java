@@ -51,7 +51,7 @@ public class UserListFragment extends Fragment {
         new AttentionAndFansControl(getActivity()).getAttentonsAndFans(intentData[1], "", "", intentData[0], new AttentionAndFansControl.AttentionCallBack() {
             @Override
             public void getAttentions(List<UserBean> beans) {
-                mergeData(new ArrayList<>(beans));
+                mergeData(beans == null ? null : new ArrayList<UserBean>(beans));
             }
         });
     }
@@ -78,8 +78,10 @@ public class UserListFragment extends Fragment {
                     public void getAttentions(List<UserBean> beans) {
                         // Clearing first makes a pull-to-refresh replace the list instead of
                         // appending to it.
-                        users.clear();
-                        mergeData(new ArrayList<>(beans));
+                        if (beans != null) {
+                            users.clear();
+                        }
+                        mergeData(beans == null ? null : new ArrayList<UserBean>(beans));
                     }
                 });
             }
