@@ -69,6 +69,7 @@ public class ToggleButton extends View implements View.OnClickListener {
 					break;
 			}
 		}
+		ta.recycle();
 		// Must run after the loop, because flushState reads the bitmaps and currState.
 		initView();
 	}
@@ -96,14 +97,14 @@ public class ToggleButton extends View implements View.OnClickListener {
 	}
 
 	/**
-	 * Notifies the callback but does not call flushState, so the slider stays where it is drawn
-	 * until the next click or drag.
+	 * Notifies the callback and calls flushState, so the slider moves to match the new state.
 	 */
 	public void setCurrState(boolean currState) {
 		this.currState = currState;
 		if (callBack != null) {
 			callBack.statechange(currState);
 		}
+		flushState();
 	}
 
 	@Override
