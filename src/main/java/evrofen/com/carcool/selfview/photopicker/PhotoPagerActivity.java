@@ -68,7 +68,6 @@ public class PhotoPagerActivity extends FragmentActivity {
                     // The path is removed before notifyDataSetChanged so the adapter's count
                     // already matches the list.
                     pagerFragment.getPaths().remove(index);
-                    pagerFragment.getViewPager().removeViewAt(index);
                     pagerFragment.getViewPager().getAdapter().notifyDataSetChanged();
                 }
             }
