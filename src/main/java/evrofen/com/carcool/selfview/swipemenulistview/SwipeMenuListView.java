@@ -212,10 +212,13 @@ public class SwipeMenuListView extends ListView {
         }
 
         void bind(int position) {
-            this.position = position;
-            if (this != open) {
+            if (this != open || this.position != position) {
                 setOffset(0);
+                if (this == open) {
+                    open = null;
+                }
             }
+            this.position = position;
         }
 
         int menuWidth() {
