@@ -41,6 +41,12 @@ public class WebSocketConnection implements WebSocket {
         return client != null && client.isOpen();
     }
 
+    public void disconnect() {
+        if (client != null) {
+            client.close();
+        }
+    }
+
     public void sendTextMessage(String payload) {
         if (isConnected()) {
             client.send(payload);

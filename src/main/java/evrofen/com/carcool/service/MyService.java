@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +26,7 @@ import evrofen.com.carcool.util.ChatDataManager;
 import evrofen.com.carcool.util.ContentUtil;
 import evrofen.com.carcool.util.GlobalConsts;
 
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -91,6 +91,10 @@ public class MyService extends Service {
         // Stops the periodic reconnect checks when the service goes away.
         if (checkConnectionTimer != null){
             checkConnectionTimer.cancel();
+            checkConnectionTimer = null;
+        }
+        if (mWebSocket != null && mWebSocket.isConnected()) {
+            mWebSocket.disconnect();
         }
     }
 
@@ -253,12 +257,16 @@ public class MyService extends Service {
 
     private boolean isRunningForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Compares the package of the top activity in the most recent task with this app's
-        // package.
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        String currentPackageName = cn.getPackageName();
-        if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(getPackageName())) {
-            return true;
+        // Checks whether this app's process is currently marked as foreground.
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && !TextUtils.isEmpty(info.processName) && info.processName.equals(getPackageName())) {
+                return true;
+            }
         }
 
         return false;
