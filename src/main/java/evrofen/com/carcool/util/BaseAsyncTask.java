@@ -61,6 +61,14 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 		} catch (JSONException e) {
 			Log.i("lzz", "3333333" + e);
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
