@@ -28,11 +28,11 @@ public class ChatDataManager {
 		if (instance == null) {
 			synchronized (ChatDataManager.class) {
 				if (instance == null) {
+					mDaoSession = MyApplication.getDaoSession(context);
+					chatDao = mDaoSession.getChatEntityDao();
 					instance = new ChatDataManager();
 				}
 			}
-			mDaoSession = MyApplication.getDaoSession(context);
-			chatDao = mDaoSession.getChatEntityDao();
 		}
 		return instance;
 	}
@@ -84,7 +84,7 @@ public class ChatDataManager {
 		// Matches every key holding this user's id between bars; grouping by mkey leaves one row
 		// per conversation.
 		String str = "where mkey like '%|" + MyApplication.bean.user_id
-				+ "|%' group by  mkey order by 'create' desc";
+				+ "|%' group by  mkey order by \"" + ChatEntityDao.Properties.Create.columnName + "\" desc";
 		List<ChatEntity> cacheList = chatDao.queryRaw(str, null);
 		ArrayList<ChatBean> list;
 		ContentUtil.makeLog("lzz:", "返回数据大小：" + cacheList.size());
