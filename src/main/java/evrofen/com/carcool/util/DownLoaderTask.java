@@ -39,6 +39,7 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, File> {
             conn.setConnectTimeout(20000);
             conn.setReadTimeout(20000);
             if (conn.getResponseCode() != 200) {
+                conn.disconnect();
                 return null;
             }
             int length = conn.getContentLength();
