@@ -59,11 +59,12 @@ public class HttpUtils {
 	 */
 	public static HttpEntity getEntity(String uri, List<NameValuePair> params, int method) throws IOException {
 		// 超时断开
-		client = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
+		client = httpClient;
 		// Both limits are 20000 ms, which is 20 seconds. The shared client is replaced on every
 		// call, so cancel() only reaches the client made by the latest call.
-		client.getParams().setParameter("http.connection.timeout", 20000);
-		client.getParams().setParameter("http.socket.timeout", 20000);
+		httpClient.getParams().setParameter("http.connection.timeout", 20000);
+		httpClient.getParams().setParameter("http.socket.timeout", 20000);
 		HttpUriRequest request = null;
 		HttpEntity entity = null;
 		switch (method) {
@@ -107,7 +108,7 @@ public class HttpUtils {
 			break;
 		}
 		// 发送http请求
-		HttpResponse response = client.execute(request);
+		HttpResponse response = httpClient.execute(request);
 
 		// 处理返回
 		ContentUtil.makeLog("zzz", "respone:" + (response == null));
@@ -119,6 +120,7 @@ public class HttpUtils {
 			entity = response.getEntity();
 		} else {
 			ContentUtil.makeLog("zzz", "ERORR: " + response.getStatusLine().getReasonPhrase());
+			EntityUtils.consume(response.getEntity());
 		}
 
 		Log.d("test", "entity" + entity);
@@ -329,10 +331,12 @@ public class HttpUtils {
 	}
 
 	/**
-	 * Shuts down the connection manager of whichever client the static field holds now.
+	 * Shuts down the connection manager of whichever client the static field holds now, and puts
+	 * a fresh client in its place.
 	 */
 	public static void cancel() {
 		client.getConnectionManager().shutdown();
+		client = new DefaultHttpClient();
 
 	}
 }
