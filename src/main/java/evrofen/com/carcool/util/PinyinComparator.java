@@ -14,8 +14,9 @@ public class PinyinComparator  implements Comparator<CarBrandBean> {
     public int compare(CarBrandBean o1, CarBrandBean o2) {
         int compare = 0;
         try {
-            // A null brand_code on either side is caught, and the pair compares as equal.
-            compare = o1.brand_code.compareTo(o2.brand_code);
+            // A null brand_code sorts before any non-null brand_code; two nulls compare as equal.
+            compare = o1.brand_code == null ? (o2.brand_code == null ? 0 : -1)
+                    : (o2.brand_code == null ? 1 : o1.brand_code.compareTo(o2.brand_code));
         }catch (Exception e){
             e.printStackTrace();
         }
