@@ -55,12 +55,17 @@ public class ZipExtractorTask extends AsyncTask<Void, Void, Boolean> {
         String prefix = folder() + "/";
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(in))) {
             byte[] buffer = new byte[8192];
+            String base = new File(out, folder()).getCanonicalPath();
             ZipEntry entry;
             int entries = 0;
             while ((entry = zip.getNextEntry()) != null) {
                 entries++;
                 String name = entry.getName();
                 File f = new File(out, name.startsWith(prefix) ? name : prefix + name);
+                String dest = f.getCanonicalPath();
+                if (!dest.equals(base) && !dest.startsWith(base + File.separator)) {
+                    throw new IOException("entry outside pack folder: " + name);
+                }
                 if (entry.isDirectory()) {
                     f.mkdirs();
                 } else if (replaceAll || !f.exists()) {
