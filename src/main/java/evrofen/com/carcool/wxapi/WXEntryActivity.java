@@ -89,12 +89,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     public void point(int status, String value) {
                         switch (status) {
                             default:
+                                WXEntryActivity.this.finish();
                                 return;
                         }
                     }
                 });
                 break;
             default:
+                finish();
                 break;
         }
     }
@@ -117,14 +119,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         @Override
         public void run() {
             StringBuffer res = new StringBuffer();
+            HttpsURLConnection con = null;
+            BufferedReader bf = null;
             try {
                 URL url = new URL(getUrl());
-                HttpsURLConnection con = (HttpsURLConnection) url
+                con = (HttpsURLConnection) url
                         .openConnection();
 
                 InputStream in = con.getInputStream();
 
-                BufferedReader bf = new BufferedReader(
+                bf = new BufferedReader(
                         new InputStreamReader(in));
 
                 char[] buffer = new char[8192];
@@ -144,6 +148,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();
+            } finally {
+                if (bf != null) {
+                    try {
+                        bf.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         }
     };
