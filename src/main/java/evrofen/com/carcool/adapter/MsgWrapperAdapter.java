@@ -22,6 +22,7 @@ import evrofen.com.carcool.util.DateUtil;
 import evrofen.com.carcool.util.ImageUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -162,8 +163,13 @@ public class MsgWrapperAdapter extends BaseAdapter {
             String png = tempText.substring("[".length(), tempText.length()
                     - "]".length());
             try {
-                Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open(
-                        "face/png/" + png));
+                InputStream is = context.getAssets().open("face/png/" + png);
+                Bitmap bm;
+                try {
+                    bm = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
                 // The span covers the whole token, brackets included, so the image replaces it.
                 // The bitmap is scaled by 1.25.
                 sb.setSpan(new ImageSpan(context, ImageUtils.big(bm, 1.25f)),
