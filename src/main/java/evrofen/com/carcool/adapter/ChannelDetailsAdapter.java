@@ -104,11 +104,13 @@ public class ChannelDetailsAdapter extends BaseAdapter {
 		if (userBean != null) {
 			holder.nickname.setText(userBean.nick_name);
 
-			// "1" and "2" pick the icons; any other value leaves the icon from the recycled row.
+			// "1" and "2" pick the icons; any other value clears the icon.
 			if ("1".equals(userBean.sex))
 				holder.sex.setImageResource(R.drawable.comment_sex);
 			else if ("2".equals(userBean.sex))
 				holder.sex.setImageResource(R.drawable.female);
+			else
+				holder.sex.setImageDrawable(null);
 
 			Uri uri = Uri.parse(DisplayUtil.pic2Small(userBean.snap));
 			holder.avatar.setImageURI(uri);
