@@ -177,7 +177,7 @@ public class VoteImageFragment extends Fragment {
 			public void onClick(View v) {
 				// Checks run in order: theme, then any selection, then left, then right. Only the
 				// first failure is shown.
-				if ("".equals(et_vote_image_theme.getText().toString())) {
+				if ("".equals(et_vote_image_theme.getText().toString().trim())) {
 					ContentUtil.makeTestToast(getActivity(), "请输入投票主题");
 				} else if(selected ==0){
 					ContentUtil.makeTestToast(getActivity(), "请选择选项图片");

@@ -40,7 +40,7 @@ public class VoteWordFragment extends Fragment {
 		tv_publish.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if ("".equals(et_vote_word_theme.getText().toString())) {
+				if ("".equals(et_vote_word_theme.getText().toString().trim())) {
 					ContentUtil.makeTestToast(getActivity(), "请输入投票主题");
 				}else if("".equals(et_word_a.getText().toString()) || "".equals(et_word_b.getText().toString())) {
 					ContentUtil.makeTestToast(getActivity(), "请输入选项");
