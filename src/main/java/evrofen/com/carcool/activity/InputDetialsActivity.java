@@ -202,8 +202,11 @@ public class InputDetialsActivity extends Activity implements TopicControl.Topic
                 control.Request4TopicDelete(new ParamsWrapper().userId().topicId(bean.topic_id), new RequestControl.TopicDeleteCallback() {
                     @Override
                     public void executeResult(int result) {
-                        // The result code is not checked. The topic is removed locally, a DELETE
-                        // event is sent, and the screen closes.
+                        // Only result 0 removes the topic locally, sends a DELETE event and closes
+                        // the screen.
+                        if (result != 0) {
+                            return;
+                        }
                         TopicDataManager.getInstance(InputDetialsActivity.this).deleteTopicByTopicId(bean.topic_id);
                         EventBus.getDefault().post(new TopicEvent(ExeEnum.DELETE, bean));
 

@@ -302,8 +302,8 @@ public class CommentFragment extends Fragment implements TopicControl.TopicCallB
 	 */
 	private void setListener(){
 		mViewPager.setOnPageChangeListener(new PageChange());
-		// After a delete request the topic is removed from the local store, a DELETE event is
-		// posted, and the screen closes with RESULT_OK. The callback's result code is not read.
+		// After a successful (status 0) delete the topic is removed from the local store, a DELETE
+		// event is posted, and the screen closes with RESULT_OK.
 		deleteDialog=new MiddleDialog<TopicBean>(getActivity(), "确定删除该内容？", new MiddleDialog.onButtonCLickListener<TopicBean>() {
 			@Override
 			public void onActivieButtonClick(final TopicBean bean,int position) {
@@ -311,6 +311,9 @@ public class CommentFragment extends Fragment implements TopicControl.TopicCallB
 					
 					@Override
 					public void executeResult(int res) {
+						if (res != 0) {
+							return;
+						}
 						TopicDataManager.getInstance(getActivity()).deleteTopicByTopicId(bean.topic_id);
 						EventBus.getDefault().post(new TopicEvent(ExeEnum.DELETE, bean));
 						getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
