@@ -15,9 +15,12 @@ public class FileUtils {
         return INST;
     }
 
-    /** The external cache folder. */
+    /** The external cache folder, or the internal one when external storage is not mounted. */
     public String getBasePath() {
         File dir = MyApplication.getApp().getExternalCacheDir();
+        if (dir == null) {
+            dir = MyApplication.getApp().getCacheDir();
+        }
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
