@@ -111,7 +111,7 @@ public class AlbumActivity extends AppCompatActivity {
         isUser = MyApplication.isLogin ? intent.getStringExtra("userid").equals(MyApplication.bean.user_id) : false;
         // With "jump" set, the picker opens at once; cancelling it or returning without data ends
         // the activity in onActivityResult.
-        if (intent.getBooleanExtra("jump", false)) {
+        if (savedInstanceState == null && intent.getBooleanExtra("jump", false)) {
             PhotoPickerIntent pickerIntent = new PhotoPickerIntent(this);
             pickerIntent.setCaptureReturn(true);
             pickerIntent.setPhotoCount(8);
