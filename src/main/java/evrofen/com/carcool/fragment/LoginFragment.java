@@ -410,6 +410,8 @@ public class LoginFragment extends Fragment implements IWXAPIEventHandler{
                 while ((n = reader.read(buffer)) > 0) {
                     res.append(buffer, 0, n);
                 }
+                reader.close();
+                c.disconnect();
 
                 Message msg = new Message();
                 msg.what = 4;
