@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -458,32 +460,31 @@ public class InputDetialsActivity extends Activity implements TopicControl.Topic
                     // not on photoIv.
                     if(content.sequence_pic.size()>1){
 
-                        // Frames are added as they finish loading; the animation starts after the last one
+                        // Frames are added in index order once every load has finished or failed, and
+                        // the animation starts then.
                         animationDrawable=new AnimationDrawable();
                         photoIv.setImageURI(Uri.parse(content.preview_base_pic));
+                        final Bitmap[] frames = new Bitmap[content.sequence_pic.size()];
+                        final int[] done = {0};
                        for(int j=0;j<content.sequence_pic.size();j++){
                            final int finalJ = j;
                            imageLoader.loadImage(content.sequence_pic.get(j), options, new SimpleImageLoadingListener() {
                                    @Override
                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                           // Each frame lasts 100 ms, so 10 frames give a 1 s
-                                           // loop. setOneShot(false) below makes it repeat.
-                                           animationDrawable.addFrame(BitmapUtils.bitmapToDrawble(loadedImage,ISTANCE),100);
+                                           frames[finalJ] = loadedImage;
                                        ContentUtil.makeLog("lzz", "1111111111111111111:" +"finalJ:"+ finalJ +"size:"+content.sequence_pic.size());
-
-                                       // The start is tied to the callback for index size-1, not
-                                       // to the count of frames received. Frames whose load
-                                       // completes after that are appended to the already running
-                                       // drawable. Frame order follows load completion, not list
-                                       // order.
-                                       if(finalJ +1==content.sequence_pic.size()){
-                                               animationDrawable.setOneShot(false);
-                                               pic_Iv.setBackgroundDrawable(animationDrawable);
-
-                                               animationDrawable.start();
-                                       }
-
+                                       frameDone(frames, done);
                                }
+
+                                   @Override
+                                   public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                       frameDone(frames, done);
+                                   }
+
+                                   @Override
+                                   public void onLoadingCancelled(String imageUri, View view) {
+                                       frameDone(frames, done);
+                                   }
                            });
 
                        }
@@ -634,9 +635,9 @@ public class InputDetialsActivity extends Activity implements TopicControl.Topic
             // Toggles 0↔1: (0+1)%2 = 1, (1+1)%2 = 0. The screen is updated at once; the request
             // callback is ignored, so a failed request leaves the local state flipped.
             topic.is_praised = (topic.is_praised + 1) % 2;
-            // Integer.parseInt needs praise_cnt to be a decimal integer string; null or "" throws
-            // here. Example: "5" becomes "6" on praise and "4" on un-praise.
-            topic.praise_cnt = "" + (Integer.parseInt(topic.praise_cnt)
+            // An empty praise_cnt counts as 0. Example: "5" becomes "6" on praise and "4" on
+            // un-praise.
+            topic.praise_cnt = "" + ((TextUtils.isEmpty(topic.praise_cnt) ? 0 : Integer.parseInt(topic.praise_cnt))
                     + (topic.is_praised == 1 ? 1 : -1));
             praise_cnt.setText(topic.praise_cnt);
             zan_iv.setImageResource(topic.is_praised == 1 ? R.drawable.good_selected : R.drawable.good);
@@ -761,5 +762,15 @@ public class InputDetialsActivity extends Activity implements TopicControl.Topic
         // Pairs with the register in onCreate, so events stop reaching a finished activity.
         EventBus.getDefault().unregister(this);
 
+    }
+
+    private void frameDone(Bitmap[] frames, int[] done) {
+        if (++done[0] < frames.length) return;
+        for (Bitmap frame : frames) {
+            if (frame != null) animationDrawable.addFrame(BitmapUtils.bitmapToDrawble(frame, ISTANCE), 100);
+        }
+        animationDrawable.setOneShot(false);
+        pic_Iv.setBackgroundDrawable(animationDrawable);
+        animationDrawable.start();
     }
 }
