@@ -91,6 +91,19 @@ public class FeedbackJobsTest {
     }
 
     @Test
+    public void deletingTheThirdOfThreePhotosKeepsTheFirstTwo() throws Exception {
+        String a = photo().getPath(), b = photo().getPath(), c = photo().getPath();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PhotoPagerActivity.class)
+                .putExtra("photos", new ArrayList<>(Arrays.asList(a, b, c)))
+                .putExtra("current_item", 2).putExtra("editable", true);
+        PhotoPagerActivity pager = Robolectric.buildActivity(PhotoPagerActivity.class, i).setup().get();
+        pager.findViewById(R.id.delete_iv).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sv_buttons)).getChildAt(0).performClick();
+        pager.onBackPressed();
+        assertEquals(new ArrayList<>(Arrays.asList(a, b)), shadowOf(pager).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
+    }
+
+    @Test
     public void deletingTheOnlyPhotoReturnsAnEmptyListAndCloses() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PhotoPagerActivity.class)
                 .putExtra("photos", new ArrayList<>(Arrays.asList(photo().getPath()))).putExtra("editable", true);
