@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -104,6 +106,20 @@ public class OnboardingTest {
         click(three, R.id.pre_choose_rb_01);
         click(three, R.id.pre_choose_three_ok);
         awaitStart(RecFriendsActivity.class);
+    }
+
+    @Test
+    public void aCarBoxTappedBeforeItsLabelsArriveIsNoChoice() throws Exception {
+        loggedInUser();
+        ActivityController<PreThreeChooseActivity> c = Robolectric.buildActivity(PreThreeChooseActivity.class,
+                new Intent().putExtra("intent_data", new StringBean())).create();
+        CheckBox box = c.get().findViewById(R.id.pre_choose_rb_01);
+        box.performClick(); // the car labels are still on their way
+        assertFalse(box.isChecked());
+        PreThreeChooseActivity three = c.start().resume().visible().get();
+        TestSupport.waitFor(() -> !str(three, R.id.pre_choose_rb_01).isEmpty(), "car labels");
+        click(three, R.id.pre_choose_three_ok);
+        assertEquals(three.getString(R.string.choose), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
