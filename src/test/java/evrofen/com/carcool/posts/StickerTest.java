@@ -53,6 +53,10 @@ public class StickerTest {
         TestSupport.waitFor(() -> "已下载".equals(download.getText().toString()), "download");
 
         assertTrue(packs(uid).contains("5"));
+        rows.getAdapter().notifyDataSetChanged(); // the row is bound again
+        TestSupport.waitFor(() -> true, "layout");
+        for (int i = 0; i < rows.getChildCount(); i++) if (Steps.shows(rows.getChildAt(i), "赛道")) row = rows.getChildAt(i);
+        assertEquals("已下载", ((TextView) row.findViewById(R.id.download_Tv)).getText().toString());
         assertTrue(new File("/storage/emulated/legacy/myCarCool/paster5/info.txt").isFile());
         assertEquals("80", Steps.data(TestSupport.post("user/detail", "user_id", uid, "viewer_id", uid)).getString("points"));
     }
@@ -83,6 +87,7 @@ public class StickerTest {
         View bubbles = null;
         for (int i = 0; i < rows.getChildCount(); i++) if (Steps.shows(rows.getChildAt(i), "气泡")) bubbles = rows.getChildAt(i);
         bubbles.findViewById(R.id.postsetting_del).performClick();
+        bubbles.findViewById(R.id.postsetting_del).performClick(); // a quick second tap, as the row goes
         TestSupport.waitFor(() -> rows.getChildCount() == 3, "row removed");
         assertFalse(packs(uid).contains("1"));
     }
