@@ -94,4 +94,23 @@ public class ChatListTest {
         assertEquals(0, ChatDataManager.getInstance(app).getChatList(bob, 0, 20).size());
         peer.close();
     }
+
+    @Test
+    public void newestConversationIsListedFirst() throws Exception {
+        ChatTest.freshSocket();
+        String bob = TestSupport.newUser("Bob"), carl = TestSupport.newUser("Carl"), amy = TestSupport.newUser("Amy");
+        ChatTest.topApp(RuntimeEnvironment.getApplication().getPackageName());
+        ChatTest.Peer fromBob = new ChatTest.Peer(bob), fromCarl = new ChatTest.Peer(carl);
+        MainActivity main = ChatTest.openMainWithService();
+        main.findViewById(R.id.rl2).performClick();
+        ListView lv = conversations(main);
+        fromCarl.send(ChatTest.say(carl, amy, "hi"));
+        waitFor(() -> lv.getChildCount() == 1, "Carl's message");
+        Thread.sleep(1100); // the server stamps a message in whole seconds
+        fromBob.send(ChatTest.say(bob, amy, "hello"));
+        waitFor(() -> lv.getChildCount() == 2, "Bob's message");
+        assertEquals("Bob", ((TextView) lv.getChildAt(0).findViewById(R.id.nick)).getText().toString());
+        fromBob.close();
+        fromCarl.close();
+    }
 }
