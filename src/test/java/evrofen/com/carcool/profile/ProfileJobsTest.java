@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +167,23 @@ public class ProfileJobsTest {
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("注册", ((TextView) row.findViewById(R.id.money_reason)).getText().toString());
         assertEquals("100", ((TextView) row.findViewById(R.id.money_num)).getText().toString());
+    }
+
+    @Test
+    public void profileShownAgainStartsOverFromItsFirstPage() throws Exception {
+        String me = newUser("Pg");
+        for (int i = 1; i <= 12; i++) post("topic/send_pic", "user_id", me, "channel_id", "41", "text", "car " + i, "img", "a.jpg");
+        ActivityController<UserActivity> c = Robolectric.buildActivity(UserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("intent_data", me)).setup();
+        RecyclerView list = c.get().findViewById(R.id.recycler);
+        // the header row and ten posts
+        waitFor(() -> list.getAdapter().getItemCount() == 11, "my first page");
+        list.measure(1080, 800);
+        list.layout(0, 0, 1080, 800);
+        list.scrollBy(0, 100_000);
+        waitFor(() -> list.getAdapter().getItemCount() == 13, "my second page");
+        c.pause().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 11, "my first page again");
     }
 
     @Test
