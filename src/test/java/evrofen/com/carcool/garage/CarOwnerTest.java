@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +125,19 @@ public class CarOwnerTest {
         assertFalse(car.getString("car_snap").isEmpty());
         ShadowDialog.getLatestDialog().findViewById(R.id.sv_right).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void letterBarTouchedBeforeTheBrandsArriveIsIgnored() throws Exception {
+        newUser("quick");
+        ActivityController<CarCategoryActivity> c = Robolectric.buildActivity(CarCategoryActivity.class,
+                new Intent().putExtra("hide", true).putExtra("intent_data", "1")).create();
+        View bar = c.get().findViewById(R.id.sidrbar);
+        bar.layout(0, 0, 40, 800);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0)); // the brands are on their way
+        ExpandableListView list = c.start().resume().visible().get().findViewById(R.id.country_lvcountry);
+        waitFor(() -> list.getExpandableListAdapter() != null, "brand list");
     }
 
     @Test
