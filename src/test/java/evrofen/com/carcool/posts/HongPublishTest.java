@@ -40,7 +40,9 @@ import evrofen.com.carcool.activity.ReleaseActivity;
 import evrofen.com.carcool.activity.TextChannelActivity;
 import evrofen.com.carcool.activity.TieZhiActivity;
 import evrofen.com.carcool.application.MyApplication;
+import evrofen.com.carcool.bean.TieZhiZipBean;
 import evrofen.com.carcool.selfview.crop.customui.HongCropPhotoActivity;
+import evrofen.com.carcool.util.SticketManager;
 
 /** F1/F2: a Hong made from a photo, decorated in the editor and published; then remixed. */
 @RunWith(AppTestRunner.class)
@@ -50,26 +52,7 @@ public class HongPublishTest {
     public void newHongIsCroppedEditedAndPublishedIntoTheChosenChannel() throws Exception {
         String uid = Steps.user("f1");
         String channel = Steps.channel(uid, "mine-f1");
-        MyApplication.sf.edit().putBoolean("first_hong_one", false).putBoolean("first_hong_two", false).commit();
-        MainActivity.sf = MyApplication.sf;
-        GraphProcessActivity.mUnityPlayer = null;
-        GraphProcessActivity.isUpdate = true;
-
-        MiddleButtonActivity popup = Robolectric.buildActivity(MiddleButtonActivity.class).setup().get();
-        popup.findViewById(R.id.hongbtn).performClick();
-        HongCropPhotoActivity crop = Steps.next(HongCropPhotoActivity.class);
-        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ArrayList<String> picked = new ArrayList<>(List.of(TestSupport.photo().getPath()));
-        shadowOf(crop).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
-        TestSupport.waitFor(() -> {
-            crop.findViewById(R.id.sv_done).performClick();
-            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-        }, "cropped photo");
-
-        EditActivity edit = Steps.next(EditActivity.class);
-        Field photo = EditActivity.class.getDeclaredField("background");
-        photo.setAccessible(true);
-        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && Steps.get(photo, edit) != null, "photo upload and display");
+        EditActivity edit = editorOnAPickedPhoto();
         // the sticker shop and the post settings open over the editor; back brings the editor to the front
         edit.findViewById(R.id.edit_shop_tiezhi).performClick();
         Steps.next(TieZhiActivity.class).onBackPressed();
@@ -113,6 +96,39 @@ public class HongPublishTest {
         JSONObject layers = new JSONObject(detail.getString("layers_json"));
         assertEquals("3", layers.getString("filter"));
         assertEquals("402", layers.getJSONArray("sub_images").getJSONObject(0).getString("decal_id"));
+    }
+
+    @Test
+    public void editorOpensWithEveryStickerPackDeleted() throws Exception {
+        String uid = Steps.user("f1bare");
+        SticketManager packs = SticketManager.getInstance(RuntimeEnvironment.getApplication());
+        TestSupport.waitFor(() -> packs.getSticketInfo(uid).size() == 4, "bundled packs");
+        for (TieZhiZipBean b : packs.getSticketInfo(uid)) packs.deleteSticketById(Integer.parseInt(b.id)); // as post settings' delete
+        EditActivity edit = editorOnAPickedPhoto();
+        assertEquals(0, ((GridView) edit.findViewById(R.id.edit_gridView)).getAdapter().getCount());
+    }
+
+    /** The editor on a photo picked and cropped from the post popup, once the photo shows. */
+    private static EditActivity editorOnAPickedPhoto() throws Exception {
+        MyApplication.sf.edit().putBoolean("first_hong_one", false).putBoolean("first_hong_two", false).commit();
+        MainActivity.sf = MyApplication.sf;
+        GraphProcessActivity.mUnityPlayer = null;
+        GraphProcessActivity.isUpdate = true;
+        MiddleButtonActivity popup = Robolectric.buildActivity(MiddleButtonActivity.class).setup().get();
+        popup.findViewById(R.id.hongbtn).performClick();
+        HongCropPhotoActivity crop = Steps.next(HongCropPhotoActivity.class);
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ArrayList<String> picked = new ArrayList<>(List.of(TestSupport.photo().getPath()));
+        shadowOf(crop).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        TestSupport.waitFor(() -> {
+            crop.findViewById(R.id.sv_done).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        }, "cropped photo");
+        EditActivity edit = Steps.next(EditActivity.class);
+        Field photo = EditActivity.class.getDeclaredField("background");
+        photo.setAccessible(true);
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && Steps.get(photo, edit) != null, "photo upload and display");
+        return edit;
     }
 
     private static void backInEditor() {
