@@ -15,6 +15,7 @@ import evrofen.com.carcool.control.RequestControl;
 import evrofen.com.carcool.selfview.MiddleDialog;
 import evrofen.com.carcool.util.BarTintManger;
 import evrofen.com.carcool.util.ContentUtil;
+import evrofen.com.carcool.util.StringUtils;
 
 /**
  * app的启动页面
@@ -65,7 +66,7 @@ public class AppStarActivity extends Activity {
                 if (version != null && !version.equals("null")) {
                     // Compares the installed versionName with the server version part by part. Equal
                     // or greater goes straight to main.
-                    if (compareVersion(getVersion(), version) >= 0) {
+                    if (StringUtils.compareVersion(getVersion(), version) >= 0) {
                         gotoMain();
                     } else {
                         // "1" marks a forced update. The browser opens only for a URL containing
@@ -121,27 +122,6 @@ public class AppStarActivity extends Activity {
             }
         }, R.style.registDialog);
         updateDialog.show();
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i] : "0";
-            String y = i < pb.length ? pb[i] : "0";
-            int c;
-            if (x.matches("\\d+") && y.matches("\\d+")) {
-                x = x.replaceFirst("^0+(?=.)", "");
-                y = y.replaceFirst("^0+(?=.)", "");
-                c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
-            } else {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     // 版本号

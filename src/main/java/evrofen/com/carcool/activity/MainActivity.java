@@ -33,6 +33,7 @@ import evrofen.com.carcool.util.BarTintManger;
 import evrofen.com.carcool.util.ContentUtil;
 import evrofen.com.carcool.util.DisplayUtil;
 import evrofen.com.carcool.util.MapUtil;
+import evrofen.com.carcool.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -229,8 +230,8 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Sends platform "2". A newer version is one whose string sorts after getVersion() in plain
-	 * character order, e.g. "1.2" before "1.3".
+	 * Sends platform "2". A newer version is one whose parts compare after getVersion()'s, e.g.
+	 * "1.9" before "1.10".
 	 */
 	public void check() {
 		RequestControl control = new RequestControl(this);
@@ -239,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void check(int status, String version, String must_update, String update_url) {
 				if (version != null) {
-					if (getVersion().compareTo(version) < 0) {
+					if (StringUtils.compareVersion(getVersion(), version) < 0) {
 						// For a must_update of "1", only a URL containing "http:" opens in the
 						// browser. Any other URL only gets the toast.
 						if ("1".equals(must_update)) {

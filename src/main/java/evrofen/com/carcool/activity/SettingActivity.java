@@ -27,6 +27,7 @@ import evrofen.com.carcool.util.BarTintManger;
 import evrofen.com.carcool.util.ContentUtil;
 import evrofen.com.carcool.util.FileUtils;
 import evrofen.com.carcool.util.GlobalConsts;
+import evrofen.com.carcool.util.StringUtils;
 
 import java.io.File;
 
@@ -269,7 +270,7 @@ public class SettingActivity extends Activity  implements View.OnClickListener {
                 if (apk_version != null) {
                     // Version names are compared part by part, numerically where possible. A local
                     // name equal to or after the server's in that order counts as current.
-                    if (compareVersion(getVersion(), apk_version) >= 0) {
+                    if (StringUtils.compareVersion(getVersion(), apk_version) >= 0) {
                         ContentUtil.makeTestToast(SettingActivity.this, getResources().getString(R.string.no_need_update));
                     } else {
                         // A flag of "1" forces the update: the toast is shown and apk_path opens
@@ -291,28 +292,6 @@ public class SettingActivity extends Activity  implements View.OnClickListener {
                 }
             }
         });
-    }
-    /** 比较版本号 **/
-    private int compareVersion(String local, String remote) {
-        if (local == null) {
-            return -1;
-        }
-        String[] a = local.split("\\.");
-        String[] b = remote.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            String x = i < a.length ? a[i].trim() : "0";
-            String y = i < b.length ? b[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(x).compareTo(Long.valueOf(y));
-            } catch (NumberFormatException e) {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
     /** 显示dialog **/
     private void showDialog(final String url, String apk_version) {

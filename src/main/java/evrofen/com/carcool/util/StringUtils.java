@@ -11,4 +11,30 @@ public class StringUtils {
     public static String clean(String s) {
         return isEmpty(s) ? "0" : s.trim();
     }
+
+    /**
+     * Compares version names part by part, numerically where both parts are numbers. A null local
+     * name counts as older.
+     */
+    public static int compareVersion(String local, String remote) {
+        if (local == null) {
+            return -1;
+        }
+        String[] a = local.split("\\.");
+        String[] b = remote.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].trim() : "0";
+            String y = i < b.length ? b[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 }
