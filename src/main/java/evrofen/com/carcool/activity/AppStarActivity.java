@@ -15,6 +15,7 @@ import evrofen.com.carcool.control.RequestControl;
 import evrofen.com.carcool.selfview.MiddleDialog;
 import evrofen.com.carcool.util.BarTintManger;
 import evrofen.com.carcool.util.ContentUtil;
+import evrofen.com.carcool.util.StringUtils;
 
 /**
  * app的启动页面
@@ -63,9 +64,9 @@ public class AppStarActivity extends Activity {
             @Override
             public void check(int rst, final String version, String must_update, final String update_url) {
                 if (version != null && !version.equals("null")) {
-                    // Compares the installed versionName with the server version as strings. Equal
+                    // Compares the installed versionName with the server version part by part. Equal
                     // or greater goes straight to main.
-                    if (getVersion().compareTo(version) >= 0) {
+                    if (StringUtils.compareVersion(getVersion(), version) >= 0) {
                         gotoMain();
                     } else {
                         // "1" marks a forced update. The browser opens only for a URL containing
