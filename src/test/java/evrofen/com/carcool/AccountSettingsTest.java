@@ -21,7 +21,7 @@ import evrofen.com.carcool.activity.UpdateMobileTwoActivity;
 import evrofen.com.carcool.activity.UpdatePasswordActivity;
 import evrofen.com.carcool.application.MyApplication;
 
-/** A7 reset a forgotten password, A8 change password, A9 change the bound mobile, A10 log out. */
+/** Resetting a forgotten password, changing the password and the bound mobile, and logging out. */
 @RunWith(AppTestRunner.class)
 public class AccountSettingsTest {
 

@@ -20,7 +20,7 @@ import java.time.Duration;
 
 import carcool.server.CarcoolServer;
 
-/** Steps shared by the account job tests (A1-A12): screens, started activities, dialogs, toasts. */
+/** Steps shared by the account job tests: screens, started activities, dialogs, toasts. */
 final class AccountSteps {
     private AccountSteps() {
     }

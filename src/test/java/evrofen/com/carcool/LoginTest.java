@@ -19,7 +19,7 @@ import evrofen.com.carcool.application.MyApplication;
 import evrofen.com.carcool.fragment.LoginFragment;
 import evrofen.com.carcool.wxapi.WXEntryActivity;
 
-/** A3 phone login, A4 social logins, from the login tab of LoginAndRegActivity. */
+/** Phone login and social logins, from the login tab of LoginAndRegActivity. */
 @RunWith(AppTestRunner.class)
 public class LoginTest {
     private LoginAndRegActivity screen;

@@ -38,7 +38,7 @@ import evrofen.com.carcool.activity.RecFriendsActivity;
 import evrofen.com.carcool.application.MyApplication;
 import evrofen.com.carcool.bean.StringBean;
 
-/** A11 interest labels after sign-up, A12 finding friends (recommended users, device contacts, SMS invite). */
+/** Interest labels after sign-up, and finding friends (recommended users, device contacts, SMS invite). */
 @RunWith(AppTestRunner.class)
 public class OnboardingTest {
 

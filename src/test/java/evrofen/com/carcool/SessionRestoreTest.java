@@ -8,7 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import evrofen.com.carcool.application.MyApplication;
 
-/** A2: a start with a saved session rebuilds the user from prefs, refreshes it from the server and loads the provinces. */
+/** A start with a saved session rebuilds the user from prefs, refreshes it from the server and loads the provinces. */
 @RunWith(AppTestRunner.class)
 public class SessionRestoreTest {
 

@@ -30,7 +30,7 @@ import evrofen.com.carcool.activity.PhoneVerActivity;
 import evrofen.com.carcool.application.MyApplication;
 import evrofen.com.carcool.control.LoginAndRegControl;
 
-/** A5 sign-up with phone and SMS code, A6 finishing a social sign-up; both end in the info form. */
+/** Sign-up with phone and SMS code, and finishing a social sign-up; both end in the info form. */
 @RunWith(AppTestRunner.class)
 public class SignUpTest {
 

@@ -33,7 +33,7 @@ import evrofen.com.carcool.activity.CarChooseActivity;
 import evrofen.com.carcool.activity.PreChooseOneActivity;
 import evrofen.com.carcool.selfview.crop.customui.CropPhotoActivity;
 
-/** C1/C2: car-owner verification on CarChooseActivity (crop, brand list, submit) and its edit mode. */
+/** Car-owner verification on CarChooseActivity (crop, brand list, submit) and its edit mode. */
 @RunWith(AppTestRunner.class)
 public class CarOwnerTest {
 

@@ -29,7 +29,7 @@ import evrofen.com.carcool.R;
 import evrofen.com.carcool.activity.*;
 import evrofen.com.carcool.fragment.ChannelFragment;
 
-/** D1, D4-D9: the channel list, following, channel info and members, managing, creating, QR code and my channels. */
+/** The channel list, following, channel info and members, managing, creating, QR code and my channels. */
 @RunWith(AppTestRunner.class)
 public class ChannelTest {
 

@@ -39,7 +39,7 @@ import evrofen.com.carcool.util.HongDataManager;
 import evrofen.com.carcool.activity.GarageActivity;
 import evrofen.com.carcool.selfview.photopicker.PhotoPickerActivity;
 
-/** C3/C4: the garage screen's two tabs, a new model album, and adding and deleting album photos. */
+/** The garage screen's two tabs, a new model album, and adding and deleting album photos. */
 @RunWith(AppTestRunner.class)
 public class GarageAlbumTest {
 

@@ -21,7 +21,7 @@ import evrofen.com.carcool.R;
 import evrofen.com.carcool.activity.GarageActivity;
 import evrofen.com.carcool.activity.LicensePlateActivity;
 
-/** C5: a generated licence plate, edited and saved. */
+/** A generated licence plate, edited and saved. */
 @RunWith(AppTestRunner.class)
 public class LicensePlateTest {
 

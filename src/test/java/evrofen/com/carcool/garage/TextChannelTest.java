@@ -18,7 +18,7 @@ import evrofen.com.carcool.R;
 import evrofen.com.carcool.activity.ChannelDetailsActivity;
 import evrofen.com.carcool.activity.TextChannelActivity;
 
-/** D2: reading a picture channel page by page, following it from its header, entering and leaving. */
+/** Reading a picture channel page by page, following it from its header, entering and leaving. */
 @RunWith(AppTestRunner.class)
 public class TextChannelTest {
 

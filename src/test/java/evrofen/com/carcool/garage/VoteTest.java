@@ -31,7 +31,7 @@ import evrofen.com.carcool.activity.VoteChannelActivity;
 import evrofen.com.carcool.activity.VoteUsersActivity;
 import evrofen.com.carcool.selfview.photopicker.PhotoPickerActivity;
 
-/** D3, E1-E3: a vote channel, creating text and image votes, voting and the voters' list. */
+/** A vote channel, creating text and image votes, voting and the voters' list. */
 @RunWith(AppTestRunner.class)
 public class VoteTest {
 

@@ -27,7 +27,7 @@ import evrofen.com.carcool.fragment.DiscoverConcernFragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** F4 the remix chain grid and pager; F2's refusal of a remix the author does not allow. */
+/** The remix chain grid and pager, and the refusal of a remix the author does not allow. */
 @RunWith(AppTestRunner.class)
 public class ChainTest {
 

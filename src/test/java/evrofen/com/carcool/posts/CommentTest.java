@@ -20,7 +20,7 @@ import evrofen.com.carcool.R;
 import evrofen.com.carcool.TestSupport;
 import evrofen.com.carcool.activity.CommentActivity;
 
-/** G1: comments and replies with faces. */
+/** Comments and replies with faces. */
 @RunWith(AppTestRunner.class)
 public class CommentTest {
 

@@ -44,7 +44,7 @@ import evrofen.com.carcool.bean.TieZhiZipBean;
 import evrofen.com.carcool.selfview.crop.customui.HongCropPhotoActivity;
 import evrofen.com.carcool.util.SticketManager;
 
-/** F1/F2: a Hong made from a photo, decorated in the editor and published; then remixed. */
+/** A Hong made from a photo, decorated in the editor and published; then remixed. */
 @RunWith(AppTestRunner.class)
 public class HongPublishTest {
 

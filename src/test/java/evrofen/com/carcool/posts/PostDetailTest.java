@@ -28,7 +28,7 @@ import evrofen.com.carcool.activity.CommentActivity;
 import evrofen.com.carcool.activity.InputDetialsActivity;
 import evrofen.com.carcool.activity.TextChannelActivity;
 
-/** F3 post detail, F5 likes, F6 removing posts, F7 reports: all from the post detail screen. */
+/** Post detail, likes, removing posts and reports: all from the post detail screen. */
 @RunWith(AppTestRunner.class)
 public class PostDetailTest {
 

@@ -18,7 +18,7 @@ import evrofen.com.carcool.TestSupport;
 import evrofen.com.carcool.activity.InputDetialsActivity;
 import evrofen.com.carcool.wxapi.WXEntryActivity;
 
-/** I1: sharing a post through the QQ, WeChat and Weibo stand-ins earns share points. */
+/** Sharing a post through the QQ, WeChat and Weibo stand-ins earns share points. */
 @RunWith(AppTestRunner.class)
 public class ShareTest {
 

@@ -26,7 +26,7 @@ import evrofen.com.carcool.activity.PostSettingActivity;
 import evrofen.com.carcool.activity.TieZhiActivity;
 import evrofen.com.carcool.util.SticketManager;
 
-/** H1 sticker shop, H2 installed packs. */
+/** The sticker shop and the installed packs. */
 @RunWith(AppTestRunner.class)
 public class StickerTest {
 

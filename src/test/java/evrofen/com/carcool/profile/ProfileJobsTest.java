@@ -46,7 +46,7 @@ import evrofen.com.carcool.selfview.crop.customui.CropPhotoActivity;
 import evrofen.com.carcool.selfview.photopicker.PhotoPickerActivity;
 import evrofen.com.carcool.selfview.spinnerwheel.AbstractWheel;
 
-/** Profile jobs B1-B6: the Me tab, someone's profile, avatar, nickname, region, labels, points. */
+/** Profile jobs: the Me tab, someone's profile, avatar, nickname, region, labels, points. */
 @RunWith(AppTestRunner.class)
 public class ProfileJobsTest {
 
