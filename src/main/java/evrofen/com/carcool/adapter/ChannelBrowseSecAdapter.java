@@ -303,6 +303,9 @@ public class ChannelBrowseSecAdapter extends ChannelBrowseBaseAdapter {
             commentLine = itemView.findViewById(R.id.input_details_comment);
             commentLine.setVisibility(View.VISIBLE);
             pic_Iv = (ImageView) itemView.findViewById(R.id.item_user_Iv);
+            iv0 = (SimpleDraweeView) itemView.findViewById(R.id.iv0);
+            iv1 = (SimpleDraweeView) itemView.findViewById(R.id.iv1);
+            choiceContainer = (LinearLayout) itemView.findViewById(R.id.choice_container);
             // The holder is also reachable from the item view through its tag.
             itemView.setTag(this);
         }

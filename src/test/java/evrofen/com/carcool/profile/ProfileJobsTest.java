@@ -187,6 +187,17 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void ownPictureVoteListedWithItsTwoChoices() throws Exception {
+        String me = newUser("Vo");
+        post("topic/publish_vote", "user_id", me, "channel_id", "43", "text", "Which?", "type", "1", "option", "[\"a.jpg\",\"b.jpg\"]");
+        RecyclerView list = profile(me, "Vo").findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2, "my vote");
+        list.measure(1080, 4000);
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.choice_container).getVisibility());
+    }
+
+    @Test
     public void clearImageCacheFromSettings() throws Exception {
         newUser("Cache");
         File cache = RuntimeEnvironment.getApplication().getExternalCacheDir();
