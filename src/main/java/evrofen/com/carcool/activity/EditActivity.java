@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -555,7 +556,7 @@ public class EditActivity extends GraphProcessActivity {
             // zip_file must contain a '.'. The folder name is the text before the first dot, e.g.
             // "abc.zip" becomes ".../myCarCool/abc".
             String zip_name = bean.zip_file.substring(0, bean.zip_file.indexOf("."));
-            String up_path = "/storage/emulated/legacy/";
+            String up_path = Environment.getExternalStorageDirectory() + "/";
             String all_path = up_path + "myCarCool/" + zip_name;
             bean.all_path = all_path;
             ContentUtil.makeLog("lzz", "zip_file:" + all_path);

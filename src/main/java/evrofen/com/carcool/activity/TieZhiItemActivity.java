@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -104,7 +105,7 @@ public class TieZhiItemActivity extends Activity {
         // Keeps zip_file up to its first dot, for example "set1.v2.zip" gives "set1". A name
         // without a dot makes indexOf return -1, and substring throws.
         String path = bean.zip_file.substring(0,bean.zip_file.indexOf("."));
-        File f = new File("/storage/emulated/legacy/myCarCool/"+path);
+        File f = new File(Environment.getExternalStorageDirectory() + "/myCarCool/"+path);
         // Only the existence of this path decides the label; file contents are not checked.
         if(f.exists()){
             down_Tv.setText("已下载");

@@ -2,6 +2,7 @@ package evrofen.com.carcool.adapter;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -63,7 +64,7 @@ public class PostSettingAdapter extends BaseRecyclerAdapter implements ItemTouch
         // The folder name is zip_file up to its first dot, so "set01.zip" gives "set01". A name
         // without a dot makes substring throw.
         String path = items.get(position).zip_file.substring(0,items.get(position).zip_file.indexOf("."));
-        vh.iv.setImageBitmap(BitmapFactory.decodeFile("/storage/emulated/legacy/myCarCool/"+path+"/icon.png"));
+        vh.iv.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/myCarCool/"+path+"/icon.png"));
 
         // Dragging starts as soon as the handle is pressed. Returning false lets the touch go on
         // to other handlers.
@@ -135,8 +136,8 @@ public class PostSettingAdapter extends BaseRecyclerAdapter implements ItemTouch
         SticketManager.getInstance(context).deleteSticketById(Integer.parseInt(items.get(position).id));
         // 删除文件
         String path = items.get(position).zip_file.substring(0,items.get(position).zip_file.indexOf("."));
-        File file = new File("/storage/emulated/legacy/myCarCool/"+path);
-        ContentUtil.makeLog("lzz", "file:"+file.exists()+"path:/storage/emulated/legacy/myCarCool/"+path);
+        File file = new File(Environment.getExternalStorageDirectory() + "/myCarCool/"+path);
+        ContentUtil.makeLog("lzz", "file:"+file.exists()+"path:"+file);
         if (file.exists()) {
             FileUtils.getInst().delete(file);
         }

@@ -3,6 +3,7 @@ package evrofen.com.carcool.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -144,9 +145,9 @@ public class TieZhiAdapter extends BaseRecyclerAdapter {
         }
     }
     private void  downStick(TieZhiZipBean bean,TextView tv){
-        // Downloads into a fixed base directory and passes the TextView so the task can update the
-        // row label.
-        DownLoaderTask downLoaderTask=new DownLoaderTask(bean,"/storage/emulated/legacy/",context,tv);
+        // Downloads under the external storage folder and passes the TextView so the task can
+        // update the row label.
+        DownLoaderTask downLoaderTask=new DownLoaderTask(bean,Environment.getExternalStorageDirectory() + "/",context,tv);
         downLoaderTask.execute();
     }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -151,7 +152,7 @@ public class MyApplication extends Application {
 
     @SuppressLint("SdCardPath")
     private void initZip() {
-        File zip = new File("/storage/emulated/legacy/myCarCool");
+        File zip = new File(Environment.getExternalStorageDirectory() + "/myCarCool");
         if (!zip.exists()) {
             zip.mkdirs();
         }

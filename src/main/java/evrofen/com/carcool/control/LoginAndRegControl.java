@@ -3,6 +3,7 @@ package evrofen.com.carcool.control;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -304,7 +305,7 @@ public class LoginAndRegControl {
         // Copy the bundled sticker packs to storage and unpack them
         if("1".equals(type)||"2".equals(type)){
             try {
-                FileUtil.getInstance(context).copyBigDataToSD("/storage/emulated/legacy/myCarCool/566160a867540.zip","566160a867540.zip");
+                FileUtil.getInstance(context).copyBigDataToSD(Environment.getExternalStorageDirectory() + "/myCarCool/566160a867540.zip","566160a867540.zip");
                 TieZhiZipBean zipBean = new TieZhiZipBean();
                 zipBean.id = "1";
                 zipBean.mod_time = System.currentTimeMillis();
@@ -313,14 +314,14 @@ public class LoginAndRegControl {
                 zipBean.set_name = "气泡";
                 zipBean.reorder = 101;
 
-                ZipExtractorTask task = new ZipExtractorTask("/storage/emulated/legacy/myCarCool/566160a867540.zip",
-                        "/storage/emulated/legacy/myCarCool", context, true, new TextView(context), zipBean, 1);
+                ZipExtractorTask task = new ZipExtractorTask(Environment.getExternalStorageDirectory() + "/myCarCool/566160a867540.zip",
+                        Environment.getExternalStorageDirectory() + "/myCarCool", context, true, new TextView(context), zipBean, 1);
                 task.execute();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                FileUtil.getInstance(context).copyBigDataToSD("/storage/emulated/legacy/myCarCool/566160b98b0cf.zip","566160b98b0cf.zip");
+                FileUtil.getInstance(context).copyBigDataToSD(Environment.getExternalStorageDirectory() + "/myCarCool/566160b98b0cf.zip","566160b98b0cf.zip");
                 TieZhiZipBean zipBean = new TieZhiZipBean();
                 zipBean.id = "2";
                 zipBean.mod_time = System.currentTimeMillis();
@@ -328,15 +329,15 @@ public class LoginAndRegControl {
                 zipBean.zip_file_path = "http://cdn.stickers.example/data/upload/paster/20151204/566160b98b0cf.zip";
                 zipBean.set_name = "武器";
                 zipBean.reorder = 100;
-                ZipExtractorTask task = new ZipExtractorTask("/storage/emulated/legacy/myCarCool/566160b98b0cf.zip",
-                        "/storage/emulated/legacy/myCarCool", context, true, new TextView(context), zipBean, 1);
+                ZipExtractorTask task = new ZipExtractorTask(Environment.getExternalStorageDirectory() + "/myCarCool/566160b98b0cf.zip",
+                        Environment.getExternalStorageDirectory() + "/myCarCool", context, true, new TextView(context), zipBean, 1);
                 task.execute();
 
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                FileUtil.getInstance(context).copyBigDataToSD("/storage/emulated/legacy/myCarCool/5695bc36e6442.zip","5695bc36e6442.zip");
+                FileUtil.getInstance(context).copyBigDataToSD(Environment.getExternalStorageDirectory() + "/myCarCool/5695bc36e6442.zip","5695bc36e6442.zip");
                 TieZhiZipBean zipBean = new TieZhiZipBean();
                 zipBean.id = "3";
                 zipBean.mod_time = System.currentTimeMillis();
@@ -344,14 +345,14 @@ public class LoginAndRegControl {
                 zipBean.zip_file_path = "http://cdn.stickers.example/data/upload/paster/20151204/5695bc36e6442.zip";
                 zipBean.set_name = "特效";
                 zipBean.reorder = 100;
-                ZipExtractorTask task = new ZipExtractorTask("/storage/emulated/legacy/myCarCool/5695bc36e6442.zip",
-                        "/storage/emulated/legacy/myCarCool", context, true, new TextView(context), zipBean, 1);
+                ZipExtractorTask task = new ZipExtractorTask(Environment.getExternalStorageDirectory() + "/myCarCool/5695bc36e6442.zip",
+                        Environment.getExternalStorageDirectory() + "/myCarCool", context, true, new TextView(context), zipBean, 1);
                 task.execute();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                FileUtil.getInstance(context).copyBigDataToSD("/storage/emulated/legacy/myCarCool/56a1bbb06aaa9.zip","56a1bbb06aaa9.zip");
+                FileUtil.getInstance(context).copyBigDataToSD(Environment.getExternalStorageDirectory() + "/myCarCool/56a1bbb06aaa9.zip","56a1bbb06aaa9.zip");
                 TieZhiZipBean zipBean = new TieZhiZipBean();
                 zipBean.id = "4";
                 zipBean.mod_time = System.currentTimeMillis();
@@ -359,8 +360,8 @@ public class LoginAndRegControl {
                 zipBean.zip_file_path = "http://cdn.stickers.example/data/upload/paster/20151204/56a1bbb06aaa9.zip";
                 zipBean.set_name = "GIF特刊";
                 zipBean.reorder = 100;
-                ZipExtractorTask task = new ZipExtractorTask("/storage/emulated/legacy/myCarCool/56a1bbb06aaa9.zip",
-                        "/storage/emulated/legacy/myCarCool", context, true, new TextView(context), zipBean, 1);
+                ZipExtractorTask task = new ZipExtractorTask(Environment.getExternalStorageDirectory() + "/myCarCool/56a1bbb06aaa9.zip",
+                        Environment.getExternalStorageDirectory() + "/myCarCool", context, true, new TextView(context), zipBean, 1);
                 task.execute();
             } catch (IOException e) {
                 e.printStackTrace();

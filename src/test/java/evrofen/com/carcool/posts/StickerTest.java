@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public class StickerTest {
         TestSupport.waitFor(() -> true, "layout");
         for (int i = 0; i < rows.getChildCount(); i++) if (Steps.shows(rows.getChildAt(i), "赛道")) row = rows.getChildAt(i);
         assertEquals("已下载", ((TextView) row.findViewById(R.id.download_Tv)).getText().toString());
-        assertTrue(new File("/storage/emulated/legacy/myCarCool/paster5/info.txt").isFile());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "myCarCool/paster5/info.txt").isFile());
         assertEquals("80", Steps.data(TestSupport.post("user/detail", "user_id", uid, "viewer_id", uid)).getString("points"));
     }
 
@@ -79,7 +80,7 @@ public class StickerTest {
     public void bundledPacksAreListedAndOneIsDeleted() throws Exception {
         String uid = Steps.user("h2");
         TestSupport.waitFor(() -> packs(uid).size() == 4, "bundled packs unpacked at login");
-        assertTrue(new File("/storage/emulated/legacy/myCarCool/566160a867540/info.txt").isFile());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "myCarCool/566160a867540/info.txt").isFile());
 
         PostSettingActivity settings = Robolectric.buildActivity(PostSettingActivity.class).setup().get();
         RecyclerView rows = settings.findViewById(R.id.recycler);
