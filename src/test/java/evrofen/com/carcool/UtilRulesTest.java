@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -24,6 +28,8 @@ import evrofen.com.carcool.bean.TopicBean;
 import evrofen.com.carcool.bean.UserBean;
 import evrofen.com.carcool.bean.TieZhiZipBean;
 import evrofen.com.carcool.util.DateUtil;
+import evrofen.com.carcool.util.GlobalConsts;
+import evrofen.com.carcool.util.HttpUtils;
 import evrofen.com.carcool.util.SticketManager;
 import evrofen.com.carcool.util.TopicDataManager;
 import evrofen.com.carcool.util.ZipExtractorTask;
@@ -93,6 +99,14 @@ public class UtilRulesTest {
         assertFalse(new File(dir, "56a1bbb06aaa9").isDirectory() && new File(dir, "56a1bbb06aaa9").list().length > 0);
         assertTrue(SticketManager.getInstance(RuntimeEnvironment.getApplication())
                 .getSticketInfo(MyApplication.bean.user_id).isEmpty());
+    }
+
+    @Test
+    public void getQueryValuesReachTheServerWhole() throws Exception {
+        List<NameValuePair> query = Arrays.asList(new BasicNameValuePair("select", "[49, 50]"), new BasicNameValuePair("limit", "16"));
+        String labels = EntityUtils.toString(HttpUtils.getEntity(GlobalConsts.LABLE_COMMON_URL, query, HttpUtils.METHOD_GET), "UTF-8");
+        assertTrue(labels.contains("\"label_id\":\"51\""));
+        assertFalse(labels.contains("\"label_id\":\"49\"") || labels.contains("\"label_id\":\"50\""));
     }
 
     private static TieZhiZipBean pack(String id, String file) {

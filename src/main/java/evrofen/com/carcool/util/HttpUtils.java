@@ -9,6 +9,7 @@ import evrofen.com.carcool.application.MyApplication;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,13 +71,13 @@ public class HttpUtils {
 		switch (method) {
 		case METHOD_GET:
 			// No '?' is added here, so uri must already end in '?' or '&'. For example, "list?"
-			// with a=1 and b=2 gives "list?a=1&b=2". Names and values are appended as given,
-			// without URL encoding.
+			// with a=1 and b=2 gives "list?a=1&b=2". Names are appended as given and values
+			// URL-encoded as UTF-8; a null value is sent as "null".
 			StringBuilder sb = new StringBuilder(uri);
 
 			if (params != null && !params.isEmpty()) {
 				for (NameValuePair p : params) {
-					sb.append(p.getName()).append('=').append(p.getValue()).append('&');
+					sb.append(p.getName()).append('=').append(URLEncoder.encode(String.valueOf(p.getValue()), "UTF-8")).append('&');
 				}
 
 				// Drops the trailing '&'. This runs only after at least one pair was appended, so
