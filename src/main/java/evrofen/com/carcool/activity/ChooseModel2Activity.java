@@ -175,9 +175,7 @@ public class ChooseModel2Activity extends Activity {
                 vh.genderIv.setImageDrawable(null);
             }
             
-            SimpleDraweeView mImageView = new SimpleDraweeView(mContext);
-            Gallery.LayoutParams lp = new Gallery.LayoutParams(Gallery.LayoutParams.WRAP_CONTENT, Gallery.LayoutParams.WRAP_CONTENT);
-            mImageView.setLayoutParams(lp);
+            SimpleDraweeView mImageView = vh.imageIV;
             mImageView.setImageURI(Uri.parse(topicBean.preview_pic));
             return convertView;
         }
