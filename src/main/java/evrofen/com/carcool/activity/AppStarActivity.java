@@ -70,12 +70,13 @@ public class AppStarActivity extends Activity {
                         gotoMain();
                     } else {
                         // "1" marks a forced update. The browser opens only for a URL containing
-                        // "http:", and the activity finishes either way without reaching main.
+                        // "http:" or "https:", and the activity finishes either way without
+                        // reaching main.
                         if ("1".equals(must_update)) {
                             ContentUtil.makeTestToast(AppStarActivity.this, getResources().getString(R.string.must_update));
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            if (update_url != null && update_url.contains("http:")) {
+                            if (update_url != null && (update_url.contains("http:") || update_url.contains("https:"))) {
                                 Uri content_url = Uri.parse(update_url);
                                 intent.setData(content_url);
                                 startActivity(intent);
@@ -91,9 +92,9 @@ public class AppStarActivity extends Activity {
     }
 
     /**
-     * Optional update dialog. Accepting with an "http:" URL opens it and returns without going to
-     * main. Any other URL shows update_fail and then goes to main, and declining also goes to
-     * main.
+     * Optional update dialog. Accepting with an "http:" or "https:" URL opens it and returns
+     * without going to main. Any other URL shows update_fail and then goes to main, and declining
+     * also goes to main.
      */
     private void showDialog(final String url, String version) {
         MiddleDialog<Object> updateDialog = new MiddleDialog<Object>(this, getResources().getString(R.string.version_update) + version, new MiddleDialog.onButtonCLickListener() {
@@ -102,7 +103,7 @@ public class AppStarActivity extends Activity {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 if (url != null ) {
-                    if(url.contains("http:")) {
+                    if(url.contains("http:") || url.contains("https:")) {
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         startActivity(intent);

@@ -241,13 +241,13 @@ public class MainActivity extends AppCompatActivity {
 			public void check(int status, String version, String must_update, String update_url) {
 				if (version != null) {
 					if (StringUtils.compareVersion(getVersion(), version) < 0) {
-						// For a must_update of "1", only a URL containing "http:" opens in the
-						// browser. Any other URL only gets the toast.
+						// For a must_update of "1", only a URL containing "http:" or "https:"
+						// opens in the browser. Any other URL only gets the toast.
 						if ("1".equals(must_update)) {
 							ContentUtil.makeTestToast(MainActivity.this, getResources().getString(R.string.must_update));
 							Intent intent = new Intent();
 							intent.setAction("android.intent.action.VIEW");
-							if (update_url != null && update_url.contains("http:")) {
+							if (update_url != null && (update_url.contains("http:") || update_url.contains("https:"))) {
 								Uri uri = Uri.parse(update_url);
 								intent.setData(uri);
 								startActivity(intent);
@@ -281,8 +281,8 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * The first listener opens url when it contains "http:" and otherwise shows update_fail. The
-	 * second listener does nothing.
+	 * The first listener opens url when it contains "http:" or "https:" and otherwise shows
+	 * update_fail. The second listener does nothing.
 	 */
 	private void showDialog(final String url, String version) {
 		MiddleDialog middleDialog3 = new MiddleDialog(MainActivity.this, getResources().getString(R.string.version_update) + version, new MiddleDialog.onButtonCLickListener() {
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
 				if (url != null) {
-					if (url.contains("http:")) {
+					if (url.contains("http:") || url.contains("https:")) {
 						Uri uri = Uri.parse(url);
 						intent.setData(uri);
 						startActivity(intent);

@@ -275,12 +275,12 @@ public class SettingActivity extends Activity  implements View.OnClickListener {
                     } else {
                         // A flag of "1" forces the update: the toast is shown and apk_path opens
                         // straight away, with no dialog. The download is opened only when apk_path
-                        // contains "http:".
+                        // contains "http:" or "https:".
                         if ("1".equals(flag)) {
                             ContentUtil.makeTestToast(SettingActivity.this, getResources().getString(R.string.must_update));
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            if (apk_path != null && apk_path.contains("http:")) {
+                            if (apk_path != null && (apk_path.contains("http:") || apk_path.contains("https:"))) {
                                 Uri uri = Uri.parse(apk_path);
                                 intent.setData(uri);
                                 startActivity(intent);
@@ -300,10 +300,10 @@ public class SettingActivity extends Activity  implements View.OnClickListener {
             public void onActivieButtonClick(Object bean, int position) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                // Only a url containing "http:" is opened. A null url or any other url shows
-                // update_fail instead.
+                // Only a url containing "http:" or "https:" is opened. A null url or any other url
+                // shows update_fail instead.
                 if (url != null) {
-                    if (url.contains("http:")) {
+                    if (url.contains("http:") || url.contains("https:")) {
                         Uri uri = Uri.parse(url);
                         intent.setData(uri);
                         startActivity(intent);
