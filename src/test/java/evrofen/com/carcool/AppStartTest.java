@@ -101,6 +101,20 @@ public class AppStartTest {
     }
 
     @Test
+    public void mainHoldsOneMessageReceiverWhileShownAndNoneWhenLeft() {
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.pause().resume();
+        assertEquals(1, messageReceivers());
+        c.pause().stop().destroy();
+        assertEquals(0, messageReceivers());
+    }
+
+    private static long messageReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver.getClass().getName().endsWith("MainActivity$MyBroadcastReciver")).count();
+    }
+
+    @Test
     public void settingsAboutRowSaysNoUpdateNeededWhenCurrent() {
         SettingActivity s = open(SettingActivity.class, null);
         click(s, R.id.rl_about_carcool);

@@ -193,8 +193,8 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * This runs on every resume. It starts MyService again and registers a fresh receiver instance
-	 * each time.
+	 * This runs on every resume. It starts MyService again and registers a fresh receiver instance,
+	 * which onPause unregisters.
 	 */
 	@Override
 	protected void onResume() {
@@ -221,6 +221,12 @@ public class MainActivity extends AppCompatActivity {
 			ContentUtil.makeLog("userf", userFragment.getCurrentpage() + "");
 			userFragment.loadData();
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(mybroadcastReciver);
 	}
 
 	@Override
