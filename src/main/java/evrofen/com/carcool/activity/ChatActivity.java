@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.SpannableString;
@@ -35,7 +34,6 @@ import evrofen.com.carcool.util.ContentUtil;
 import evrofen.com.carcool.util.ImageUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -142,13 +140,8 @@ public class ChatActivity extends Activity {
                 String name = (String) parent.getItemAtPosition(position);
                 SpannableString token = new SpannableString("[" + name + "]");
                 try {
-                    InputStream in = getAssets().open("face/png/" + name);
-                    try {
-                        token.setSpan(new ImageSpan(ChatActivity.this, ImageUtils.big(BitmapFactory.decodeStream(in), 1.0f)),
-                                0, token.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    } finally {
-                        in.close();
-                    }
+                    token.setSpan(new ImageSpan(ChatActivity.this, ImageUtils.big(ImageUtils.face(ChatActivity.this, name), 1.0f)),
+                            0, token.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -473,17 +473,17 @@ public class InputDetialsActivity extends Activity implements TopicControl.Topic
                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                            frames[finalJ] = loadedImage;
                                        ContentUtil.makeLog("lzz", "1111111111111111111:" +"finalJ:"+ finalJ +"size:"+content.sequence_pic.size());
-                                       frameDone(frames, done);
+                                       BitmapUtils.frameDone(frames, done, animationDrawable, pic_Iv, ISTANCE);
                                }
 
                                    @Override
                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                                       frameDone(frames, done);
+                                       BitmapUtils.frameDone(frames, done, animationDrawable, pic_Iv, ISTANCE);
                                    }
 
                                    @Override
                                    public void onLoadingCancelled(String imageUri, View view) {
-                                       frameDone(frames, done);
+                                       BitmapUtils.frameDone(frames, done, animationDrawable, pic_Iv, ISTANCE);
                                    }
                            });
 
@@ -762,15 +762,5 @@ public class InputDetialsActivity extends Activity implements TopicControl.Topic
         // Pairs with the register in onCreate, so events stop reaching a finished activity.
         EventBus.getDefault().unregister(this);
 
-    }
-
-    private void frameDone(Bitmap[] frames, int[] done) {
-        if (++done[0] < frames.length) return;
-        for (Bitmap frame : frames) {
-            if (frame != null) animationDrawable.addFrame(BitmapUtils.bitmapToDrawble(frame, ISTANCE), 100);
-        }
-        animationDrawable.setOneShot(false);
-        pic_Iv.setBackgroundDrawable(animationDrawable);
-        animationDrawable.start();
     }
 }

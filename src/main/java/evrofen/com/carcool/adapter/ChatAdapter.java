@@ -3,7 +3,6 @@ package evrofen.com.carcool.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -26,7 +25,6 @@ import evrofen.com.carcool.util.DateUtil;
 import evrofen.com.carcool.util.ImageUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -232,13 +230,7 @@ public class ChatAdapter extends BaseAdapter {
             String png_name = tempText.substring("[".length(),tempText.length() - "]".length());
             ContentUtil.makeLog("lzz", "截取" + png_name);
             try {
-                InputStream is = context.getAssets().open("face/png/" + png_name);
-                Bitmap bm;
-                try {
-                    bm = BitmapFactory.decodeStream(is);
-                } finally {
-                    is.close();
-                }
+                Bitmap bm = ImageUtils.face(context, png_name);
                 // EXCLUSIVE_EXCLUSIVE keeps text typed at either edge out of the image span.
                 sb.setSpan(new ImageSpan(context, ImageUtils.big(bm,1.25f)),
                         m.start(),

@@ -2,7 +2,6 @@ package evrofen.com.carcool.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -19,7 +18,6 @@ import evrofen.com.carcool.util.ContentUtil;
 import evrofen.com.carcool.util.ImageUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -129,13 +127,7 @@ public class CommentAdapter extends BaseAdapter {
 			ContentUtil.makeLog("lzz", "\ufffd\ufffd\u0221" + png);
 			try {
 
-				InputStream is = mContext.getAssets().open("face/png/" + png);
-				Bitmap bm;
-				try {
-					bm = BitmapFactory.decodeStream(is);
-				} finally {
-					is.close();
-				}
+				Bitmap bm = ImageUtils.face(mContext, png);
 				sb.setSpan(new ImageSpan(mContext, ImageUtils.big(bm, 1.0F)), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -1,7 +1,6 @@
 package evrofen.com.carcool.adapter;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -10,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import evrofen.com.carcool.R;
+import evrofen.com.carcool.util.ImageUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -56,19 +55,10 @@ public class FaceGVAdapter extends BaseAdapter {
 
     protected void bind(ImageView iv, TextView tv, int position) {
         tv.setText(list.get(position));
-        InputStream is = null;
         try {
-            is = context.getAssets().open("face/png/" + list.get(position));
-            iv.setImageBitmap(BitmapFactory.decodeStream(is));
+            iv.setImageBitmap(ImageUtils.face(context, list.get(position)));
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 }

@@ -2,7 +2,6 @@ package evrofen.com.carcool.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -22,7 +21,6 @@ import evrofen.com.carcool.util.DateUtil;
 import evrofen.com.carcool.util.ImageUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -163,13 +161,7 @@ public class MsgWrapperAdapter extends BaseAdapter {
             String png = tempText.substring("[".length(), tempText.length()
                     - "]".length());
             try {
-                InputStream is = context.getAssets().open("face/png/" + png);
-                Bitmap bm;
-                try {
-                    bm = BitmapFactory.decodeStream(is);
-                } finally {
-                    is.close();
-                }
+                Bitmap bm = ImageUtils.face(context, png);
                 // The span covers the whole token, brackets included, so the image replaces it.
                 // The bitmap is scaled by 1.25.
                 sb.setSpan(new ImageSpan(context, ImageUtils.big(bm, 1.25f)),

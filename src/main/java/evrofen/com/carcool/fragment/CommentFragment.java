@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -80,7 +79,6 @@ import evrofen.com.carcool.util.ImageUtils;
 import evrofen.com.carcool.util.MapUtil;
 import evrofen.com.carcool.util.TopicDataManager;
 
-import java.io.InputStream;
 import java.io.Serializable;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -532,17 +530,17 @@ public class CommentFragment extends Fragment implements TopicControl.TopicCallB
 							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 								frames[finalI] = loadedImage;
 								ContentUtil.makeLog("lzz","1111111111111111111:"+"finalJ:"+finalI+"size:"+last.sequence_pic.size());
-								frameDone(frames, done);
+								BitmapUtils.frameDone(frames, done, animationDrawable, pic_Iv, getActivity());
 							}
 
 							@Override
 							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-								frameDone(frames, done);
+								BitmapUtils.frameDone(frames, done, animationDrawable, pic_Iv, getActivity());
 							}
 
 							@Override
 							public void onLoadingCancelled(String imageUri, View view) {
-								frameDone(frames, done);
+								BitmapUtils.frameDone(frames, done, animationDrawable, pic_Iv, getActivity());
 							}
 						});
 					}
@@ -667,15 +665,6 @@ public class CommentFragment extends Fragment implements TopicControl.TopicCallB
 				currentPage = currentPage - 1;
 			}
 		}
-	}
-	private void frameDone(Bitmap[] frames, int[] done) {
-		if (++done[0] < frames.length) return;
-		for (Bitmap frame : frames) {
-			if (frame != null) animationDrawable.addFrame(BitmapUtils.bitmapToDrawble(frame, getActivity()), 100);
-		}
-		animationDrawable.setOneShot(false);
-		pic_Iv.setBackgroundDrawable(animationDrawable);
-		animationDrawable.start();
 	}
 	/**
 	 * Adds a thumbnail to the container for every chain entry. Only the last entry also gets a
@@ -913,13 +902,7 @@ public class CommentFragment extends Fragment implements TopicControl.TopicCallB
 			// the asset cannot be read, the bracket text is returned without an image.
 			String tempText = "[" + png + "]";
 			sb.append(tempText);
-			InputStream is = getActivity().getAssets().open("face/png/" + png);
-			Bitmap bm;
-			try {
-				bm = BitmapFactory.decodeStream(is);
-			} finally {
-				is.close();
-			}
+			Bitmap bm = ImageUtils.face(getActivity(), png);
 			sb.setSpan(new ImageSpan(getActivity(), ImageUtils.big(bm, 1.0f)), sb.length() - tempText.length(), sb.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} catch (Exception e) {
 			e.printStackTrace();

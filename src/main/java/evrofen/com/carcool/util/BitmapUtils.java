@@ -3,8 +3,10 @@ package evrofen.com.carcool.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 
@@ -13,6 +15,21 @@ public class BitmapUtils {
 
     public static Drawable bitmapToDrawble(Bitmap bitmap, Context context) {
         return new BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    /**
+     * Counts one ended load (loaded, failed or cancelled) of an animation's frames in done[0].
+     * After the last one, the loaded frames go into animation in list order, 100 ms each, and it
+     * loops as target's background.
+     */
+    public static void frameDone(Bitmap[] frames, int[] done, AnimationDrawable animation, View target, Context context) {
+        if (++done[0] < frames.length) return;
+        for (Bitmap frame : frames) {
+            if (frame != null) animation.addFrame(bitmapToDrawble(frame, context), 100);
+        }
+        animation.setOneShot(false);
+        target.setBackgroundDrawable(animation);
+        animation.start();
     }
 
     /**

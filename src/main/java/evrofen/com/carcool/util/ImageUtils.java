@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public class ImageUtils {
@@ -47,6 +48,13 @@ public class ImageUtils {
             ContentUtil.makeToast(context, "已保存到相册");
         } catch (IOException e) {
             ContentUtil.makeToast(context, "保存失败");
+        }
+    }
+
+    /** Decodes the face picture assets/face/png/name, closing the asset stream. */
+    public static Bitmap face(Context context, String name) throws IOException {
+        try (InputStream in = context.getAssets().open("face/png/" + name)) {
+            return BitmapFactory.decodeStream(in);
         }
     }
 
