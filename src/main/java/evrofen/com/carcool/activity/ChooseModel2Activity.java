@@ -175,8 +175,7 @@ public class ChooseModel2Activity extends Activity {
                 vh.genderIv.setImageDrawable(null);
             }
             
-            SimpleDraweeView mImageView = vh.imageIV;
-            mImageView.setImageURI(Uri.parse(topicBean.preview_pic));
+            vh.imageIV.setImageURI(Uri.parse(topicBean.preview_pic));
             return convertView;
         }
 

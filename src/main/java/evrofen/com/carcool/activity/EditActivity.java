@@ -684,9 +684,7 @@ public class EditActivity extends GraphProcessActivity {
      */
     public String getFromAssets(String fileName) {
         String result = "";
-        InputStream in = null;
-        try {
-            in = getResources().getAssets().open(fileName);
+        try (InputStream in = getResources().getAssets().open(fileName)) {
             // 获取文件的字节数
             int lenght = in.available();
             // 创建byte数组
@@ -696,14 +694,6 @@ public class EditActivity extends GraphProcessActivity {
             result = EncodingUtils.getString(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return result;
     }
@@ -738,25 +728,16 @@ public class EditActivity extends GraphProcessActivity {
             conn.setDoInput(true);
             try {
                 if (conn.getResponseCode() == 200) {
-                    InputStream is = conn.getInputStream();
-                    FileOutputStream fos = new FileOutputStream(imageFile);
-                    boolean done = false;
-                    try {
+                    try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(imageFile)) {
                         byte[] buffer = new byte[1024];
                         int len = 0;
                         while ((len = is.read(buffer)) != -1) {
                             fos.write(buffer, 0, len);
                         }
-                        done = true;
-                    } finally {
-                        try {
-                            is.close();
-                        } finally {
-                            fos.close();
-                            if (!done) {
-                                imageFile.delete();
-                            }
-                        }
+                    } catch (Exception e) {
+                        // A broken download leaves no partial file to be taken as cached later.
+                        imageFile.delete();
+                        throw e;
                     }
                     result = imageFile;
                 }
